@@ -1,0 +1,30 @@
+package com.branenex.z.components.settings;
+
+import com.branenex.core.info.PreferenceStore;
+
+public class NightModeSettings {
+
+    /**
+     * Absent key yields "0", so 0 is the default. Integer.parseInt throws NumberFormatException if
+     * the stored text is not an integer.
+     */
+    public static int getReadingNightMode() {
+        PreferenceStore prefStore = PreferenceStore.getInstance();
+        String str = prefStore.getString("SettingReadingIsNight", "0");
+        return Integer.parseInt(str);
+    }
+
+    /**
+     * Stored as decimal text so the string-based getters can parse it back.
+     */
+    public static void setReadingNightMode(int value) {
+        PreferenceStore prefStore = PreferenceStore.getInstance();
+        prefStore.putString("SettingReadingIsNight", value + "");
+    }
+
+    public static int isNightMode() {
+        PreferenceStore prefStore = PreferenceStore.getInstance();
+        String str = prefStore.getString("SettingIsNight", "0");
+        return Integer.parseInt(str);
+    }
+}

@@ -1,0 +1,37 @@
+package com.branenex.z.readerengine.listeners;
+
+/**
+ * View-side actions and events: page turns, scrolling, styling, selection, menu and refresh.
+ */
+public interface ReaderViewListener {
+
+    void turnToNextPage();
+
+    void setScrollOffset(float x, float y);
+
+    void setTextColor(int color);
+
+    void setNightMode(boolean nightMode);
+
+    void turnToPreviousPage();
+
+    void scrollBy(float dx, float dy);
+
+    void setFontSize2(int modeSize);
+
+    void setFullScreen(boolean checked);
+
+    void onDrawFinished();
+
+    void onPageChanged();
+
+    void onSelectionStart();
+
+    void onSelectionEnd();
+
+    void showMenu();
+
+    void hideMenu();
+
+    void onRefresh();
+}

@@ -1,0 +1,8 @@
+package com.branenex.z.readerengine.view.menu;
+
+/**
+ * Empty base type with no state or behaviour.
+ */
+public class ReaderMenuBase
+{
+}

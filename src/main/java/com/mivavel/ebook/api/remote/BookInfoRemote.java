@@ -1,0 +1,21 @@
+package com.mivavel.ebook.api.remote;
+
+import com.mivavel.ebook.api.client.RetrofitClient;
+import com.mivavel.ebook.api.BookApi;
+import com.mivavel.ebook.contract.BookInfoPresenter;
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.BookInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * Each call builds a BookApi proxy. No request is sent until the returned Observable is
+ * subscribed.
+ */
+public class BookInfoRemote implements BookInfoPresenter {
+
+    @Override
+    public Observable<BaseResponse<BookInfo>> getBookInfo(String uid, String id) {
+        return RetrofitClient.getInstance().createService(BookApi.class).getBookInfo(uid, id);
+    }
+}

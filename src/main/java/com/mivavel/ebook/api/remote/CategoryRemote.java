@@ -1,0 +1,17 @@
+package com.mivavel.ebook.api.remote;
+
+import com.mivavel.ebook.api.client.RetrofitClient;
+import com.mivavel.ebook.api.BookApi;
+import com.mivavel.ebook.contract.CatePresenter;
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.CateData;
+
+import io.reactivex.Observable;
+
+public class CategoryRemote implements CatePresenter {
+    @Override
+    public Observable<BaseResponse<CateData>> getCategories(String cid) {
+        // getCategories maps to getCateIndex, and cid is forwarded with no null or empty check.
+        return RetrofitClient.getInstance().createService(BookApi.class).getCateIndex(cid);
+    }
+}

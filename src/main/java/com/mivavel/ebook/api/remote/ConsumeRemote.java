@@ -1,0 +1,19 @@
+package com.mivavel.ebook.api.remote;
+
+import com.mivavel.ebook.api.client.RetrofitClient;
+import com.mivavel.ebook.api.UserApi;
+import com.mivavel.ebook.contract.ConsumePresenter;
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.ConsumeData;
+
+import io.reactivex.Observable;
+
+public class ConsumeRemote implements ConsumePresenter {
+
+    @Override
+    public Observable<BaseResponse<ConsumeData>> getConsumeRecords(String cid, int page) {
+        // Consumption records come from UserApi, not BookApi, and cid and page are forwarded
+        // unchecked.
+        return RetrofitClient.getInstance().createService(UserApi.class).getConsumed(cid, page);
+    }
+}

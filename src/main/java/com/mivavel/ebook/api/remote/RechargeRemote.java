@@ -1,0 +1,32 @@
+package com.mivavel.ebook.api.remote;
+
+import com.mivavel.ebook.api.client.RetrofitClient;
+import com.mivavel.ebook.api.PayApi;
+import com.mivavel.ebook.api.UserApi;
+import com.mivavel.ebook.contract.ObjectPresenter;
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.RechargeData;
+import com.mivavel.ebook.mvp.model.entity.RechargeRecordData;
+
+import io.reactivex.Observable;
+
+public class RechargeRemote implements ObjectPresenter {
+
+    @Override
+    public Observable<BaseResponse<RechargeData>> getRechargeInfo() {
+        // The names cross here: getRechargeInfo calls getPropGoods, while getRechargeOptions calls
+        // PayApi's getRechargeInfo. Match on the call, not the method name.
+        return RetrofitClient.getInstance().createService(PayApi.class).getPropGoods();
+    }
+
+    @Override
+    public Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String cid, int page) {
+        // Recharge records come from UserApi, not PayApi.
+        return RetrofitClient.getInstance().createService(UserApi.class).getRechargeLog(cid, page);
+    }
+
+    @Override
+    public Observable<BaseResponse<RechargeData>> getRechargeOptions() {
+        return RetrofitClient.getInstance().createService(PayApi.class).getRechargeInfo();
+    }
+}

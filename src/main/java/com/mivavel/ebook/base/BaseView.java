@@ -1,0 +1,14 @@
+package com.mivavel.ebook.base;
+
+/**
+ * Callbacks a presenter uses to drive a screen's loading state.
+ */
+public interface BaseView {
+    void hideLoading();
+
+    void showLoading();
+
+    void onRetry();
+
+    void onComplete2();
+}

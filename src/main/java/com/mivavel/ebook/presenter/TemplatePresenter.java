@@ -1,0 +1,88 @@
+package com.mivavel.ebook.presenter;
+
+import com.mivavel.ebook.contract.DataView;
+import com.mivavel.ebook.api.remote.TemplateRemote;
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.Template2Data;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Loads template book pages, with an optional tag key, for a DataView.
+ */
+public class TemplatePresenter {
+    private DataView view;
+    private final TemplateRemote repository;
+
+    public TemplatePresenter(DataView view) {
+        this.view = view;
+        this.repository = new TemplateRemote();
+    }
+
+    public void loadTemplate(String token, int pageNum) {
+        repository.getTemplateBooks(token, pageNum).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                doOnSubscribe(disposable -> {
+                    view.showLoading();
+                })
+                .doFinally(() -> view.hideLoading()).
+                subscribe(new DisposableObserver<BaseResponse<Template2Data>>() {
+                    @Override
+                    public void onNext(BaseResponse<Template2Data> response) {
+                        // onRetry follows showData only on success. An error calls onComplete2,
+                        // and an unsuccessful response calls neither.
+                        if (response.isSuccess()) {
+                            view.showData(response.getData());
+                            view.onRetry();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onComplete2();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Same flow as loadTemplate, filtered by key.
+     */
+    public void loadTemplateWithKey(String key, String token, int pageNum) {
+        repository.getTemplateBooksByTag(key, token, pageNum).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(AndroidSchedulers.mainThread()).
+                doOnSubscribe(disposable -> {
+                    view.showLoading();
+                })
+                .doFinally(() -> view.hideLoading()).
+                subscribe(new DisposableObserver<BaseResponse<Template2Data>>() {
+                    @Override
+                    public void onNext(BaseResponse<Template2Data> response) {
+                        if (response.isSuccess()) {
+                            view.showData(response.getData());
+                            view.onRetry();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onComplete2();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+}

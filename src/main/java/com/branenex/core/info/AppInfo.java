@@ -291,7 +291,7 @@ public class AppInfo {
 		// The order is telephony id, stored "UUID", MAC address, then a random id. Only the last
 		// two are written back to the preference.
 		if (deviceId == null || deviceId.length() == 0) {
-			deviceId = PreferenceStore.getInstance().getString("UUID", "");
+			deviceId = PreferenceStore.getInstance().getValue("UUID", "");
 
 			if (deviceId.equals("")) {
 				// 首先，将device id写到preference
@@ -304,7 +304,7 @@ public class AppInfo {
 					// "123e4567e89b12d".
 					deviceId = uuid.toString().replaceAll("-", "").substring(0, 15);
 				}
-				PreferenceStore.getInstance().putString("UUID", deviceId);
+				PreferenceStore.getInstance().setValue("UUID", deviceId);
 			}
 		}
 		

@@ -409,7 +409,7 @@ public class TextPageLayout extends AbstractPageLayout {
                         if (isTitleOrPara) {
                             if (rcount == 0) {
                                 yOrigin = readerConfig.getHeaderInset()
-                                        + TextMeasure.measureHeight(readerConfig.getTitlePaint());
+                                        + TextMeasure.getFontHeight(readerConfig.getTitlePaint());
                                 len = yOrigin;
                             } else {
                                 lineAdvance = readerConfig
@@ -427,7 +427,7 @@ public class TextPageLayout extends AbstractPageLayout {
                                         .getTopMargin(false);
                             } else {
                                 yOrigin = y + (rcount == 0 ? TextMeasure
-                                        .measureHeight(readerConfig.getBodyPaint()) : (hasWrapLine ? lineSpace
+                                        .getFontHeight(readerConfig.getBodyPaint()) : (hasWrapLine ? lineSpace
                                         * paragraphSpace : lineSpace));
                                 lineAdvance = hasWrapLine ? lineSpace * paragraphSpace : lineSpace;
                             }

@@ -46,7 +46,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     protected boolean isContentReady = true;
     protected boolean isFlipping, showMarkPop, isAborted, isPageTurning;
     protected boolean isScrollPending, isTouchActive, isFlipReset, isAnimating;
-    protected boolean isFlipPending;
+    protected boolean isFlipPending, isFlipPrepared;
     protected boolean longPressMarkEnabled, isLongPressed, isLongPressDisabled;
     protected String algInfo;
     protected boolean boundaryHintShown;
@@ -164,7 +164,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         isFlipping = false;
         showMarkPop = true;
         currentView.showPage();
-        currentView.refresh(null);
+        currentView.draw((Rect) null);
         pageFlipListener.setScrollOffset(x, y);
     }
 
@@ -279,12 +279,12 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     public void refreshPages() {
         if(currentView != null) {
             Logger.error("refresh mCurrentView");
-            currentView.refresh(null);
+            currentView.draw((Rect) null);
         }
         if(nextView != null) {
             Logger.error("refresh mNextView");
             // The next page is refreshed with pageBounds, while the current page gets null.
-            nextView.refresh(pageBounds);
+            nextView.draw(pageBounds);
         }
     }
 

@@ -68,7 +68,7 @@ public class HorizontalPageView extends BasePageView {
     @Override
     public boolean handleTouch(MotionEvent event, boolean isTouching) {
         isTouchActive = isTouching;
-        mGesDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         float x = event.getX();
         float y = event.getY();
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -342,11 +342,11 @@ public class HorizontalPageView extends BasePageView {
         if (!isFlipPrepared) {
             int dir = TouchZones.compare(lastX, endX);
             if (dir == 2) {
-                // showLastPageHint() is evaluated before hasNextPage() on every move that reaches
+                // isLastPageHintShown() is evaluated before hasNextPage() on every move that reaches
                 // here.
-                if (showLastPageHint() && !controller.hasNextPage()) return false;
+                if (isLastPageHintShown() && !controller.hasNextPage()) return false;
             } else if (dir == 1) {
-                if (showFirstPageHint() && !controller.hasPrevPage()) return false;
+                if (isFirstPageHintShown() && !controller.hasPrevPage()) return false;
             }
         }
 
@@ -364,7 +364,7 @@ public class HorizontalPageView extends BasePageView {
         isAborted = true;
         if (!isLongPressDisabled && isTouchActive && !showMarkPop) {
             int zone = TouchZones.zoneOf(e.getX(), e.getY(), viewWidth, viewHeight);
-            handleTapZone(zone);
+            flipPage(zone);
         }
         return true;
     }

@@ -79,7 +79,7 @@ public class HorizontalSlidePageView extends BasePageView {
             if (isAborted || isLongPressed || isLongPressDisabled || boundaryHintShown || isFlipPending || distance <= 5) {
                 if (isLongPressDisabled) {
                     if (isLongPressed || (isFlipping && !isAborted)) {
-                        endDrag(event.getX(), event.getY());
+                        beginDrag(event.getX(), event.getY());
                     }
                     if (isAborted && showMarkPop && isTouchActive) {
                         pageFlipListener.onSelectionStart();
@@ -328,12 +328,12 @@ public class HorizontalSlidePageView extends BasePageView {
             if (!isScrollPending) {
                 int zones = TouchZones.compare(lastX, x_move);
                 if(zones==2){
-                    if (showLastPageHint() && !controller.hasNextChapter()) {
+                    if (isLastPageHintShown() && !controller.hasNextChapter()) {
                         return false;
                     }
                 }
                 else if(zones==1){
-                    if (showFirstPageHint() && !controller.hasPreviousChapter()) {
+                    if (isFirstPageHintShown() && !controller.hasPreviousChapter()) {
                         return false;
                     }
                 }

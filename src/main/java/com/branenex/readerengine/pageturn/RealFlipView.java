@@ -3,7 +3,7 @@ package com.branenex.readerengine.pageturn;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.RectF;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -115,7 +115,7 @@ public class RealFlipView extends BasePageView {
             } else {
                 characterCount = currentPage.getFooter();
             }
-            RectF retryRect = renderer.drawRetryPanel(canvas,
+            Rect retryRect = renderer.drawRetryPanel(canvas,
                     currentPage.getCharCount(), characterCount,
                     controller.getChapterTitle(), viewWidth, viewHeight,
                     settings.getChapterTitlePaint(), settings.getAccentPaint(), settings.getWhitePaint());
@@ -126,24 +126,24 @@ public class RealFlipView extends BasePageView {
         renderer.drawPageInfo(canvas, pageCount, currentPercent, batteryPercent);
     }
 
-    // starts loading the images referenced by the page's lines
+    // starts loading the images referenced by the page's elements
     private void loadPageImages(ReaderPage page) {
         if (page != null) {
-            for (int i = 0; i < page.getLines().size(); i++) {
-                // Every line is cast to TextLine. Null lines are skipped, and both element and
-                // hint image URLs are requested.
-                TextLine line = (TextLine) page.getLines().get(i);
-                if (line != null) {
-                    PageElement element = line.getElement();
-                    if (element != null) {
-                        String url = element.getImageUrl();
+            for (int i = 0; i < page.getElements().size(); i++) {
+                // Null elements are skipped; an image line's URL and an author hint's image URL
+                // are requested.
+                PageElement element = page.getElements().get(i);
+                if (element != null) {
+                    TextLine line = element.getLine();
+                    if (line != null) {
+                        String url = line.getText();
                         if (!TextUtils.isEmpty(url)) {
                             loadImage(url);
                         }
                     }
-                    PageHint hint = line.getHint();
+                    PageHint hint = element.getHint();
                     if (hint != null) {
-                        String url = hint.getImageUrl();
+                        String url = hint.getText();
                         if (!TextUtils.isEmpty(url)) {
                             loadImage(url);
                         }
@@ -270,7 +270,7 @@ public class RealFlipView extends BasePageView {
             renderer.setContent(content);
             // A null page maps to index 0. setNextPageContent leaves the index as it was, and the
             // renderer is shared, so the last call decides its state.
-            renderer.setPageIndex(page == null ? 0 : page.getLineNo());
+            renderer.setPageIndex(page == null ? 0 : page.getWidth());
         }
         drawPage(page, content, frontCanvas);
     }
@@ -427,10 +427,10 @@ public class RealFlipView extends BasePageView {
                     if (!isScrollPending) {
                         int zone = TouchZones.compare(currentX, x1);
                         if (zone == 2) {
-                            if (showLastPageHint() && !controller.hasNextChapter()) {
+                            if (isLastPageHintShown() && !controller.hasNextChapter()) {
                                 return false;
                             }
-                        } else if (zone == 1 && showFirstPageHint() && !controller.hasPreviousChapter()) {
+                        } else if (zone == 1 && isFirstPageHintShown() && !controller.hasPreviousChapter()) {
                             return false;
                         }
                     }
@@ -465,7 +465,7 @@ public class RealFlipView extends BasePageView {
         // handleTouch.
         isAborted = true;
         if (!isLongPressDisabled && isTouchActive && !showMarkPop) {
-            byte zone = TouchZones.zoneOf(motionEvent.getX(), motionEvent.getY(), viewWidth, viewHeight);
+            int zone = TouchZones.zoneOf(motionEvent.getX(), motionEvent.getY(), viewWidth, viewHeight);
             flipPage(zone);
         }
         return true;

@@ -27,7 +27,6 @@ import com.branenex.z.readerengine.pagerender.scroll.ScrollEvent;
 import com.branenex.z.readerengine.pagerender.scroll.ScrollStateListener;
 import com.branenex.z.readerengine.style.ReaderStyle;
 import com.branenex.z.readerengine.decor.StatusBarView2;
-import com.branenex.z.readerengine.view.pageview.BasePageContentView;
 import com.branenex.readerengine.pageview.ContentPageView2;
 import com.branenex.readerengine.pageview.ReaderPageView;
 
@@ -271,7 +270,7 @@ public class ScrollPagerView extends BasePageView {
             try {
                 LongPayload payload = new LongPayload(111);
                 payload.setTimestamp(controller.getChapterId());
-                AdManager.getInstance().send(payload);
+                AdManager.getInstance().post(payload);
             } catch (Exception ex) {
                 Logger.logException(ex);
             }
@@ -477,7 +476,7 @@ public class ScrollPagerView extends BasePageView {
     protected void handleOverScroll() {
         Logger.error("handleOverScroll");
         // At a boundary the hint is shown instead of loading, and the gesture state is reset.
-        if (isDragging && showLastPageHint() || !isDragging && showFirstPageHint()) {
+        if (isDragging && isLastPageHintShown() || !isDragging && isFirstPageHintShown()) {
             onFlipStart();
             return;
         }
@@ -523,7 +522,7 @@ public class ScrollPagerView extends BasePageView {
     private int footerHeightOf(ReaderPageView pageView) {
         if (null == pageView) return 0;
 
-        BasePageContentView page = pageView.getPageView();
+        com.branenex.readerengine.pageview.BasePageView page = pageView.getPageView();
         // Falls back to 56dp when there is no content view or it is not a ContentPageView2.
         // Without a page view the result is 0.
         if (null == page) return dpToPx(56);
@@ -536,7 +535,7 @@ public class ScrollPagerView extends BasePageView {
     }
 
     @Override
-    protected boolean showLastPageHint() {
+    protected boolean isLastPageHintShown() {
         final int chapter = controller.getChapterIndex();
         final int total = controller.getChapterCount();
         // Only the last chapter shows the hint, and only once per gesture, because onFlipStart
@@ -567,7 +566,7 @@ public class ScrollPagerView extends BasePageView {
     public void refreshPages() {
         if (null != currentView) {
             Logger.error("refresh mCurrentView");
-            currentView.shouldRebuild(null);
+            currentView.setVisibleRect(null);
         }
         if (null != statusBar) {
             statusBar.invalidate();

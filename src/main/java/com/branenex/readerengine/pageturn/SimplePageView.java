@@ -37,7 +37,7 @@ public class SimplePageView extends BasePageView {
             // same branch as an aborted gesture.
             if (isAborted || isLongPressed || isLongPressDisabled || boundaryHintShown||isFlipPending || startX <= 0) {
                 if (isLongPressDisabled && (isLongPressed || (isFlipping && !isAborted))) {
-                    endDrag(currentX, currentY);
+                    beginDrag(currentX, currentY);
                 }
                 if (isAborted && showMarkPop && isTouchActive) {
                     pageFlipListener.onSelectionStart();
@@ -169,12 +169,12 @@ public class SimplePageView extends BasePageView {
             if (!isScrollPending) {
                 int zones = TouchZones.compare(lastX, x_move);
                 if(zones==2){
-                    if (showLastPageHint() && !controller.hasNextChapter()) {
+                    if (isLastPageHintShown() && !controller.hasNextChapter()) {
                         return false;
                     }
                 }
                 else if(zones==1){
-                    if (showFirstPageHint() && !controller.hasPreviousChapter()) {
+                    if (isFirstPageHintShown() && !controller.hasPreviousChapter()) {
                         return false;
                     }
                 }

@@ -67,7 +67,7 @@ public class VerticalPageView extends BasePageView {
     @Override
     public boolean handleTouch(MotionEvent event, boolean isTouching) {
         isTouchActive = isTouching;
-        mGesDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         float x = event.getX();
         float y = event.getY();
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -325,13 +325,13 @@ public class VerticalPageView extends BasePageView {
         if (!isFlipPrepared) {
             int dir = TouchZones.compare(lastY, endY);
             if (dir == 2) {
-                // showLastPageHint() is evaluated before hasNextPage() on every move that reaches
+                // isLastPageHintShown() is evaluated before hasNextPage() on every move that reaches
                 // here.
-                if (showLastPageHint() && !controller.hasNextPage()) {
+                if (isLastPageHintShown() && !controller.hasNextPage()) {
                     return false;
                 }
             } else if (dir == 1) {
-                if (showFirstPageHint() && !controller.hasPrevPage()) {
+                if (isFirstPageHintShown() && !controller.hasPrevPage()) {
                     return false;
                 }
             }
@@ -349,8 +349,8 @@ public class VerticalPageView extends BasePageView {
         // Marks the gesture as a tap, so the release in handleTouch skips the drag branch.
         isAborted = true;
         if (!isLongPressDisabled && isTouchActive && !showMarkPop) {
-            int zone = TouchZones.verticalZoneOf(e.getX(), e.getY(), viewWidth, viewHeight);
-            handleTapZone(zone);
+            int zone = TouchZones.horizontalZoneOf(e.getX(), e.getY(), viewWidth, viewHeight);
+            flipPage(zone);
         }
         return true;
     }

@@ -28,7 +28,7 @@ import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.AppContext;
 import com.branenex.z.core.WeakHandler;
 import com.branenex.z.core.log.Logger;
-import com.branenex.z.core.manager.AdManager;
+import com.branenex.z.core.util.AdManager;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.entity.RichText;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
@@ -274,7 +274,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                             loadingDialog.dismiss();
                         if (callback != null && callback instanceof ReaderController) {
                             ((ReaderController) callback).setChapterId(pageId);
-                            ((ReaderController) callback).setBookNameAnimated(R.string.dingyue_chenggong, true);
+                            ((ReaderController) callback).setBookNameAnimated(getContext().getString(R.string.dingyue_chenggong), true);
                             reportBuyEvent(String.valueOf(bookId), String.valueOf(pageId));
                         }
                     }

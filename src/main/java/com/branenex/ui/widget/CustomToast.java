@@ -115,7 +115,7 @@ public class CustomToast {
         if (iconType == noSignal) {
             imgView.setVisibility(View.GONE);
         } else if (iconType == errorSignal) {
-            imgView.setVisibility(View.GONE);
+            imgView.setVisibility(View.VISIBLE);
             imgView.setImageResource(R.drawable.qdtoast_failure);
         } else if (iconType == success) {
             imgView.setVisibility(View.VISIBLE);

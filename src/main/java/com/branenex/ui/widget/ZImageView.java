@@ -19,7 +19,7 @@ import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.core.info.PreferenceStore;
 import com.branenex.z.core.log.Logger;
 import com.branenex.z.core.network.NetworkUtil;
-import com.facebook.drawee.drawable.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -28,7 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  * Loads images through the Fresco image pipeline. It registers with an enclosing ImageRecyclerView
  * so that loads made while scrolling can be redone when scrolling stops.
  */
-public class ZImageView extends com.facebook.drawee.d.e
+public class ZImageView extends com.facebook.drawee.view.SimpleDraweeView
         implements ImageRecyclerView.ImageScrollListener {
 
 
@@ -56,17 +56,17 @@ public class ZImageView extends com.facebook.drawee.d.e
 
     private boolean scrollSearched = false;
     private boolean autoPlay = false;
-    com.facebook.drawee.a.d controllerListener = new com.facebook.drawee.a.c() {
+    com.facebook.drawee.controller.ControllerListener controllerListener = new com.facebook.drawee.controller.BaseControllerListener() {
 
         @Override
-        public void a(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
             // The scroll parent is looked up and the URL marked as loaded only after this kind of
             // image info arrives.
-            if (imageInfo != null && imageInfo instanceof com.facebook.imagepipeline.g.c) {
+            if (imageInfo != null && imageInfo instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
                 attachToScrollParent();
                 currentUrl = requestedUrl;
                 if (bitmapListener != null) {
-                    Bitmap bitmap = ((com.facebook.imagepipeline.g.c) imageInfo).p();
+                    Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) imageInfo).getUnderlyingBitmap();
                     // A missing or recycled bitmap is not passed to the listener, though
                     // currentUrl has already been updated.
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -85,7 +85,7 @@ public class ZImageView extends com.facebook.drawee.d.e
             // OutOfMemoryError, are logged, not thrown.
             if (failureRes > 0) {
                 try {
-                    getHierarchy().b(getContext().getResources().getDrawable(failureRes));
+                    getHierarchy().setFailureImage(getContext().getResources().getDrawable(failureRes));
                 } catch (OutOfMemoryError | Exception e) {
                     Logger.logException(e);
                 }
@@ -161,13 +161,13 @@ public class ZImageView extends com.facebook.drawee.d.e
     }
 
     private void loadRequest(ImageRequest request) {
-        com.facebook.drawee.a.b_2 builder = com.facebook.drawee.backends.pipeline.a_2.a();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
         // Every request goes through controllerListener, which updates currentUrl and notifies the
         // bitmap listener.
-        builder.a(controllerListener);
-        builder.a_6(getController());
-        builder.a(autoPlay);
-        builder.c(request);
+        builder.setControllerListener(controllerListener);
+        builder.setOldController(getController());
+        builder.setAutoPlayAnimations(autoPlay);
+        builder.setImageRequest(request);
         setController(builder.build());
     }
 
@@ -177,35 +177,35 @@ public class ZImageView extends com.facebook.drawee.d.e
      */
     private void updateScaleType() {
         ScaleType scaleType = getScaleType();
-        q scaleTypeHierachy = q.c;
+        ScalingUtils.ScaleType scaleTypeHierachy = ScalingUtils.ScaleType.FIT_CENTER;
         switch (scaleType) {
             case FIT_XY:
-                scaleTypeHierachy = q.a;
+                scaleTypeHierachy = ScalingUtils.ScaleType.FIT_XY;
                 break;
             case FIT_START:
-                scaleTypeHierachy = q.b;
+                scaleTypeHierachy = ScalingUtils.ScaleType.FIT_START;
                 break;
             case FIT_CENTER:
-                scaleTypeHierachy = q.c;
+                scaleTypeHierachy = ScalingUtils.ScaleType.FIT_CENTER;
                 break;
             case FIT_END:
-                scaleTypeHierachy = q.d;
+                scaleTypeHierachy = ScalingUtils.ScaleType.FIT_END;
                 break;
             case CENTER:
-                scaleTypeHierachy = q.e;
+                scaleTypeHierachy = ScalingUtils.ScaleType.CENTER;
                 break;
             case CENTER_CROP:
-                scaleTypeHierachy = q.g;
+                scaleTypeHierachy = ScalingUtils.ScaleType.CENTER_CROP;
                 break;
             case CENTER_INSIDE:
-                scaleTypeHierachy = q.f;
+                scaleTypeHierachy = ScalingUtils.ScaleType.CENTER_INSIDE;
                 break;
             default:
                 break;
         }
 
         if (getHierarchy() != null) {
-            getHierarchy().a(scaleTypeHierachy);
+            getHierarchy().setActualImageScaleType(scaleTypeHierachy);
         }
     }
 
@@ -262,7 +262,7 @@ public class ZImageView extends com.facebook.drawee.d.e
         try {
             if (newPlaceholder != placeholderRes && newPlaceholder > 0) {
                 placeholderRes = newPlaceholder;
-                getHierarchy().a(newPlaceholder);
+                getHierarchy().setPlaceholderImage(newPlaceholder);
             }
 
             if (newFailureResValue != failureRes && newFailureResValue > 0) {
@@ -383,8 +383,8 @@ public class ZImageView extends com.facebook.drawee.d.e
         if (uri == null) return;
 
         try {
-            ImageRequestBuilder builder = ImageRequestBuilder.b(uri);
-            loadRequest(builder.a());
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+            loadRequest(builder.build());
         } catch (OutOfMemoryError | Exception e) {
             Logger.logException(e);
         }
@@ -410,23 +410,23 @@ public class ZImageView extends com.facebook.drawee.d.e
             currentUrl = null;
 
             this.requestedUrl = url;
-            ImageRequestBuilder builder = ImageRequestBuilder.b(Uri.parse(url));
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
             // When the no-image setting is "0", the device is off Wi-Fi and checkNetBitmap is
             // true, the request is limited to the disk cache and never goes to the network.
-            if ("0".equals(PreferenceStore.getInstance().getSetting("SettingReadTextNoImage", "1")) && !NetworkUtil.isWifi(getContext()) && checkNetBitmap) {
-                builder.a(ImageRequest.RequestLevel.DISK_CACHE);
+            if ("0".equals(PreferenceStore.getInstance().getValue("SettingReadTextNoImage", "1")) && !NetworkUtil.isWifi(getContext()) && checkNetBitmap) {
+                builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE);
             }
             // While scrolling, only the memory cache is used, and this overrides the disk-cache
             // limit above. The flag lets stop() retry the URL at full level once scrolling is
             // idle.
             if (scrollContainer != null && scrollContainer.isScrolling()) {
                 memoryCacheOnly = true;
-                builder.a(ImageRequest.RequestLevel.BITMAP_MEMORY_CACHE);
+                builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.BITMAP_MEMORY_CACHE);
             } else {
                 memoryCacheOnly = false;
             }
 
-            loadRequest(builder.a());
+            loadRequest(builder.build());
         } catch (OutOfMemoryError | Exception e) {
             Logger.logException(e);
         }
@@ -441,8 +441,8 @@ public class ZImageView extends com.facebook.drawee.d.e
     }
 
     public void setRectRadius(int radius) {
-        RoundingParams rp = RoundingParams.d(radius);
-        getHierarchy().a(rp);
+        RoundingParams rp = RoundingParams.fromCornersRadius(radius);
+        getHierarchy().setRoundingParams(rp);
     }
 
     @Override

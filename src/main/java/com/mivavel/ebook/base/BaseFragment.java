@@ -35,6 +35,22 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         errorEmptyView = (ErrorEmptyView) view.findViewById(R.id.errorEmptyView);
     }
 
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void onComplete2() {
+    }
+
     /**
      * Set in onAttach and reset to null in onDetach; do not use it after detach.
      */

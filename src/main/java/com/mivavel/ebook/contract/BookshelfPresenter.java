@@ -1,7 +1,15 @@
 package com.mivavel.ebook.contract;
 
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.BookshelfData;
+
+import io.reactivex.Observable;
+
 /**
- * Presenter contract for the bookshelf screen; declares no methods yet.
+ * Presenter contract for the bookshelf screen.
  */
 public interface BookshelfPresenter {
+    Observable<BaseResponse<BookshelfData>> getBookshelf(String uid);
+
+    Observable<BaseResponse> removeBookshelf(String uid, String book_id);
 }

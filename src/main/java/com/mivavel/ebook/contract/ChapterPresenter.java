@@ -1,7 +1,13 @@
 package com.mivavel.ebook.contract;
 
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.ChapterData;
+
+import io.reactivex.Observable;
+
 /**
- * Presenter contract for the chapter screen; declares no methods yet.
+ * Presenter contract for the chapter screen.
  */
 public interface ChapterPresenter {
+    Observable<BaseResponse<ChapterData>> getChapters(String uid, String bid, String source, int page);
 }

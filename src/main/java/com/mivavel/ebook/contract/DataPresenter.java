@@ -1,8 +1,15 @@
 package com.mivavel.ebook.contract;
 
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.Template2Data;
+
+import io.reactivex.Observable;
+
 /**
- * Presenter contract for generic data screens; declares no methods yet.
+ * Presenter contract for generic data screens.
  */
 public interface DataPresenter {
+    Observable<BaseResponse<Template2Data>> getTemplateBooks(String tab, int page);
 
+    Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String modular, String scene, int page);
 }

@@ -1,8 +1,18 @@
 package com.mivavel.ebook.contract;
 
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.RechargeData;
+import com.mivavel.ebook.mvp.model.entity.RechargeRecordData;
+
+import io.reactivex.Observable;
+
 /**
- * Presenter contract for untyped object screens; declares no methods yet.
+ * Presenter contract for untyped object screens.
  */
 public interface ObjectPresenter {
+    Observable<BaseResponse<RechargeData>> getRechargeInfo();
 
+    Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String cid, int page);
+
+    Observable<BaseResponse<RechargeData>> getRechargeOptions();
 }

@@ -1,7 +1,17 @@
 package com.mivavel.ebook.contract;
 
+import com.mivavel.ebook.mvp.model.entity.BaseResponse;
+import com.mivavel.ebook.mvp.model.entity.UserData;
+
+import io.reactivex.Observable;
+
 /**
- * Presenter contract for the user screen; declares no methods yet.
+ * Presenter contract for the user screen.
  */
 public interface UserPresenter {
+    Observable<BaseResponse<UserData>> getUserInfo(String cid);
+
+    Observable<BaseResponse<UserData>> getUserAssets(String cid);
+
+    Observable<BaseResponse<UserData>> getUserSettings(String cid);
 }

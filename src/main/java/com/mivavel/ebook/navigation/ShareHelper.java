@@ -11,7 +11,7 @@ import cn.sharesdk.instagram.Instagram;
 import cn.sharesdk.line.Line;
 import cn.sharesdk.twitter.Twitter;
 
-import com.branenex.base.core.security.SignUtils;
+import com.branenex.z.core.util.HashUtil;
 import com.mivavel.ebook.MainApplication;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.api.client.RetrofitClient;
@@ -150,7 +150,7 @@ public class ShareHelper {
         String sign = null;
         try {
             // If signing throws, sign stays null and the request is still sent.
-            sign = SignUtils.sign(userId + "YOUR_SIGN_SALT" + timeStamp);
+            sign = HashUtil.hash(userId + "YOUR_SIGN_SALT" + timeStamp);
         } catch (Exception e) {
             e.printStackTrace();
         }

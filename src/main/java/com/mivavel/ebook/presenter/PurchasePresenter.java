@@ -3,11 +3,14 @@ package com.mivavel.ebook.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.branenex.z.core.log.Logger;
+import com.branenex.z.core.network.ExecutorPools;
 import com.mivavel.ebook.MainApplication;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.common.config.GoogleConfig;
@@ -15,7 +18,6 @@ import com.mivavel.ebook.navigation.AnalyticsReporter;
 import com.mivavel.ebook.navigation.EventKeys;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.navigation.EventTracker;
-import com.mivavel.ebook.navigation.ThreadPoolManager;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.PayApi;
 import com.mivavel.ebook.mvp.model.billv3.PurchaseData;
@@ -102,7 +104,7 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
         this.productId = purchaseInfo.productId;
         this.purchaseToken = purchaseData.purchaseToken;
         signature = purchaseInfo.signature;
-        uploadPurchaseToServer();
+        uploadPurchaseToServer(productId, signature, purchaseToken, payload);
     }
 
     /**
@@ -142,28 +144,31 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
 
     /**
      * The check runs on pool 1 rather than the calling thread. Any result other than 0, including
-     * -1, ends with the failure toast.
+     * -1, ends with the failure toast, shown and the dialog hidden on the main thread.
      */
-    private void confirmPurchaseAsync(final String purchaseToken) {
-        ThreadPoolManager.getPool(1).submit(new Runnable() {
+    private void confirmPurchaseAsync(final String purchaseToken, String productId, String signature, String payload) {
+        ExecutorPools.getPool(1).submit(new Runnable() {
             @Override
             public void run() {
                 if (checkBillingSupported(purchaseToken) == 0) {
                     // 服务器验证
-                    verifyRechargeOnServer();
+                    verifyRechargeOnServer(productId, signature, payload);
                 } else {
-                    CommonToast.getInstance(context).show(R.string.str_recharge_failed);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        hideLoading();
+                        CommonToast.getInstance(context).show(R.string.str_recharge_failed);
+                    });
                 }
             }
         });
     }
 
     /**
-     * The server consumes the order using the current userToken, productId and signature fields.
-     * On success the stored payload goes to both trackers and mineRefresh is posted. The dialog is
-     * hidden on every response and on failure.
+     * The server consumes the order using the current userToken and the given productId and
+     * signature. On success the payload goes to both trackers and mineRefresh is posted. The dialog
+     * is hidden on every response and on failure.
      */
-    private void verifyRechargeOnServer() {
+    private void verifyRechargeOnServer(String productId, String signature, String payload) {
             retrofit2.Call<BaseResponse> call = RetrofitClient.getInstance().createService(PayApi.class).consumeOrder(userToken, productId, signature);
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
@@ -267,7 +272,7 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
      * Asks the server for the order status. There is no doFinally here: on success the dialog
      * stays up for the verification step, which hides it. Failure and error hide it at once.
      */
-    private void uploadPurchaseToServer() {
+    private void uploadPurchaseToServer(String productId, String signature, String purchaseToken, String payload) {
         RetrofitClient.getInstance().
                 createService(PayApi.class).
                 getOrderStatus(userToken, productId, signature).
@@ -280,7 +285,7 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (response.isSuccess()) {
-                            confirmPurchaseAsync(purchaseToken);
+                            confirmPurchaseAsync(purchaseToken, productId, signature, payload);
                         } else {
                             hideLoading();
                             CommonToast.getInstance(context).show(R.string.str_recharge_failed);
@@ -302,10 +307,11 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
 
     /**
      * Walks the billing history on pool 1. Entries with missing data or a null developer payload
-     * are skipped. Each usable entry overwrites the shared fields and starts its own upload.
+     * are skipped. Each usable entry overwrites the shared fields and starts its own upload with
+     * its own values.
      */
     private void restorePendingPurchases() {
-        ThreadPoolManager.getPool(1).submit(() -> {
+        ExecutorPools.getPool(1).submit(() -> {
             if (billingManager != null) {
                 List<TransactionDetails> purchaseHistory = billingManager.getPurchaseHistory();
                 Logger.debugWithTag("orderPay", purchaseHistory == null ? "没有补发货订单" : "有" + purchaseHistory.size() + "个补发货订单");
@@ -330,7 +336,7 @@ public class PurchasePresenter implements  BillingEvents.BillingListener {
                             Logger.errorWithTag("orderId\u00a0from\u00a0server", this.orderId);
                             Logger.errorWithTag("orderFee\u00a0from\u00a0server", payload);
                             this.purchaseToken = transactionDetails.purchaseInfo.purchaseData.purchaseToken;
-                            uploadPurchaseToServer();
+                            uploadPurchaseToServer(productId, signature, purchaseToken, payload);
                         }
                     }
                 }

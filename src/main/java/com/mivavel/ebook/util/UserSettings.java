@@ -30,7 +30,7 @@ public class UserSettings {
         PrefsHelper.putInt2(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, fontSize);
     }
 
-    public void setNickname(String nickname) {
+    public void setAdsChapterEndLocation(String nickname) {
         PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.adPageLocation, nickname);
     }
 
@@ -43,7 +43,7 @@ public class UserSettings {
         return PrefsHelper.getString(MainApplication.getAppContext(), "user_token", "");
     }
 
-    public void setAvatarUrl(String string) {
+    public void setAdsChapterEnd(String string) {
         PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, string);
     }
 
@@ -51,7 +51,7 @@ public class UserSettings {
         return PrefsHelper.getString(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
     }
 
-    public void setAccount(String account) {
+    public void setAdsChapterVideo(String account) {
         PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, account);
     }
 

@@ -503,7 +503,7 @@ public class ChapterManager {
             boolean autoPurchase,
             ChapterListener listener) {
         new ChapterContentLoader(loadMode, bookId, chapterId, false, autoPurchase, listener)
-                .prefetch();
+                .startCheck();
     }
 
     public int getChapterCount() {

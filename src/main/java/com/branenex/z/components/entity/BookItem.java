@@ -117,7 +117,7 @@ public class BookItem implements Parcelable {
                 LastChapterName = obj.optString("LastVipUpdateChapterName");
                 LastChapterTime = obj.optLong("LastVipChapterUpdateTime");
             }
-            Logger.log("BookItem(JSONObject json) BookName", String.valueOf(BookName));
+            Logger.debugWithTag("BookItem(JSONObject json) BookName", String.valueOf(BookName));
         }
     }
 
@@ -158,7 +158,7 @@ public class BookItem implements Parcelable {
         // Only the stored value 1 means true, and any other integer means false.
         this.AutoBuyNextChapter = cursor.getInt(cursor.getColumnIndex("AutoBuyNextChapter")) == 1 ? true : false;
         this.AutoBuyNextChapterSet = cursor.getInt(cursor.getColumnIndex("AutoBuyNextChapterSet"));
-        Logger.log("BookItem(Cursor cursor)  BookName", String.valueOf(BookName));
+        Logger.debugWithTag("BookItem(Cursor cursor)  BookName", String.valueOf(BookName));
     }
 
     /**
@@ -234,7 +234,7 @@ public class BookItem implements Parcelable {
             else if (columnName.equalsIgnoreCase("Price"))
                 Price = cursor.getString(i);
         }
-        Logger.log("BookItem(Cursor cursor, String[] columnNames)  BookName", String.valueOf(BookName));
+        Logger.debugWithTag("BookItem(Cursor cursor, String[] columnNames)  BookName", String.valueOf(BookName));
     }
 
 
@@ -244,7 +244,7 @@ public class BookItem implements Parcelable {
      * as 1 or 0.
      */
     public ContentValues getContentValues() {
-        Logger.log("getContentValues  BookName", String.valueOf(BookName));
+        Logger.debugWithTag("getContentValues  BookName", String.valueOf(BookName));
         ContentValues value = new ContentValues();
         value.put("BookId", BookId);
         value.put("QDBookId", QDBookId);
@@ -317,7 +317,7 @@ public class BookItem implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Logger.log("writeToParcel  BookName", String.valueOf(BookName));
+        Logger.debugWithTag("writeToParcel  BookName", String.valueOf(BookName));
         dest.writeLong(BookId);
         dest.writeLong(QDBookId);
         dest.writeString(BookName);
@@ -398,7 +398,7 @@ public class BookItem implements Parcelable {
         Price = in.readString();
         AutoBuyNextChapter = in.readInt() == 1 ? true : false;
         AutoBuyNextChapterSet = in.readInt();
-        Logger.log("BookItem(Parcel in)  BookName", String.valueOf(BookName));
+        Logger.debugWithTag("BookItem(Parcel in)  BookName", String.valueOf(BookName));
     }
 
     /**

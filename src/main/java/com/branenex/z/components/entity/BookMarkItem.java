@@ -501,7 +501,7 @@ public class BookMarkItem implements Parcelable {
 	public Paint getMarkLinePaint() {
 		if(mMarkLinePaint == null) {
 			mMarkLinePaint = new Paint();
-			mMarkLinePaint.setStrokeWidth(TextMeasure.dp2px(AppContext.getApplication(),2f));
+			mMarkLinePaint.setStrokeWidth(TextMeasure.dpToPx(AppContext.getApplication(),2f));
 		}
 
 		if(!TextUtils.isEmpty(MarkLineColor)) {
@@ -523,7 +523,7 @@ public class BookMarkItem implements Parcelable {
 	 */
 	public void setMarkLinePaintColor(int paintColor) {
 		mMarkLinePaint = new Paint();
-		mMarkLinePaint.setStrokeWidth(TextMeasure.dp2px(AppContext.getApplication(),2f));
+		mMarkLinePaint.setStrokeWidth(TextMeasure.dpToPx(AppContext.getApplication(),2f));
 		mMarkLinePaint.setColor(paintColor);
 	}
 

@@ -102,8 +102,8 @@ public class ZChapterBean {
         chapterItem.UpdateTime = DateUtil.parseToMillis(this.update_time);
         chapterItem.UpdateTimeStr = this.update_time;
         chapterItem.CreateTime = this.create_time;
-        // IsVip is 1 only when free is exactly 1. Any other value gives 0.
-        chapterItem.IsVip = this.free == 1 ? 1 : 0;
+        // A free chapter (free == 1) is not VIP; every other chapter is.
+        chapterItem.IsVip = this.free == 1 ? 0 : 1;
         chapterItem.Paid = this.paid;
         // chapter_order counts from 1 while ShowOrder counts from 0, so "1" becomes 0 and "12"
         // becomes 11.

@@ -10,7 +10,7 @@ public class NightModeSettings {
      */
     public static int getReadingNightMode() {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String str = prefStore.getString("SettingReadingIsNight", "0");
+        String str = prefStore.getValue("SettingReadingIsNight", "0");
         return Integer.parseInt(str);
     }
 
@@ -19,12 +19,12 @@ public class NightModeSettings {
      */
     public static void setReadingNightMode(int value) {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        prefStore.putString("SettingReadingIsNight", value + "");
+        prefStore.setValue("SettingReadingIsNight", value + "");
     }
 
     public static int isNightMode() {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String str = prefStore.getString("SettingIsNight", "0");
+        String str = prefStore.getValue("SettingIsNight", "0");
         return Integer.parseInt(str);
     }
 }

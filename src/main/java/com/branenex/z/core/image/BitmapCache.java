@@ -3,9 +3,9 @@ package com.branenex.z.core.image;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.cache.common.e;
-import com.facebook.imagepipeline.c.j;
-import com.facebook.imagepipeline.d.i;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
@@ -27,9 +27,9 @@ public class BitmapCache {
      */
     public static void putBitmap(String key, Bitmap bitmap) {
         if (key != null && bitmap != null && !bitmap.isRecycled()) {
-            e cacheKey = new e(key);
-            com.facebook.common.references.a_2 reference = com.facebook.common.references.a_2.a(new CloseableBitmap(bitmap));
-            i.n().c().a(cacheKey, reference);
+            SimpleCacheKey cacheKey = new SimpleCacheKey(key);
+            com.facebook.common.references.CloseableReference reference = com.facebook.common.references.CloseableReference.of(new CloseableBitmap(bitmap));
+            ImagePipelineFactory.getInstance().getBitmapMemoryCache().cache(cacheKey, reference);
         }
     }
 
@@ -40,14 +40,14 @@ public class BitmapCache {
         if (key == null) {
             return null;
         }
-        ImageRequestBuilder builder = ImageRequestBuilder.b(Uri.parse(key));
-        com.facebook.cache.common.a_2 cacheKey = j.a().a(builder.a());
-        com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2> reference = i.n().c().get(cacheKey);
-        if (reference == null || reference.m() == null) {
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(key));
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(builder.build(), null);
+        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = ImagePipelineFactory.getInstance().getBitmapMemoryCache().get(cacheKey);
+        if (reference == null || reference.get() == null) {
             return null;
         }
-        if (reference.m() instanceof com.facebook.imagepipeline.g.c) {
-            return ((com.facebook.imagepipeline.g.c) reference.m()).p();
+        if (reference.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+            return ((com.facebook.imagepipeline.image.CloseableBitmap) reference.get()).getUnderlyingBitmap();
         }
         return null;
     }
@@ -56,15 +56,15 @@ public class BitmapCache {
         if (key == null) {
             return null;
         }
-        e cacheKey = new e(key);
-        com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2> reference = i.n().c().get(cacheKey);
-        if (reference == null || reference.m() == null) {
+        SimpleCacheKey cacheKey = new SimpleCacheKey(key);
+        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = ImagePipelineFactory.getInstance().getBitmapMemoryCache().get(cacheKey);
+        if (reference == null || reference.get() == null) {
             return null;
         }
         // Only entries stored through putBitmap are CloseableBitmap; anything else under the same
         // key yields null.
-        if (reference.m() instanceof CloseableBitmap) {
-            CloseableBitmap closeableBitmap = (CloseableBitmap) reference.m();
+        if (reference.get() instanceof CloseableBitmap) {
+            CloseableBitmap closeableBitmap = (CloseableBitmap) reference.get();
             if (closeableBitmap == null) {
                 return null;
             }

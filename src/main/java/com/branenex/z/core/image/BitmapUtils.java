@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 public class BitmapUtils {
     public static int getBitmapSizeBytes(Bitmap bitmap) {
-        return com.facebook.imageutils.a_2.a(bitmap);
+        return com.facebook.imageutils.BitmapUtil.getSizeInBytes(bitmap);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Closing recycles the wrapped bitmap, so anyone still holding it will see isRecycled() return
  * true.
  */
-public class CloseableBitmap extends com.facebook.imagepipeline.g.b_2 {
+public class CloseableBitmap extends com.facebook.imagepipeline.image.CloseableImage {
     private Bitmap bitmap;
 
     @Override
@@ -24,8 +24,18 @@ public class CloseableBitmap extends com.facebook.imagepipeline.g.b_2 {
     }
 
     @Override
-    public int m() {
+    public int getSizeInBytes() {
         return BitmapUtils.getBitmapSizeBytes(this.bitmap);
+    }
+
+    @Override
+    public int getWidth() {
+        return this.bitmap == null ? 0 : this.bitmap.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return this.bitmap == null ? 0 : this.bitmap.getHeight();
     }
 
     public CloseableBitmap(Bitmap bitmap) {

@@ -39,11 +39,11 @@ public class ImageLoadTask implements Runnable, OkHttpService.Detachable {
      */
     private Bitmap loadFromCache() {
         // 缓存里获取
-        com.facebook.cache.common.a_2 key = com.facebook.imagepipeline.c.j.a().b(ImageRequest.a(url));
-        com.facebook.binaryresource.a_2 resource = com.facebook.imagepipeline.d.i.n().g().a(key);
+        com.facebook.cache.common.CacheKey key = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
         if (resource == null) {
             // 2nd level cache
-            resource = com.facebook.imagepipeline.d.i.n().k().a(key);
+            resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key);
         }
         Bitmap bitmap = null;
         if (resource != null) {
@@ -82,8 +82,8 @@ public class ImageLoadTask implements Runnable, OkHttpService.Detachable {
         // The request is limited to the HTTP cache only when SettingReadTextNoImage is not "1"
         // (its default), Wi-Fi is off, and config.onlyCache holds. On a cache miss OkHttp then
         // answers with a 504 instead of going to the network.
-        if (!"1".equals(PreferenceStore.getInstance().getString("SettingReadTextNoImage", "1"))
-                && (!NetworkUtil.isWifiConnected(AppContext.getApplication()) && config.onlyCache)) {
+        if (!"1".equals(PreferenceStore.getInstance().getValue("SettingReadTextNoImage", "1"))
+                && (!NetworkUtil.isWifi(AppContext.getApplication()) && config.onlyCache)) {
             builder.onlyIfCached();
         }
         Request request;

@@ -33,7 +33,7 @@ public class ResponseMapper {
 
     public static Result fromException(IOException e) {
         // No connectivity takes priority over the exception type.
-        if (!NetworkUtil.isNetworkConnected(AppContext.getApplication())) {
+        if (!NetworkUtil.isConnected(AppContext.getApplication())) {
             return new Result(false, -79904);
         } else {
             if (e instanceof SSLHandshakeException) {

@@ -66,7 +66,7 @@ public class BookNameView extends View
 			temp = this.chapterName;
 		}
 		// The baseline goes one text height below marginTop so the glyphs start at the margin.
-		float marginT = this.marginTop + TextMeasure.getTextHeight(paint);
+		float marginT = this.marginTop + TextMeasure.getFontHeight(paint);
 		// Names longer than 20 characters are cut to 20 plus "...", so at most 23 are drawn.
 		if(temp.length() > 20){
 			temp = temp.substring(0, 20) +"...";

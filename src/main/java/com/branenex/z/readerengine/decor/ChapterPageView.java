@@ -18,8 +18,8 @@ public class ChapterPageView extends PageView {
 
 	@Override
 	protected void drawContent(Canvas canvas) {
-		// Draws pageIndex from whatever page the renderer already holds, with the title flag.
-		renderer.drawPage(canvas, pageIndex, drawTitle, false);
+		// Draws whatever page the renderer already holds, with the title flag.
+		renderer.drawPage(canvas, pageWidth, drawTitle, false);
 	}
 
 	@Override

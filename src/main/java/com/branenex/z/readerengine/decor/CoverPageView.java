@@ -91,7 +91,7 @@ public class CoverPageView extends PageView
     public void setCopyRightItem(BookInfo2 bookItem2)
     {
         if(bookItem2!=null) {
-            copyRenderer.setCopyRightItem(bookItem2);
+            copyRenderer.setBookInfo(bookItem2);
         }
     }
 

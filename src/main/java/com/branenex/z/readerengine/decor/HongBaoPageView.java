@@ -22,7 +22,7 @@ public class HongBaoPageView extends PageView {
 		}
 		// The renderer is repointed at each item in turn, so after drawing it holds the last item.
 		renderer.setPage(item);
-		renderer.drawPage(canvas, pageIndex, false, true);
+		renderer.drawPage(canvas, pageWidth, false, true);
 	}
 
 	@Override

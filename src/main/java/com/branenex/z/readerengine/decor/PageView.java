@@ -46,6 +46,8 @@ public abstract class PageView extends View
     protected Vector<ReaderPage> pageItems;
     protected PageDrawer renderer;
     protected long qdBookId ;
+    protected boolean drawTitle;
+    protected RichText pageData;
     
     public PageView(Context context, int pageW, int pageH, ReaderStyle style) 
     {
@@ -59,7 +61,7 @@ public abstract class PageView extends View
         initPaint();
     }
     protected int dp2px(float dp) {
-        return TextMeasure.dp2px(getContext(), dp);
+        return TextMeasure.dpToPx(getContext(), dp);
     }
     
     private void drawMagnifier(Canvas canvas) {
@@ -135,6 +137,24 @@ public abstract class PageView extends View
         renderer.setClipRect(rect);
     }
 
+    /**
+     * Redraws the page limited to rect.
+     */
+    public void draw(Rect rect)
+    {
+        setClipRect(rect);
+        invalidate();
+    }
+
+    public void showContent()
+    {
+        invalidate();
+    }
+
+    protected void drawHeader(Canvas canvas)
+    {
+    }
+
     protected abstract void drawContent(Canvas canvas);
 
     protected void initPaint() 
@@ -186,6 +206,7 @@ public abstract class PageView extends View
     
     public void setChapterContent(RichText element)
     {
+        pageData = element;
         renderer.setContent(element);
     }
     

@@ -70,14 +70,14 @@ public class StatusBarView extends View
 
 	private void drawBattery(Canvas canvas)
 	{
-		int padding = TextMeasure.dp2px(getContext(), 2);
+		int padding = TextMeasure.dpToPx(getContext(), 2);
 		Paint.FontMetrics metrics = this.paint.getFontMetrics();
 		float batteryBottom = this.pageHeight - this.marginBottom;
 		// ascent is negative, so the top sits above the baseline by the font ascent, less the
 		// padding.
 		float batteryTop = batteryBottom + metrics.ascent + padding;
 		float batteryRight = pageWidth - this.marginLeft;
-		float batteryLeft = batteryRight - TextMeasure.dp2px(getContext(), 15);
+		float batteryLeft = batteryRight - TextMeasure.dpToPx(getContext(), 15);
 		Paint paint2 = new Paint();
 		paint2.setStyle(Paint.Style.STROKE);
 		paint2.setColor(paint.getColor());
@@ -106,9 +106,9 @@ public class StatusBarView extends View
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm",Locale.getDefault());
 		Date date = new Date();
 		String timeStr = dateFormat.format(date);
-		float len = TextMeasure.getTextWidth(paint, timeStr)+1;
+		float len = TextMeasure.measureText(paint, timeStr)+1;
 		// Right-aligned to leave room for the 15dp battery and a 2dp gap.
-		canvas.drawText(timeStr, pageWidth - this.marginLeft - TextMeasure.dp2px(getContext(), 15) - len - TextMeasure.dp2px(getContext(), 2), this.pageHeight - this.marginBottom, this.paint);
+		canvas.drawText(timeStr, pageWidth - this.marginLeft - TextMeasure.dpToPx(getContext(), 15) - len - TextMeasure.dpToPx(getContext(), 2), this.pageHeight - this.marginBottom, this.paint);
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class StatusBarView2 extends View {
 		super(context);
 		hongBaoDrawer = new PageDrawer(readerStyle, false);
 		readerSettings = ReaderSettings.getInstance();
-		iconSize = TextMeasure.dip2px(this.getContext(), 18);
+		iconSize = TextMeasure.dpToPx(this.getContext(), 18);
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
 		this.headerHeight = headerHeight;
@@ -178,15 +178,15 @@ public class StatusBarView2 extends View {
 
 	private void drawBattery(Canvas canvas) {
 		// 画电池
-		int border = TextMeasure.dip2px(this.getContext(), 2);// 线的宽度
-		int padding = TextMeasure.dip2px(this.getContext(), 5);// 间距
+		int border = TextMeasure.dpToPx(this.getContext(), 2);// 线的宽度
+		int padding = TextMeasure.dpToPx(this.getContext(), 5);// 间距
 		// ascent is negative, so this is the top of the text drawn on baseline marginTop. The
 		// battery spans from here down to the baseline.
 		float textHeight = paint.getFontMetrics().ascent + marginTop
 				+ border;// 画笔会自动跳转到基线，所以要取出绘制文字时纵坐标开始的位置
 		// Placed right after the time text plus padding.
 		float left = marginLeft + padding
-				+ (timeWidth == 0 ? TextMeasure.dip2px(this.getContext(), 33) : timeWidth);
+				+ (timeWidth == 0 ? TextMeasure.dpToPx(this.getContext(), 33) : timeWidth);
 		float right = left + iconSize;
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.STROKE);

@@ -82,7 +82,7 @@ public class LoadingDialog extends ProgressDialog {
 				// Colours are the opposite of the stored setting: a night value of 1 picks the day
 				// background and dark text. A non-numeric stored value throws
 				// NumberFormatException.
-				if(Integer.parseInt(PreferenceStore.getInstance().getSetting("SettingIsNight", "0"))==1){
+				if(Integer.parseInt(PreferenceStore.getInstance().getValue("SettingIsNight", "0"))==1){
 					rootLayout.setBackgroundResource(R.drawable.loading_bg_day);
 					messageText
 							.setTextColor(Color.parseColor("#333333"));

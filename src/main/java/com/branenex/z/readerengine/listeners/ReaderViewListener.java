@@ -34,4 +34,46 @@ public interface ReaderViewListener {
     void hideMenu();
 
     void onRefresh();
+
+    void onLongPress(int x, int y);
+
+    void onMarkTap();
+
+    void onFlipEnd(boolean finished);
+
+    void onCurrentPageFront();
+
+    void onNextPageFront();
+
+    void restorePage(boolean forward);
+
+    void onAnimStart();
+
+    void onFlip();
+
+    void onScrollEnd(boolean finished);
+
+    void onTopReached();
+
+    void onBottomReached();
+
+    void onScrollPosition(int position);
+
+    void onScrollStart();
+
+    void onLastPageHint();
+
+    void onTurnStart();
+
+    void onTurnEnd(boolean finished);
+
+    void onMarkEnd();
+
+    void onDragStart(float x, float y);
+
+    void onDragForward();
+
+    void onDragBackward();
+
+    void onDirectionChosen(boolean forward);
 }

@@ -103,7 +103,7 @@ public abstract class ReaderMenuView extends LinearLayout {
     protected void dispatchCommand(BasePayload payload) {
         // Any Exception from dispatch is logged and swallowed, so callers get no failure signal.
         try {
-            AdManager.getInstance().dispatch(payload);
+            AdManager.getInstance().post(payload);
         } catch (Exception e) {
             Logger.logException(e);
         }

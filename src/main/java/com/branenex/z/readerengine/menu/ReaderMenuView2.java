@@ -33,7 +33,7 @@ import com.branenex.z.components.entity.LocalBookMarkItem;
 import com.branenex.z.components.payload.BasePayload;
 import com.branenex.z.components.payload.LongPayload;
 import com.branenex.z.components.payload.TypedPayload;
-import com.branenex.z.components.font.TypefaceManager;
+import com.branenex.z.components.font.FontManager;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.core.info.AppInfo;
@@ -47,7 +47,7 @@ import com.branenex.z.readerengine.pagerender.FontLoader;
 import com.branenex.z.readerengine.pagerender.FontLoader.FontItem;
 import com.branenex.z.readerengine.pagerender.PrefsHelper;
 import com.branenex.ui.widget.CustomToast;
-import com.branenex.ui.widget.ReaderPopupWindow;
+import com.branenex.ui.widget.BasePopupWindow;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -89,7 +89,9 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     private ArrayList<Integer> pageFlipValues;
     private RecyclerView pageFlipList;
     private PageFlipAdapter pageFlipAdapter;
-    private ReaderPopupWindow bottomDialog;
+    private BasePopupWindow bottomDialog;
+    private boolean isLocalOnly;
+    private int menuHeight;
     private View backgroundView;
     private LinearLayout bookmarkContainer;
     private ImageView bookmarkImage;
@@ -1208,7 +1210,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
 
         /**
          * Rows 0 and 3 use the default typeface (null). Rows 1 and 2 load their own fontPath
-         * through TypefaceManager. A recycled row keeps its holder in the view tag.
+         * through FontManager. A recycled row keeps its holder in the view tag.
          */
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
@@ -1235,7 +1237,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                     case 1:
                     case 2:
                         fontNameView = typefaceViewHolder.fontNameView;
-                        typeface = TypefaceManager.getInstance().getTypeface(fontItem.fontPath);
+                        typeface = FontManager.getInstance().loadTypeface(fontItem.fontPath);
                         fontNameView.setTypeface(typeface);
                         break;
                     case 3:

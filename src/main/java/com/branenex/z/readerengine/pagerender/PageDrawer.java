@@ -65,11 +65,11 @@ public class PageDrawer {
     }
 
     private float textWidth(Paint p, String txt) {
-        return TextMeasure.getTextWidth(p, txt);
+        return TextMeasure.measureText(p, txt);
     }
 
     private int dp(float value) {
-        return TextMeasure.dp2px(AppContext.getApplication(), value);
+        return TextMeasure.dpToPx(AppContext.getApplication(), value);
     }
 
     /**
@@ -104,7 +104,7 @@ public class PageDrawer {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String batterStr = sdf.format(new Date());
 
-        float textWidth = TextMeasure.getTextWidth(fgPaint, batterStr);
+        float textWidth = TextMeasure.measureText(fgPaint, batterStr);
         textWidth += 1;
         float batterX = width - offset - dp(15) - textWidth;
 
@@ -228,7 +228,7 @@ public class PageDrawer {
         String text = pageLine.getText();
 
         if (style.isSpeechEnabled()) {
-            text = style.getSpeechHelper().convertText(text);
+            text = style.getSpeechHelper().convert(text);
         }
 
         TextPaint tp = style.getFooterPaint();
@@ -340,7 +340,7 @@ public class PageDrawer {
         String text = pageLine.getText();
 
         if (style.isSpeechEnabled()) {
-            text = style.getSpeechHelper().convertText(text);
+            text = style.getSpeechHelper().convert(text);
         }
 
 
@@ -387,7 +387,7 @@ public class PageDrawer {
         if (imageSpans != null) {
             for (AvatarSpan span : imageSpans) {
                 int top = (int) (virtual ? pageLine.getWidth() : pageLine.getY());
-                int y0 = top - pageLine.getHint().getHeight();
+                int y0 = top - pageLine.getHint().getIndex();
                 span.draw(canvas, null, 0, 0, style.getHeaderOffset(), y0, 0, top, null);
             }
         }
@@ -398,7 +398,7 @@ public class PageDrawer {
         text = text.replaceAll("\\[authorImg=([\\s\\S]+?)\\]", "");
         String title = text;
         if (style.isSpeechEnabled()) {
-            title = style.getSpeechHelper().convertText(text);
+            title = style.getSpeechHelper().convert(text);
         }
 
 
@@ -465,7 +465,7 @@ public class PageDrawer {
             progText = "0/0";
         }
         //80%
-        int len = (int) TextMeasure.getTextWidth(p, progText);
+        int len = (int) TextMeasure.measureText(p, progText);
         String text = new DecimalFormat("#0.0").format(w * 100) + "%";
         canvas.drawText(text, x + len + dp(5), y - offsetY, p);
     }
@@ -797,14 +797,14 @@ public class PageDrawer {
             if (title.length() > split) {
                 title = title.substring(0, split) + "...";
             }
-            canvas.drawText(title, (width - TextMeasure.getTextWidth(paint, title)) / 2, top, paint);
+            canvas.drawText(title, (width - TextMeasure.measureText(paint, title)) / 2, top, paint);
             top += titleHeight;
             top += dp;
         }
 
         //hint
         String hint = "正在加载...";
-        canvas.drawText(hint, (width - TextMeasure.getTextWidth(paint, hint)) / 2, top, paint);
+        canvas.drawText(hint, (width - TextMeasure.measureText(paint, hint)) / 2, top, paint);
 
         canvas.restore();
     }

@@ -150,6 +150,21 @@ public abstract class BaseReader {
 
     public abstract boolean isContentPage();
 
+    /**
+     * While a chapter is loading, a turn may go only towards a chapter that is already paged.
+     */
+    public boolean hasPageLimit() {
+        return isLoading();
+    }
+
+    public boolean hasPrevPage() {
+        return hasPreviousChapter();
+    }
+
+    public boolean hasNextPage() {
+        return hasNextChapter();
+    }
+
     public abstract boolean isCopyrightPage();
 
 }

@@ -10,7 +10,7 @@ import com.branenex.z.components.font.FontManager;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.AppContext;
 import com.branenex.z.core.text.TextLayoutHelper;
-import com.branenex.z.core.text.TextMeasure;
+import com.branenex.z.core.util.TextMeasure;
 import com.branenex.z.core.log.Logger;
 
 /**
@@ -567,6 +567,10 @@ public class ReaderStyle {
     }
 
     public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public int getPageHeight() {
         return screenHeight;
     }
 

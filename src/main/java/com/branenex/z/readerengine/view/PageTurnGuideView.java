@@ -28,7 +28,7 @@ public class PageTurnGuideView extends LinearLayout
 
     private int dp2px(float dp) 
     {
-        return TextMeasure.dp2px(context, dp);
+        return TextMeasure.dpToPx(context, dp);
     }
 
     private void initPaint() {
@@ -36,7 +36,7 @@ public class PageTurnGuideView extends LinearLayout
         paint.setStrokeWidth(5);
         // Alpha 0x66 is 102/255, about 40% opaque white, used for the lines.
         paint.setColor(0x66ffffff);
-        paint.setTextSize(TextMeasure.dp2px(context, 18));
+        paint.setTextSize(TextMeasure.dpToPx(context, 18));
         // Alpha 0xdc is 220/255, about 86% opaque black.
         setBackgroundColor(0xdc000000);
     }

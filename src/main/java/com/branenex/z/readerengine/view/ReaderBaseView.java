@@ -75,7 +75,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 
     protected int dp2px(float dp) 
     {
-        return TextMeasure.dp2px(context, dp);
+        return TextMeasure.dpToPx(context, dp);
     }
 
 

@@ -3,6 +3,7 @@ package com.mivavel.ebook.api.client;
 import android.os.Handler;
 import android.os.Message;
 
+import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.z.core.log.Logger;
 import com.mivavel.ebook.MainApplication;
 import com.mivavel.ebook.R;
@@ -42,10 +43,12 @@ public class RetrofitClient {
     private static RetrofitClient instance;
     private static Retrofit retrofit;
     /**
-     * The language is read once, when the instance is built. The instance is never rebuilt, so
-     * later language changes do not reach the header or the Traditional Chinese conversion.
+     * The language is read once, when the instance is built. The instance is rebuilt only when the
+     * base URL setting changes, so later language changes do not reach the header or the
+     * Traditional Chinese conversion.
      */
     private static String locale;
+    private static String baseUrl;
     // Error code 101 means the token is no longer valid: clear the session and go to login.
     private static Handler handler = new Handler() {
         @Override
@@ -53,8 +56,8 @@ public class RetrofitClient {
             if (msg.what == 101) {
                 CommonToast.getInstance(MainApplication.getAppContext())
                         .show(R.string.str_token_invalid);
-                PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
-                PrefsHelper.putString(MainApplication.getAppContext(), "user_token", "");
+                PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
+                PrefsHelper.putString2(MainApplication.getAppContext(), "user_token", "");
                 Navigator.openLogin(MainApplication.getAppContext());
             }
         }
@@ -62,6 +65,7 @@ public class RetrofitClient {
 
     private RetrofitClient() {
         locale = LocaleUtil.getLanguage();
+        baseUrl = ApiUrls.getBaseUrl();
         // Order matters here. Requests pass these interceptors top to bottom and responses pass
         // bottom to top. Logging therefore sees the request with the added parameters and the raw
         // response. The error-code check reads the body after the Traditional Chinese conversion.
@@ -78,7 +82,7 @@ public class RetrofitClient {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.books.example")
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -152,11 +156,11 @@ public class RetrofitClient {
     }
 
     public static RetrofitClient getInstance() {
-        // The single client is built lazily on first use, and its constructor sets the static
-        // retrofit and locale.
-        if (instance == null) {
+        // The single client is built lazily on first use, and again when the base URL setting has
+        // changed. Its constructor sets the static retrofit, locale and baseUrl.
+        if (instance == null || !baseUrl.equals(ApiUrls.getBaseUrl())) {
             synchronized (RetrofitClient.class) {
-                if (instance == null) {
+                if (instance == null || !baseUrl.equals(ApiUrls.getBaseUrl())) {
                     instance = new RetrofitClient();
                 }
             }
@@ -231,18 +235,17 @@ public class RetrofitClient {
                             // encoded a second time.
                             bodyBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                         }
-                        // The appended values also go in through addEncoded, so they are sent as
-                        // they are, without percent-encoding.
-                        bodyBuilder.addEncoded("link_source", linkSource);
-                        bodyBuilder.addEncoded("channel", linkChannel);
-                        bodyBuilder.addEncoded("adp", linkAdp);
-                        bodyBuilder.addEncoded("os", "Android");
-                        bodyBuilder.addEncoded("osvers", DeviceInfo.getOsVersion());
-                        bodyBuilder.addEncoded("make", DeviceInfo.getManufacturer());
-                        bodyBuilder.addEncoded("model", DeviceInfo.getModel());
-                        bodyBuilder.addEncoded("locale", DeviceInfo.getLocale());
-                        bodyBuilder.addEncoded("network_type", DeviceInfo.getNetworkType());
-                        bodyBuilder.addEncoded("version", DeviceInfo.getAppVersion());
+                        // The appended values are plain text, so add percent-encodes them.
+                        bodyBuilder.add("link_source", linkSource);
+                        bodyBuilder.add("channel", linkChannel);
+                        bodyBuilder.add("adp", linkAdp);
+                        bodyBuilder.add("os", "Android");
+                        bodyBuilder.add("osvers", DeviceInfo.getOsVersion());
+                        bodyBuilder.add("make", DeviceInfo.getManufacturer());
+                        bodyBuilder.add("model", DeviceInfo.getModel());
+                        bodyBuilder.add("locale", DeviceInfo.getLocale());
+                        bodyBuilder.add("network_type", DeviceInfo.getNetworkType());
+                        bodyBuilder.add("version", DeviceInfo.getAppVersion());
 
                         Request.Builder requestBuilder = request.newBuilder();
                         requestBuilder.post(bodyBuilder.build());

@@ -25,7 +25,7 @@ public class BookInfoPresenter {
     /**
      * showLoading runs on the subscribing thread, because observeOn does not move doOnSubscribe.
      * hideLoading runs after success, error or disposal. A non-success response reaches neither
-     * showBookInfo nor showError.
+     * showBookInfo nor onComplete2.
      */
     public void loadBookInfo(String bookId, String token) {
         api.getBookInfo(bookId, token)
@@ -44,7 +44,7 @@ public class BookInfoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError();
+                        view.onComplete2();
                     }
 
                     @Override

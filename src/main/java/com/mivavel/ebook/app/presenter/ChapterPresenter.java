@@ -40,7 +40,7 @@ public class ChapterPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError();
+                        view.onComplete2();
                     }
 
                     @Override

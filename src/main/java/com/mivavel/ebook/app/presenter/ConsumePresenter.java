@@ -41,7 +41,7 @@ public class ConsumePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showError();
+                    view.onComplete2();
                 }
 
                 @Override

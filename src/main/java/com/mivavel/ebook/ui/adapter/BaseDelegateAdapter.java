@@ -3,14 +3,14 @@ package com.mivavel.ebook.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.b_2;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class BaseDelegateAdapter<T> extends b_2.a_2<BaseViewHolder> {
+public abstract class BaseDelegateAdapter<T> extends DelegateAdapter.Adapter<BaseViewHolder> {
     /**
      * Subclasses read this list by position in convert and onItemClick.
      */

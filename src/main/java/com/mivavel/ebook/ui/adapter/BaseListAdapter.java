@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.d;
-import com.alibaba.android.vlayout.m.g;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.mivavel.ebook.MainApplication;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.DensityUtils;
 import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.mvp.model.entity.Book;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 书籍网格适配器
@@ -34,15 +34,15 @@ public class BookGridAdapter extends BaseDelegateAdapter<Book> {
     }
 
     @Override
-    public d a() {
+    public LayoutHelper onCreateLayoutHelper() {
         // 14dp converted to pixels for the current screen density.
         int margin = DensityUtils.dp2px(MainApplication.getAppContext(), 14.0F);
-        g gridHelper = new g(3);
-        gridHelper.a(new BookSpanSizeLookup());
-        gridHelper.a(margin, 0, margin, 0);
-        gridHelper.d(margin);
-        gridHelper.b(true);
-        gridHelper.a(false);
+        GridLayoutHelper gridHelper = new GridLayoutHelper(3);
+        gridHelper.setSpanSizeLookup(new BookSpanSizeLookup());
+        gridHelper.setMargin(margin, 0, margin, 0);
+        gridHelper.setGap(margin);
+        gridHelper.setIgnoreExtra(true);
+        gridHelper.setAutoExpand(false);
         return gridHelper;
     }
 
@@ -97,13 +97,13 @@ public class BookGridAdapter extends BaseDelegateAdapter<Book> {
         return (position % 6 < 3) ? 101 : 102;
     }
 
-    public class BookSpanSizeLookup extends g.b_2 {
+    public class BookSpanSizeLookup extends GridLayoutHelper.SpanSizeLookup {
 
         @Override
-        public int b(int i) {
+        public int getSpanSize(int i) {
             // This returns 3 for the first three of each block of six and 1 for the rest, counted
-            // from a(). Keep it in step with getItemViewType.
-            if ((i - a()) % 6 >= 3) {
+            // from getStartPosition(). Keep it in step with getItemViewType.
+            if ((i - getStartPosition()) % 6 >= 3) {
                 // 每行三个
                 return 1;
             } else {

@@ -11,7 +11,7 @@ import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.EventKeys;
 import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.mvp.model.entity.Book;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 import java.util.Collection;
 
@@ -80,7 +80,7 @@ public class BookShelfAdapter extends BaseListAdapter<Book> {
     public void addAll(Collection<Book> items) {
         int preItemCount = this.items.size();
         if (this.items.addAll(items)) {
-            notifyItemRangeInserted(preItemCount, preItemCount - 1);
+            notifyItemRangeInserted(preItemCount, items.size());
         }
     }
 

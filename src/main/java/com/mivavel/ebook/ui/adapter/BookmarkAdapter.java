@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.model.entity.BookmarkBean;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 书签适配器

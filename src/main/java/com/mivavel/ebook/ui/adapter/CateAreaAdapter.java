@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.d;
-import com.alibaba.android.vlayout.m.g;
-import com.alibaba.android.vlayout.m.j;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.mivavel.ebook.MainApplication;
 import com.mivavel.ebook.R;
@@ -15,7 +15,7 @@ import com.mivavel.ebook.navigation.DensityUtils;
 import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.mvp.model.entity.CateAreaBean;
 import com.mivavel.ebook.mvp.model.entity.MoreBean;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 分类选择适配器
@@ -36,11 +36,11 @@ public class CateAreaAdapter extends BaseDelegateAdapter<CateAreaBean> {
     }
 
     @Override
-    public d a() {
+    public LayoutHelper onCreateLayoutHelper() {
         // 14dp in pixels.
         int margin = DensityUtils.dp2px(MainApplication.getAppContext(), 14.0F);
-        j gridHelper = new g(4);
-        gridHelper.a(0, margin, 0, 14);
+        MarginLayoutHelper gridHelper = new GridLayoutHelper(4);
+        gridHelper.setMargin(0, margin, 0, 14);
         return gridHelper;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.model.entity.ChapterBean;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 章节适配器

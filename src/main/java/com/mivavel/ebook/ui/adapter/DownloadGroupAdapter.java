@@ -78,7 +78,11 @@ public class DownloadGroupAdapter extends BaseListAdapter<GroupBean> {
                     groupBean.setCheck(true);
                 }
                 if (listener!=null){
-                    listener.onPartChecked();
+                    if (checkedGroupCount == items.size()) {
+                        listener.onAllChecked();
+                    } else {
+                        listener.onPartChecked();
+                    }
                 }
                 // Rebinding the group row redraws its check box and rebuilds its chapter list from
                 // the flags.

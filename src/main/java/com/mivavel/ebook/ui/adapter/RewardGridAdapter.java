@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.model.entity.TimeRewardData.LengthTaskBean;
 import com.mivavel.ebook.mvp.model.entity.TimeRewardData.LengthTaskBean.TaskInfoBean;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 奖赏网格适配器

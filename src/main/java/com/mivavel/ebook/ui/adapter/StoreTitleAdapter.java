@@ -3,12 +3,12 @@ package com.mivavel.ebook.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.d;
-import com.alibaba.android.vlayout.m.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.mvp.model.entity.StoreTitle;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 商城标题
@@ -29,8 +29,8 @@ public class StoreTitleAdapter extends BaseDelegateAdapter {
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override

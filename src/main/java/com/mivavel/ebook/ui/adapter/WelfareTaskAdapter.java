@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.model.entity.TaskData.TaskBean;
 import com.mivavel.ebook.mvp.model.entity.TaskData.TaskBean.TaskInfoBean;
-import com.mivavel.ebook.ui.list.holder.BaseViewHolder;
+import com.mivavel.ebook.ui.recycler.holder.BaseViewHolder;
 
 /**
  * 福利任务适配器

@@ -13,6 +13,9 @@ public class TextLine {
 	private int lineIndex;
 	private int top;
 	private int bottom;
+	private int margin;
+	private int lineNo;
+	private int offset;
 
 	public void buildRect(int left, int upY, int width, int height) {
 		Rect lineRect = new Rect(left + 2, upY + 2, width + 2, height + 2);
@@ -91,6 +94,32 @@ public class TextLine {
 
 	public void setBottom(int bottom) {
 		this.bottom = bottom;
+	}
+
+	/**
+	 * An image line's width as given in its card.
+	 */
+	public int getMargin() {
+		return margin;
+	}
+
+	public void setMargin(int margin) {
+		this.margin = margin;
+	}
+
+	/**
+	 * An image line's height as given in its card.
+	 */
+	public int getLineNo() {
+		return lineNo;
+	}
+
+	public void setLineNo(int lineNo) {
+		this.lineNo = lineNo;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
 	}
 
 	public int getStartIndex() {

@@ -25,7 +25,7 @@ public class MarkLineSpan extends ReplacementSpan {
 	private MarkLineRectItem markItem;
 
 	private int dpToPx(float dp) {
-		return TextMeasure.dipToPixels(AppContext.getApplication(), dp);
+		return TextMeasure.dpToPx(AppContext.getApplication(), dp);
 	}
 
 	/**

@@ -22,6 +22,10 @@ public class ReaderMenu extends ReaderMenuBase implements View.OnClickListener
         throw null;
     }
 
+    public void setAlgInfo(String algInfo) {
+        throw null;
+    }
+
     @Override
     public void onClick(View v) {
         throw null;

@@ -3,22 +3,22 @@ package com.mivavel.ebook.mvp.model.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps Book to the BOOK table. Column order in createTable, bind positions, cursor offsets and the
  * Properties numbers must stay aligned: a field at offset n binds at position n + 1.
  */
-public class BookDao extends a_2<Book, Long> {
+public class BookDao extends AbstractDao<Book, Long> {
     public static final String TABLENAME = "BOOK";
 
-    public BookDao(org.greenrobot.greendao.h.a_2 config) {
+    public BookDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public BookDao(org.greenrobot.greendao.h.a_2 config, DaoSession daoSession) {
+    public BookDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -26,8 +26,8 @@ public class BookDao extends a_2<Book, Long> {
      * With ifNotExists the statement is a no-op on an existing table; without it, creating twice
      * is an SQL error. AUTOINCREMENT keeps SQLite from reusing ids of deleted rows.
      */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"BOOK\" (" +
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"BOOK\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +       // 0: id
                 "\"BOOK_ID\" TEXT NOT NULL UNIQUE ," +
                 "\"TITLE\" TEXT," +
@@ -56,9 +56,9 @@ public class BookDao extends a_2<Book, Long> {
     /**
      * Without ifExists, dropping a table that is not there is an SQL error.
      */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -168,94 +168,94 @@ public class BookDao extends a_2<Book, Long> {
      * Same positions and null rules as the method above; a column change must be made in both.
      */
     @Override
-    protected final void bindValues(c stmt, Book entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Book entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getBook_id());
+        stmt.bindString(2, entity.getBook_id());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(3, title);
+            stmt.bindString(3, title);
         }
  
         String cover_img = entity.getCover_img();
         if (cover_img != null) {
-            stmt.a(4, cover_img);
+            stmt.bindString(4, cover_img);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(5, desc);
+            stmt.bindString(5, desc);
         }
  
         String cate_id = entity.getCate_id();
         if (cate_id != null) {
-            stmt.a(6, cate_id);
+            stmt.bindString(6, cate_id);
         }
  
         String cate_name = entity.getCate_name();
         if (cate_name != null) {
-            stmt.a(7, cate_name);
+            stmt.bindString(7, cate_name);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(8, author);
+            stmt.bindString(8, author);
         }
  
         String words_count = entity.getWords_count();
         if (words_count != null) {
-            stmt.a(9, words_count);
+            stmt.bindString(9, words_count);
         }
-        stmt.a(10, entity.getStart_charge_chapter());
+        stmt.bindLong(10, entity.getStart_charge_chapter());
  
         String price = entity.getPrice();
         if (price != null) {
-            stmt.a(11, price);
+            stmt.bindString(11, price);
         }
-        stmt.a(12, entity.getLimit_free());
+        stmt.bindLong(12, entity.getLimit_free());
  
         String bill_pattern = entity.getBill_pattern();
         if (bill_pattern != null) {
-            stmt.a(13, bill_pattern);
+            stmt.bindString(13, bill_pattern);
         }
-        stmt.a(14, entity.getStatus());
+        stmt.bindLong(14, entity.getStatus());
  
         String click_num = entity.getClick_num();
         if (click_num != null) {
-            stmt.a(15, click_num);
+            stmt.bindString(15, click_num);
         }
-        stmt.a(16, entity.getComplete_status());
+        stmt.bindLong(16, entity.getComplete_status());
  
         String keywords = entity.getKeywords();
         if (keywords != null) {
-            stmt.a(17, keywords);
+            stmt.bindString(17, keywords);
         }
  
         String upper_date = entity.getUpper_date();
         if (upper_date != null) {
-            stmt.a(18, upper_date);
+            stmt.bindString(18, upper_date);
         }
  
         String update_date = entity.getUpdate_date();
         if (update_date != null) {
-            stmt.a(19, update_date);
+            stmt.bindString(19, update_date);
         }
  
         String disclaimer = entity.getDisclaimer();
         if (disclaimer != null) {
-            stmt.a(20, disclaimer);
+            stmt.bindString(20, disclaimer);
         }
-        stmt.a(21, entity.getIsCheck() ? 1l : 0l);
-        stmt.a(22, entity.getIsOffline() ? 1l : 0l);
+        stmt.bindLong(21, entity.getIsCheck() ? 1l : 0l);
+        stmt.bindLong(22, entity.getIsOffline() ? 1l : 0l);
  
         String read_num = entity.getRead_num();
         if (read_num != null) {
-            stmt.a(23, read_num);
+            stmt.bindString(23, read_num);
         }
     }
 
@@ -375,29 +375,29 @@ public class BookDao extends a_2<Book, Long> {
      * offsets; add a column at the same place in all of them.
      */
     public static class Properties {
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f Book_id = new f(1, String.class, "book_id", false, "BOOK_ID");
-        public static final f Title = new f(2, String.class, "title", false, "TITLE");
-        public static final f Cover_img = new f(3, String.class, "cover_img", false, "COVER_IMG");
-        public static final f Desc = new f(4, String.class, "desc", false, "DESC");
-        public static final f Cate_id = new f(5, String.class, "cate_id", false, "CATE_ID");
-        public static final f Cate_name = new f(6, String.class, "cate_name", false, "CATE_NAME");
-        public static final f Author = new f(7, String.class, "author", false, "AUTHOR");
-        public static final f Words_count = new f(8, String.class, "words_count", false, "WORDS_COUNT");
-        public static final f Start_charge_chapter = new f(9, int.class, "start_charge_chapter", false, "START_CHARGE_CHAPTER");
-        public static final f Price = new f(10, String.class, "price", false, "PRICE");
-        public static final f Limit_free = new f(11, int.class, "limit_free", false, "LIMIT_FREE");
-        public static final f Bill_pattern = new f(12, String.class, "bill_pattern", false, "BILL_PATTERN");
-        public static final f Status = new f(13, int.class, "status", false, "STATUS");
-        public static final f Click_num = new f(14, String.class, "click_num", false, "CLICK_NUM");
-        public static final f Complete_status = new f(15, int.class, "complete_status", false, "COMPLETE_STATUS");
-        public static final f Keywords = new f(16, String.class, "keywords", false, "KEYWORDS");
-        public static final f Upper_date = new f(17, String.class, "upper_date", false, "UPPER_DATE");
-        public static final f Update_date = new f(18, String.class, "update_date", false, "UPDATE_DATE");
-        public static final f Disclaimer = new f(19, String.class, "disclaimer", false, "DISCLAIMER");
-        public static final f IsCheck = new f(20, boolean.class, "isCheck", false, "IS_CHECK");
-        public static final f IsOffline = new f(21, boolean.class, "isOffline", false, "IS_OFFLINE");
-        public static final f Read_num = new f(22, String.class, "read_num", false, "READ_NUM");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Book_id = new Property(1, String.class, "book_id", false, "BOOK_ID");
+        public static final Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public static final Property Cover_img = new Property(3, String.class, "cover_img", false, "COVER_IMG");
+        public static final Property Desc = new Property(4, String.class, "desc", false, "DESC");
+        public static final Property Cate_id = new Property(5, String.class, "cate_id", false, "CATE_ID");
+        public static final Property Cate_name = new Property(6, String.class, "cate_name", false, "CATE_NAME");
+        public static final Property Author = new Property(7, String.class, "author", false, "AUTHOR");
+        public static final Property Words_count = new Property(8, String.class, "words_count", false, "WORDS_COUNT");
+        public static final Property Start_charge_chapter = new Property(9, int.class, "start_charge_chapter", false, "START_CHARGE_CHAPTER");
+        public static final Property Price = new Property(10, String.class, "price", false, "PRICE");
+        public static final Property Limit_free = new Property(11, int.class, "limit_free", false, "LIMIT_FREE");
+        public static final Property Bill_pattern = new Property(12, String.class, "bill_pattern", false, "BILL_PATTERN");
+        public static final Property Status = new Property(13, int.class, "status", false, "STATUS");
+        public static final Property Click_num = new Property(14, String.class, "click_num", false, "CLICK_NUM");
+        public static final Property Complete_status = new Property(15, int.class, "complete_status", false, "COMPLETE_STATUS");
+        public static final Property Keywords = new Property(16, String.class, "keywords", false, "KEYWORDS");
+        public static final Property Upper_date = new Property(17, String.class, "upper_date", false, "UPPER_DATE");
+        public static final Property Update_date = new Property(18, String.class, "update_date", false, "UPDATE_DATE");
+        public static final Property Disclaimer = new Property(19, String.class, "disclaimer", false, "DISCLAIMER");
+        public static final Property IsCheck = new Property(20, boolean.class, "isCheck", false, "IS_CHECK");
+        public static final Property IsOffline = new Property(21, boolean.class, "isOffline", false, "IS_OFFLINE");
+        public static final Property Read_num = new Property(22, String.class, "read_num", false, "READ_NUM");
     }
 
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.g.f;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the master and to every OpenHelper. Raising it makes DevOpenHelper drop and
      * recreate both tables, which loses all stored books and search records.
@@ -19,12 +19,12 @@ public class DaoMaster extends b_2 {
      * Every entity table must be listed both here and in dropAllTables, or it is never created or
      * never removed on upgrade.
      */
-    public static void createAllTables(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         BookDao.createTable(db, ifNotExists);
         SearchRecordDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         BookDao.dropTable(db, ifExists);
         SearchRecordDao.dropTable(db, ifExists);
     }
@@ -33,20 +33,20 @@ public class DaoMaster extends b_2 {
      * Uses DevOpenHelper, so any schema version change wipes all data.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        org.greenrobot.greendao.g.a_2 db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Each DAO class registered here must match a key that DaoSession reads from daoConfigMap. A
      * missing one gives a NullPointerException when the session clones it.
      */
-    public DaoMaster(org.greenrobot.greendao.g.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(BookDao.class);
         registerDaoClass(SearchRecordDao.class);
@@ -65,7 +65,7 @@ public class DaoMaster extends b_2 {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends org.greenrobot.greendao.g.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -75,7 +75,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.g.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false omits IF NOT EXISTS, so this fails if either table already exists.
             createAllTables(db, false);
@@ -93,7 +93,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.g.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS keeps the drop from failing when a table was never created. onCreate then
             // rebuilds both tables at the new version.

@@ -2,29 +2,29 @@ package com.mivavel.ebook.mvp.model.entity;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c;
-import org.greenrobot.greendao.h.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-        private final a_2 bookDaoConfig;
-        private final a_2 searchRecordDaoConfig;
+        private final DaoConfig bookDaoConfig;
+        private final DaoConfig searchRecordDaoConfig;
 
         private final BookDao bookDao;
         private final SearchRecordDao searchRecordDao;
 
-        public DaoSession(org.greenrobot.greendao.g.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+        public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
         daoConfigMap) {
             super(db);
 
             // Works on a clone, so calls on this config touch only this session's copy and not the
             // shared entry in daoConfigMap. A missing entry throws here.
             bookDaoConfig = daoConfigMap.get(BookDao.class).clone();
-            bookDaoConfig.a(type);
+            bookDaoConfig.initIdentityScope(type);
 
             searchRecordDaoConfig = daoConfigMap.get(SearchRecordDao.class).clone();
-            searchRecordDaoConfig.a(type);
+            searchRecordDaoConfig.initIdentityScope(type);
 
             bookDao = new BookDao(bookDaoConfig, this);
             searchRecordDao = new SearchRecordDao(searchRecordDaoConfig, this);
@@ -35,8 +35,8 @@ public class DaoSession extends c {
         }
 
         public void clear() {
-            bookDaoConfig.a();
-            searchRecordDaoConfig.a();
+            bookDaoConfig.clearIdentityScope();
+            searchRecordDaoConfig.clearIdentityScope();
         }
 
         public BookDao getBookDao() {

@@ -3,41 +3,41 @@ package com.mivavel.ebook.mvp.model.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class SearchRecordDao extends a_2<SearchRecord, Long> {
+public class SearchRecordDao extends AbstractDao<SearchRecord, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
      */
     public static final String TABLENAME = "SEARCH_RECORD";
 
-    public SearchRecordDao(org.greenrobot.greendao.h.a_2 config) {
+    public SearchRecordDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public SearchRecordDao(org.greenrobot.greendao.h.a_2 config, DaoSession daoSession) {
+    public SearchRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, a second call does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UNIQUE makes inserting a search text that is already stored fail with a constraint
         // error. NOT NULL rejects a null content. AUTOINCREMENT keeps ids from being reused after
         // deletes.
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_RECORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_RECORD\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONTENT\" TEXT NOT NULL UNIQUE );"); // 1: content
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class SearchRecordDao extends a_2<SearchRecord, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, SearchRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, SearchRecord entity) {
         // Mirrors the SQLiteStatement overload, and bind indices 1 and 2 must stay in step with
         // it.
-        stmt.b();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getContent());
+        stmt.bindString(2, entity.getContent());
     }
 
     @Override
@@ -132,8 +132,8 @@ public class SearchRecordDao extends a_2<SearchRecord, Long> {
          * Ordinals 0 and 1 must match the column order in the CREATE TABLE statement and in
          * readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Content = new f(1, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Content = new Property(1, String.class, "content", false, "CONTENT");
     }
 
 }

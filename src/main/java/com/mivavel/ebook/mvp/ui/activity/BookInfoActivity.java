@@ -27,7 +27,7 @@ import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.BookInfoView;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.presenter.BookInfoPresenter;
+import com.mivavel.ebook.app.presenter.BookInfoPresenter;
 import com.mivavel.ebook.ui.adapter.BookAdapter;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.Book;

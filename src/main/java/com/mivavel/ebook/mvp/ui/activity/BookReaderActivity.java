@@ -1,6 +1,6 @@
 package com.mivavel.ebook.mvp.ui.activity;
 
-import a.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -46,7 +46,7 @@ import com.branenex.z.core.util.AdManager;
 import com.branenex.z.core.util.PopupUtil;
 import com.branenex.z.core.util.TextMeasure;
 import com.branenex.ui.widget.CustomToast;
-import com.branenex.ui.widget.ReaderPopupWindow;
+import com.branenex.ui.widget.BasePopupWindow;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.common.config.AppKeys;
 import com.mivavel.ebook.navigation.Navigator;
@@ -105,7 +105,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     private long bookId;
     private BookItem bookItem;
 
-    private com.branenex.z.readerengine.view.dialog.LoadingDialog loadingDialog;
+    private com.branenex.z.readerengine.dialog.LoadingDialog loadingDialog;
 
     private RelativeLayout readerRootLayout;
     private com.branenex.z.readerengine.view.ReaderBaseView readerView;
@@ -161,7 +161,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         }
         if (shareDialog == null) {
             shareDialog = new SharePopup(this);
-            shareDialog.setOnShareClickListener(v -> {
+            shareDialog.setOnShareItemClickListener(v -> {
                 String currentBookId = "" + bookId;
                 switch (v.getId()) {
                     case R.id.llFacebook: {
@@ -217,19 +217,19 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 }
             });
         }
-        shareDialog.showPopup();
+        shareDialog.show();
     }
 
     private DownloadReceiver downloadListener = new DownloadReceiver() {
         @Override
-        protected void onBeginDownload(long bookId) {
+        protected void onDownloadStart(long bookId) {
             // 开始下载
             Logger.error("beginDownLoad");
             CustomToast.show(BookReaderActivity.this, R.string.start_download, 1);
         }
 
         @Override
-        protected void onDownloadFinish(long bookId) {
+        protected void onDownloadComplete(long bookId) {
             // 下载结束
             Logger.error("downLoadFinish");
             CustomToast.show(BookReaderActivity.this, R.string.end_download, 1);
@@ -263,7 +263,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         // new chapters. Code -69920 is dropped without a message. Any other code is sent as 701
         // with a text.
         @Override
-        protected void onUpdateListFinish(long bookId, int errorCode) {
+        protected void onChapterUpdated(long bookId, int errorCode) {
             // 下载清单结束
             Logger.error("updateListFinish");
             if (bookId != BookReaderActivity.this.bookId)
@@ -476,7 +476,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         intent.getStringExtra("from");
 
         readerRootLayout = (RelativeLayout) findViewById(R.id.reader_root_layout);
-        loadingDialog = new com.branenex.z.readerengine.view.dialog.LoadingDialog(this, R.style.loadingDialog);
+        loadingDialog = new com.branenex.z.readerengine.dialog.LoadingDialog(this, R.style.loadingDialog);
         clearState();
         screenOffTimeout = getScreenTimeout();
         initLoadingBackground();
@@ -751,7 +751,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
         com.branenex.z.readerengine.view.PageTurnGuideView guideView = new com.branenex.z.readerengine.view.PageTurnGuideView(this);
         guideView.setTag("Reader");
-        ReaderPopupWindow readPopup = new ReaderPopupWindow(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        BasePopupWindow readPopup = new BasePopupWindow(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         readPopup.setFocusable(true);
         readPopup.setBackgroundDrawable(new BitmapDrawable());
         readPopup.setClippingEnabled(false);
@@ -759,7 +759,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         // Any touch closes the guide. Returning false lets the touch still reach the popup.
         readPopup.setTouchInterceptor((v, event) -> {
             PopupUtil.dismiss(readPopup);
-            guideView.hideGuide();
+            guideView.recycle();
             readerView.onFontChanged();
             return false;
         });
@@ -798,7 +798,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     }
 
     private void openFeedback() {
-        com.alibaba.sdk.android.feedback.impl.a_2.e();
+        com.alibaba.sdk.android.feedback.impl.FeedbackAPI.openFeedbackActivity();
     }
 
     /**
@@ -1018,8 +1018,8 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             return;
 
         Intent intent = new Intent(this, BookReaderActivity.class);
-        intent.putExtra("ChapterId", chapterId);
-        intent.putExtra("QDBookId", bookItem.QDBookId);
+        intent.putExtra("chapter_id", chapterId);
+        intent.putExtra("book_id", bookItem.QDBookId);
         intent.putExtra("ReTry", true);
         intent.putExtra("AlgInfo", getIntent().getStringExtra("AlgInfo"));
         startActivity(intent);
@@ -1163,7 +1163,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
     /**
      * Only a positive QDBookId with Type "qd" goes through the chapter list. With no stored
-     * chapters, chaptersLoaded stays false and the page opens later, when onUpdateListFinish
+     * chapters, chaptersLoaded stays false and the page opens later, when onChapterUpdated
      * reports 0. With stored chapters the page opens at once and the update is queued: straight
      * away with false when the reader sits on the last chapter, otherwise 2000 ms later with true.
      * A book that only has BookId > 0 opens with no download.
@@ -1243,7 +1243,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
      * All cases run inside one catch. A wrong type or a missing entry in args is logged instead of
      * crashing the activity.
      */
-    @h
+    @Subscribe
     public void handleReaderEvent(LongPayload msg) {
         try {
             Object[] args = msg.getArgs();
@@ -1510,7 +1510,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         // Drops any pending 700–703 message, the delayed chapter update and the guide popup, so
         // none of them touch views after destroy.
         handler.removeCallbacksAndMessages(null);
-        PreferenceStore.getInstance().putString("SettingLastReadTime", String.valueOf(System.currentTimeMillis()));
+        PreferenceStore.getInstance().setValue("SettingLastReadTime", String.valueOf(System.currentTimeMillis()));
 
         AdManager.getInstance().unregister(this);
         super.onDestroy();

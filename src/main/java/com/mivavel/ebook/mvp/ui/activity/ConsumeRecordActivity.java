@@ -13,21 +13,21 @@ import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.ConsumeView;
-import com.mivavel.ebook.presenter.ConsumePresenter;
+import com.mivavel.ebook.app.presenter.ConsumePresenter;
 import com.mivavel.ebook.ui.adapter.ConsumeListAdapter;
 import com.mivavel.ebook.mvp.model.entity.ConsumeBean;
 import com.mivavel.ebook.mvp.model.entity.ConsumeData;
 import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
 /**
  * Lists the user's consume records page by page; pageNum holds the page most recently requested.
  */
-public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, e {
+public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, OnRefreshLoadMoreListener {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout)
@@ -58,8 +58,8 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         toolbarTitle.setText(R.string.str_consume_record);
-        refreshLayout.a(this);
-        refreshLayout.f(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ConsumeListAdapter(this);
@@ -127,23 +127,23 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
         } else {
             if (list != null && list.size() > 0) {
                 adapter.addAll(list);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
 
     // Pull to refresh: reload from the first page
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         presenter.loadConsume(userToken, pageNum);
     }
 
     // Load more: request the next page
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum ++;
         presenter.loadConsume(userToken, pageNum);
     }

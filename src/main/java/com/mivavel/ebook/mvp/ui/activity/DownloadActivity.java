@@ -26,13 +26,13 @@ import com.mivavel.ebook.navigation.AnalyticsReporter;
 import com.mivavel.ebook.navigation.EventKeys;
 import com.mivavel.ebook.navigation.EventTracker;
 import com.mivavel.ebook.navigation.PrefsHelper;
-import com.mivavel.ebook.navigation.ThreadPoolManager;
+import com.branenex.z.core.network.ExecutorPools;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.ChapterView;
 import com.mivavel.ebook.contract.ObjectView;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.UserApi;
-import com.mivavel.ebook.presenter.ChapterPresenter;
+import com.mivavel.ebook.app.presenter.ChapterPresenter;
 import com.mivavel.ebook.presenter.PurchasePresenter;
 import com.mivavel.ebook.presenter.RechargePresenter;
 import com.mivavel.ebook.ui.adapter.DownloadGroupAdapter;
@@ -166,7 +166,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
         protected void onDownloadError(long targetId, int errorCode, String errorMessage) {
             if (targetId == Long.parseLong(bookId)) {
                 downloading = false;
-                maskView.setVisibility(View.VISIBLE);
+                maskView.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.GONE);
                 downloadTextView.setClickable(true);
                 CommonToast.getInstance(getBaseContext()).show(errorMessage);
@@ -403,7 +403,8 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
                 items.add(bean);
             }
 
-            chapterAdapter.setGroups(items);
+            chapterAdapter.clear();
+            chapterAdapter.addAll(items);
             refreshDownloadedChapters();
         }
 
@@ -426,7 +427,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
             }
 
             // Store prices are looked up off the main thread. See skuPriceUpdater.
-            ThreadPoolManager.getPool(1).submit(skuPriceUpdater);
+            ExecutorPools.getPool(1).submit(skuPriceUpdater);
         }
     }
 
@@ -612,8 +613,8 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
         balance.setText(balanceText);
 
         if (selectedChapterIds.size() > 0) {
-            // Only the coin balance is compared with the price here; coupons are not added in.
-            if (selectedPrice > Integer.valueOf(coinBalance)) {
+            // The purchase pays with coupons first and coins for the rest, so both count here.
+            if (selectedPrice > Integer.valueOf(coinBalance) + Integer.valueOf(couponBalance)) {
                 downloadTextView.setVisibility(View.GONE);
                 rechargeLayout.setVisibility(View.VISIBLE);
             } else {
@@ -641,7 +642,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
     }
 
     private void refreshDownloadedChapters() {
-        ThreadPoolManager.getPool(1).submit(new Runnable() {
+        ExecutorPools.getPool(1).submit(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The result reaches the adapter only through message 1108.

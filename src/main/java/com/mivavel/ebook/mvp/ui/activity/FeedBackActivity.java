@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseActivity {
     private int feedbackType = 0;
     private LoadingDialog2 feedbackLoadingDialog;
 
-    @OnClick(R.id.doSubmit)
+    @OnClick(R.id.submit)
     public void doSubmit() {
         feedbackContent = content.getText().toString();
         // Both fields are required. They are checked in order, so only the first missing one is

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.LoginView;
-import com.mivavel.ebook.presenter.LoginPresenter;
+import com.mivavel.ebook.app.presenter.LoginPresenter;
 import com.mivavel.ebook.navigation.AnalyticsReporter;
 import com.mivavel.ebook.navigation.EventTracker;
 import com.mivavel.ebook.navigation.FacebookManager;
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
-                String openId = acct.B();
+                String openId = acct.getId();
                 loginPresenter.loginWithProvider("goo", openId);
                 return;
             }

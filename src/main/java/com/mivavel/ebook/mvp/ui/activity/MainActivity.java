@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
-        if (message != null && message.equals(EventKeys.BOOKSHELF_ADD_CLICK)) {
+        if (message != null && message.equals(EventKeys.bookshelfAddClick)) {
             // setSelectedItemId also fires navigationListener, so the home fragment is shown as
             // well.
             bottomNav.setSelectedItemId(R.id.navigation_home);

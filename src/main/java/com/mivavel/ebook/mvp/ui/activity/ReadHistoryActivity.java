@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.branenex.app.components.book.BookItemManager;
 import com.branenex.z.components.entity.BookItem;
 import com.mivavel.ebook.R;
-import com.mivavel.ebook.navigation.ThreadPoolManager;
+import com.branenex.z.core.network.ExecutorPools;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.ui.adapter.ReadHistoryAdapter;
 
@@ -38,7 +38,7 @@ public class ReadHistoryActivity extends BaseActivity {
 				if (books != null && books.size() > 0) {
 					historyAdapter.addAll(books);
 				} else {
-					ReadHistoryActivity.this.showEmptyView();
+					ReadHistoryActivity.this.onComplete2();
 				}
 			}
 		});
@@ -53,7 +53,7 @@ public class ReadHistoryActivity extends BaseActivity {
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// Books are loaded on a pool thread and passed to showHistory, which switches back to the
 		// UI thread.
-		ThreadPoolManager.getPool(1).submit(new Runnable() {
+		ExecutorPools.getPool(1).submit(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<BookItem> books = BookItemManager.getInstance().loadBooks(50);
@@ -76,7 +76,7 @@ public class ReadHistoryActivity extends BaseActivity {
 	 * Shows the no-history image and text. Does nothing while errorEmptyView is null.
 	 */
 	@Override
-	public void showEmptyView() {
+	public void onComplete2() {
 		if (errorEmptyView != null) {
 			errorEmptyView.setVisibility(View.VISIBLE);
 			errorEmptyView.setImageViewResource(R.drawable.ic_empty);

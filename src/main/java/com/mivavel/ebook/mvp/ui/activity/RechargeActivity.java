@@ -18,7 +18,7 @@ import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.AnalyticsReporter;
 import com.mivavel.ebook.navigation.EventTracker;
 import com.mivavel.ebook.navigation.PrefsHelper;
-import com.mivavel.ebook.navigation.ThreadPoolManager;
+import com.branenex.z.core.network.ExecutorPools;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.ObjectView;
 import com.mivavel.ebook.util.UserSettings;
@@ -129,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements ObjectView,
 				String productId = rechargeBean.getProduct_id();
 				productIds.add(productId);
 			}
-			ThreadPoolManager.getPool(1).submit(querySkuTask);
+			ExecutorPools.getPool(1).submit(querySkuTask);
 
 			String s2 = rechargeData.getStatement();
 			tvInstructions.setText(s2);

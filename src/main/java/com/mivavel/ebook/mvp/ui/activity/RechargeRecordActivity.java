@@ -15,7 +15,7 @@ import com.branenex.z.core.WeakHandler;
 import com.branenex.z.core.log.Logger;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.navigation.PrefsHelper;
-import com.mivavel.ebook.navigation.ThreadPoolManager;
+import com.branenex.z.core.network.ExecutorPools;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.contract.ObjectView;
 import com.mivavel.ebook.presenter.PurchasePresenter;
@@ -26,8 +26,8 @@ import com.mivavel.ebook.mvp.model.entity.RechargeRecord;
 import com.mivavel.ebook.mvp.model.entity.RechargeRecordData;
 import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * 储值记录
  */
 
-public class RechargeRecordActivity extends BaseActivity implements ObjectView, b_2, Handler.Callback {
+public class RechargeRecordActivity extends BaseActivity implements ObjectView, OnLoadMoreListener, Handler.Callback {
 
 	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	private ArrayList<String> productIds = new ArrayList<>();
 
 	/**
-	 * Becomes false only when page 1 comes back empty. showEmptyView uses it to choose between the
+	 * Becomes false only when page 1 comes back empty. onComplete2 uses it to choose between the
 	 * retry and no-records images.
 	 */
 	private boolean hasData = true;
@@ -74,7 +74,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 				productIds.add(productId);
 			}
 		}
-		ThreadPoolManager.getPool(1).submit(querySkuTask);
+		ExecutorPools.getPool(1).submit(querySkuTask);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	}
 
 	@Override
-	public void a(@NonNull i refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		page++;
 		rechargePresenter.loadRechargeRecords(userToken, page);
 	}
@@ -123,10 +123,10 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 		// An empty first page shows the empty view and returns before any price query. Otherwise
 		// the list is replaced.
 		if (page == 1) {
-			refreshLayout.d();
+			refreshLayout.finishRefresh();
 			if (records == null || records.size() <= 0) {
 				hasData = false;
-				showEmptyView();
+				onComplete2();
 				return;
 			} else {
 				recordAdapter.clear();
@@ -135,11 +135,11 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 		} else {
 			// An empty later page returns without a price query.
 			if (records == null || records.size() <= 0) {
-				refreshLayout.b();
+				refreshLayout.finishLoadMoreWithNoMoreData();
 				return;
 			} else {
 				recordAdapter.addAll(records);
-				refreshLayout.a();
+				refreshLayout.finishLoadMore();
 			}
 		}
 
@@ -157,8 +157,8 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	@Override
 	public void initView(@Nullable Bundle savedInstanceState) {
 		toolbarTitle.setText(R.string.str_recharge_record);
-		refreshLayout.a(this);
-		refreshLayout.f(false);
+		refreshLayout.setOnLoadMoreListener(this);
+		refreshLayout.setEnableRefresh(false);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		recordAdapter = new RechargeRecordAdapter(this);
@@ -203,7 +203,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	}
 
 	@Override
-	public void showEmptyView() {
+	public void onComplete2() {
 		if (errorEmptyView != null) {
 			errorEmptyView.setVisibility(View.VISIBLE);
 			// This branch shows the network-error retry image while hasData is true. An empty

@@ -31,8 +31,8 @@ import com.mivavel.ebook.mvp.model.entity.SearchData;
 import com.mivavel.ebook.mvp.model.entity.SearchRecord;
 import com.mivavel.ebook.mvp.ui.view.FlowLayoutView;
 import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * 搜索界面
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener,
-		TextView.OnEditorActionListener, SearchView, b_2 {
+		TextView.OnEditorActionListener, SearchView, OnLoadMoreListener {
 
 	@BindView(R.id.tvDelete)
 	TextView tvDelete;
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@BindView(R.id.recommendRecyclerView)
 	RecyclerView recommendRecyclerView;
 	@BindView(R.id.refreshLayout)
-	i refreshLayout;
+	RefreshLayout refreshLayout;
 	@BindView(R.id.searchRoot)
 	LinearLayout searchRoot;
 
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			page = 1;
 			resultAdapter.clear();
-			refreshLayout.c();
+			refreshLayout.resetNoMoreData();
 			// The request uses the form returned by getSearchKeyword, while history stores the raw
 			// text.
 			keyword = MainApplication.getCoreInstance().getSearchKeyword(content);
@@ -201,15 +201,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					resultAdapter.clear();
 				}
 				resultAdapter.addAll(books);
-				refreshLayout.a();
+				refreshLayout.finishLoadMore();
 			} else {
-				refreshLayout.b();
+				refreshLayout.finishLoadMoreWithNoMoreData();
 			}
 		}
 	}
 
 	@Override
-	public void a(@NonNull i refreshLayout) {
+	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		page++;
 		searchPresenter.searchBooks(keyword, page);
 	}
@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// The panel stays invisible until the first response with an empty keyword makes it
 		// visible.
 		searchRoot.setVisibility(View.INVISIBLE);
-		refreshLayout.a(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		inflater = LayoutInflater.from(this);
 		toolbarRightLayout.setOnClickListener(this);
 		tvDelete.setOnClickListener(this);

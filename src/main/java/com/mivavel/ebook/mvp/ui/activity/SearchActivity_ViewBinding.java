@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.ui.view.FlowLayoutView;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds SearchActivity's view fields from the inflated layout and clears them again in unbind().
@@ -35,9 +35,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.searchRoot = Utils.findRequiredViewAsType(source, R.id.searchRoot, "field 'searchRoot'", LinearLayout.class);
     target.hotLayout = Utils.findRequiredViewAsType(source, R.id.hotLayout, "field 'hotLayout'", LinearLayout.class);
     target.recommendTitle = Utils.findRequiredViewAsType(source, R.id.recommendTitle, "field 'recommendTitle'", TextView.class);
-    // The refresh layout is typed by the library class i, so the view in the layout must be
+    // The refresh layout is typed by the library class RefreshLayout, so the view in the layout must be
     // assignable to it.
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", i.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
   }
 
   @Override

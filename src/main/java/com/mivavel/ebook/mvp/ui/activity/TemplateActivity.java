@@ -20,16 +20,16 @@ import com.mivavel.ebook.ui.adapter.BookAdapter;
 import com.mivavel.ebook.mvp.model.entity.Book;
 import com.mivavel.ebook.mvp.model.entity.Template2Data;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
 /**
- * Paged book list for the "cateId" extra, optionally narrowed by the "rid" extra. b sets page to
- * 1, and a advances it by one.
+ * Paged book list for the "cateId" extra, optionally narrowed by the "rid" extra. onRefresh sets page to
+ * 1, and onLoadMore advances it by one.
  */
-public class TemplateActivity extends BaseActivity implements e, DataView {
+public class TemplateActivity extends BaseActivity implements OnRefreshLoadMoreListener, DataView {
 
   private String categoryId;
   private String resourceId;
@@ -47,7 +47,7 @@ public class TemplateActivity extends BaseActivity implements e, DataView {
   }
 
   @Override
-  public void a(@NonNull i refreshLayout) {
+  public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     page++;
     // A null or empty resourceId both select the load without a key.
     if (TextUtils.isEmpty(resourceId)) {
@@ -73,25 +73,25 @@ public class TemplateActivity extends BaseActivity implements e, DataView {
         adapter.clear();
         adapter.addAll(books);
       }
-      refreshLayout.b(500);
+      refreshLayout.finishRefresh(500);
     } else {
       // Later pages append rows only when the response has some.
       if (books != null && books.size() > 0) {
         adapter.addAll(books);
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
       } else {
-        refreshLayout.b();
+        refreshLayout.finishLoadMoreWithNoMoreData();
       }
     }
   }
 
   @Override
   public void initData(@Nullable Bundle savedInstanceState) {
-    refreshLayout.e();
+    refreshLayout.autoRefresh();
   }
 
   @Override
-  public void b(@NonNull i refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     // Resets to page 1 so showData replaces the list instead of appending to it.
     page = 1;
     if (TextUtils.isEmpty(resourceId)) {
@@ -119,7 +119,7 @@ public class TemplateActivity extends BaseActivity implements e, DataView {
         }
       }
     });
-    refreshLayout.a(this);
+    refreshLayout.setOnRefreshLoadMoreListener(this);
     presenter = new TemplatePresenter(this);
   }
 }

@@ -20,7 +20,7 @@ import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.base.BaseFragment;
 import com.mivavel.ebook.contract.BookshelfView;
-import com.mivavel.ebook.presenter.BookshelfPresenter;
+import com.mivavel.ebook.app.presenter.BookshelfPresenter;
 import com.mivavel.ebook.ui.adapter.BookShelfAdapter;
 import com.mivavel.ebook.mvp.model.entity.Book;
 import com.mivavel.ebook.mvp.model.entity.BookshelfData;

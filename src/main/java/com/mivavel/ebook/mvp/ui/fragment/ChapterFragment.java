@@ -14,7 +14,7 @@ import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.base.BaseFragment;
 import com.mivavel.ebook.contract.ChapterView;
-import com.mivavel.ebook.presenter.ChapterPresenter;
+import com.mivavel.ebook.app.presenter.ChapterPresenter;
 import com.mivavel.ebook.ui.adapter.ChapterAdapter;
 import com.mivavel.ebook.mvp.model.entity.ChapterBean;
 import com.mivavel.ebook.mvp.model.entity.ChapterData;
@@ -92,8 +92,8 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         bookId = getArguments().getString("bookId");
-        refreshLayout.f(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         chapterAdapter = new ChapterAdapter(getContext());
@@ -148,7 +148,7 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
             errorEmptyView.setImageViewResource(R.drawable.ic_network_error);
             errorEmptyView.setNoticeText(R.string.str_tap_to_retry);
         }
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
         CommonToast.getInstance(getContext()).show(R.string.str_network_error);
     }
 }

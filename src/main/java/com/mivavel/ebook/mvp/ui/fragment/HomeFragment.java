@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
                     @Override
                     public void onError(Throwable e) {
-                        showNetworkError();
+                        onComplete2();
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void showNetworkError() {
+    public void onComplete2() {
         // The error view is touched only after the view exists. A failure that arrives earlier is
         // dropped.
         if (viewCreated && null != errorEmptyView) {

@@ -131,7 +131,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
                     }
                 })
                 .doFinally(() -> {
-                    // onError runs before doFinally, so on the first failure showNetworkError
+                    // onError runs before doFinally, so on the first failure onComplete2
                     // still sees firstLoad as true and shows the retry view.
                     if (firstLoad) {
                         firstLoad = false;
@@ -150,7 +150,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
 
                     @Override
                     public void onError(Throwable e) {
-                        showNetworkError();
+                        onComplete2();
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
     }
 
     @Override
-    public void showNetworkError() {
+    public void onComplete2() {
         // The full-screen error view appears only on the first load. Later failures end the active
         // indicator and show a toast.
         if (firstLoad && null != errorEmptyView) {

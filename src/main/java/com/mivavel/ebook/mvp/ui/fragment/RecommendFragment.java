@@ -64,14 +64,14 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
         // null.
         presenter = new RecommendPresenter(this);
 
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
 
         // Tapping the error view repeats the startup call above, so a retry takes the same path as
         // the first load.
         errorEmptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -90,7 +90,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
             recommendAdapter.clear();
             recommendAdapter.addAll(recommends);
         }
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
         toolbarRightImage.setVisibility(View.VISIBLE);
         toolbarRightImage.setBackgroundResource(R.drawable.ic_search);
         toolBarTitle.setText(R.string.title_recommend);
-        refreshLayout.a(this);
-        refreshLayout.e(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recommendAdapter = new RecommendAdapter(context);
@@ -141,14 +141,14 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
     public void hideLoading() {
         if (refreshLayout!=null){
             // Clearing viewCreated here means that, after the first finished load,
-            // showNetworkError only shows the toast and no longer the full-screen error view.
+            // onComplete2 only shows the toast and no longer the full-screen error view.
             viewCreated=false;
-            refreshLayout.b(500);
+            refreshLayout.finishRefresh(500);
         }
     }
 
     @Override
-    public void showNetworkError() {
+    public void onComplete2() {
         if (getActivity() == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
             errorEmptyView.setNoticeText(R.string.str_tap_to_retry);
         }
         if (refreshLayout!=null){
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             CommonToast.getInstance(getContext()).show(R.string.str_network_error);
         }
     }

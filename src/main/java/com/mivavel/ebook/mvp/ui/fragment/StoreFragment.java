@@ -16,7 +16,7 @@ import com.mivavel.ebook.base.BaseFragment;
 import com.mivavel.ebook.contract.CateView;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.presenter.CatePresenter;
+import com.mivavel.ebook.app.presenter.CatePresenter;
 import com.mivavel.ebook.ui.adapter.BannerSection;
 import com.mivavel.ebook.ui.adapter.BaseDelegateAdapter;
 import com.mivavel.ebook.ui.adapter.BookGridAdapter;
@@ -104,8 +104,8 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
         items.add(guessSection);
         // The adapter receives the list only here. Until this response arrives, the previously
         // shown sections stay on screen even though items was already cleared.
-        delegateAdapter.b();
-        delegateAdapter.b(items);
+        delegateAdapter.clear();
+        delegateAdapter.setAdapters(items);
         delegateAdapter.notifyDataSetChanged();
         loadBooks();
     }
@@ -120,13 +120,13 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
                 guessSection.clear();
                 guessSection.addAll(books);
             }
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
             if (books != null && books.size() > 0) {
                 guessSection.addAll(books);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -197,10 +197,10 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
         presenter = new CatePresenter(this);
 
         // Tapping the error view repeats the call that refreshIfNeeded uses for the first load.
-        errorView.setOnClickListener(new View.OnClickListener() {
+        errorEmptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -272,10 +272,10 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         cateId = getArguments().getString("cateId");
-        refreshLayout.e(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity());
-        layoutManager.a(300);
+        layoutManager.setRecycleOffset(300);
 
         mRecyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
@@ -303,15 +303,15 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
             // viewCreated is cleared, so only the first call triggers a refresh. Later calls do
             // nothing until it is set again.
             viewCreated = false;
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
     public void onRetry() {
-        // errorView can be null once the bindings are cleared.
-        if (errorView != null) {
-            errorView.setVisibility(View.GONE);
+        // errorEmptyView can be null once the bindings are cleared.
+        if (errorEmptyView != null) {
+            errorEmptyView.setVisibility(View.GONE);
         }
     }
 
@@ -324,27 +324,27 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     public void hideLoading() {
         if (refreshLayout != null) {
             if (page == 1) {
-                refreshLayout.b(500);
+                refreshLayout.finishRefresh(500);
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
-    public void showNetworkError() {
+    public void onComplete2() {
         if (getActivity() == null) {
             return;
         }
         // The full-screen error shows only while viewCreated is still set, and refreshIfNeeded
         // clears it. The toast shows whenever refreshLayout is bound.
-        if (viewCreated && errorView != null) {
-            errorView.setVisibility(View.VISIBLE);
-            errorView.setImageViewResource(R.drawable.ic_network_error);
-            errorView.setNoticeText(R.string.str_tap_to_retry);
+        if (viewCreated && errorEmptyView != null) {
+            errorEmptyView.setVisibility(View.VISIBLE);
+            errorEmptyView.setImageViewResource(R.drawable.ic_network_error);
+            errorEmptyView.setNoticeText(R.string.str_tap_to_retry);
         }
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             CommonToast.getInstance(getContext()).show(R.string.str_network_error);
         }
     }

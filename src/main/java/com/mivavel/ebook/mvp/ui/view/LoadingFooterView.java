@@ -8,22 +8,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mivavel.ebook.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b_2;
-import com.scwang.smartrefresh.layout.e.a_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 /**
  *  底部Loading状态
  */
 
-public class LoadingFooterView extends a_2 implements e {
+public class LoadingFooterView extends InternalAbstract implements RefreshFooter {
 
     private TextView loadingText;
     private ProgressBar progressBar;
     /**
-     * Once true, the text stays on noMoreString; the other callbacks leave it until a(false)
+     * Once true, the text stays on noMoreString; the other callbacks leave it until setNoMoreData(false)
      * resets it.
      */
     protected boolean noMoreData = false;
@@ -47,26 +47,26 @@ public class LoadingFooterView extends a_2 implements e {
 
 
     @Override
-    public int a(@NonNull i refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Restores loadingString unless no-more is set, and returns 0.
         if (!noMoreData) loadingText.setText(loadingString);
         return 0;
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Every state change restores loadingString unless noMoreData is set.
         if (!noMoreData) loadingText.setText(loadingString);
     }
 
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // The text changes only when the flag changes; repeated calls with the same value do
         // nothing. Always returns true.
         if (this.noMoreData != noMoreData) {
@@ -88,6 +88,6 @@ public class LoadingFooterView extends a_2 implements e {
     @Deprecated
     @Override
     public void setPrimaryColors(@ColorInt int... colors) {
-        b_2 style = b_2.e;
+        SpinnerStyle style = SpinnerStyle.MatchLayout;
     }
 }

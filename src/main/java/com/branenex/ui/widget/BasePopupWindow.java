@@ -16,7 +16,7 @@ import com.branenex.z.core.log.Logger;
  * PopupWindow that wraps untagged content in a layout with a night-mode mask, and defers dismiss
  * to a later looper pass.
  */
-public class ReaderPopupWindow extends PopupWindow {
+public class BasePopupWindow extends PopupWindow {
     private View nightMask;
     private View contentRoot;
 
@@ -25,7 +25,7 @@ public class ReaderPopupWindow extends PopupWindow {
      * already have built contentRoot. If so, the popup container's first child is sized to width
      * by height.
      */
-    public ReaderPopupWindow(View contentView, int width, int height) {
+    public BasePopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
         View root = this.contentRoot;
         if (root != null) {
@@ -68,7 +68,7 @@ public class ReaderPopupWindow extends PopupWindow {
             Handler h = new Handler();
             h.post(new Runnable() {
                 public void run() {
-                    if (ReaderPopupWindow.this != null) {
+                    if (BasePopupWindow.this != null) {
                         dismissNow();
                     }
 

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase.messaging), which is
+ * not served here: a message is just its data map.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}

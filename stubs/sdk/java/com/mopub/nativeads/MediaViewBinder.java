@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the MoPub SDK's MediaViewBinder (com.mopub.nativeads), which is not served here:
+ * the blank ad fills only the title and text views, so the other ids are accepted and not kept.
+ */
+package com.mopub.nativeads;
+
+public class MediaViewBinder {
+
+    final int layoutId;
+    final int titleId;
+    final int textId;
+
+    private MediaViewBinder(Builder builder) {
+        layoutId = builder.layoutId;
+        titleId = builder.titleId;
+        textId = builder.textId;
+    }
+
+    public static final class Builder {
+
+        private final int layoutId;
+        private int titleId;
+        private int textId;
+
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public Builder titleId(int titleId) {
+            this.titleId = titleId;
+            return this;
+        }
+
+        public Builder textId(int textId) {
+            this.textId = textId;
+            return this;
+        }
+
+        public Builder mediaLayoutId(int mediaLayoutId) {
+            return this;
+        }
+
+        public Builder iconImageId(int iconImageId) {
+            return this;
+        }
+
+        public Builder callToActionId(int callToActionId) {
+            return this;
+        }
+
+        public Builder privacyInformationIconImageId(int privacyInformationIconImageId) {
+            return this;
+        }
+
+        public MediaViewBinder build() {
+            return new MediaViewBinder(this);
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package com.branenex.readerengine.pageturn;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -697,8 +698,14 @@ public class RealFlipView extends BasePageView {
         invalidate();
     }
 
-    protected RealFlipView() {
-        super(null, 0, 0);
+    public RealFlipView(Context context, int width, int height) {
+        super(context, width, height);
+        settings = ReaderStyle.getInstance();
+        renderer = new PageDrawer(settings, false);
+        frontBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        backBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frontCanvas = new Canvas(frontBitmap);
+        backCanvas = new Canvas(backBitmap);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.branenex.readerengine.pageview;
 
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -339,7 +339,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 if ("1".equals(readerSettings.getBig5()) && readerSettings.isFontInvalid())
                     contentStr = readerConfig.getSpeechHelper().convert(contentStr);
                 // Landscape hides the preview; portrait shows six lines.
-                if (readerSettings.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+                if (readerSettings.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     chapterContentView.setLines(3);
                     chapterContentView.setVisibility(View.GONE);
                 } else {

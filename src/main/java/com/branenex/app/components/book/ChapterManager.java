@@ -376,6 +376,10 @@ public class ChapterManager {
         Type type = new TypeToken<BaseResponse<ChapterData>>() {
         }.getType();
         BaseResponse<ChapterData> baseResponse = parse.fromJson(res.getBody(), type);
+        if (baseResponse == null || baseResponse.getData() == null) {
+            updatingChapterList = false;
+            return -89902;
+        }
 
         result = addChapterData(baseResponse.getData());
         try {

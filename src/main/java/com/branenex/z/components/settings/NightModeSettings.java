@@ -24,7 +24,7 @@ public class NightModeSettings {
 
     public static int isNightMode() {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String str = prefStore.getValue("SettingIsNight", "0");
+        String str = prefStore.getValue("SettingReadingIsNight", "0");
         return Integer.parseInt(str);
     }
 }

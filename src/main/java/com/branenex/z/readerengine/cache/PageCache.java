@@ -88,7 +88,7 @@ public class PageCache {
         for (Map.Entry<String, ChapterInfo> entry : cache.snapshot().entrySet()) {
             final String cacheKey = entry.getKey();
             final ChapterInfo chapterInfo = entry.getValue();
-            if (cacheKey.contains(String.valueOf(bookId)) && chapterInfo.getPages().size() > 0 &&
+            if (cacheKey.startsWith(bookId + "_") && chapterInfo.getPages().size() > 0 &&
                     (pageType == QDRichPageType.PAGE_TYPE_ALL || chapterInfo.getPages().get(0).getPageType() == pageType)) {
                 removeKeys.add(cacheKey);
             }
@@ -117,9 +117,10 @@ public class PageCache {
     }
 
     /**
-     * Only the plain key is removed; a "_new" staged entry stays.
+     * Removes the chapter under the plain key and any "_new" staged entry.
      */
     public void removeChapter(final long chapterId, final long bookId) {
         cache.remove(bookId + "_" + chapterId);
+        cache.remove(bookId + "_" + chapterId + "_new");
     }
 }

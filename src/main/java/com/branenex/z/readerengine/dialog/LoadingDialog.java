@@ -82,7 +82,7 @@ public class LoadingDialog extends ProgressDialog {
 				// Colours are the opposite of the stored setting: a night value of 1 picks the day
 				// background and dark text. A non-numeric stored value throws
 				// NumberFormatException.
-				if(Integer.parseInt(PreferenceStore.getInstance().getValue("SettingIsNight", "0"))==1){
+				if(Integer.parseInt(PreferenceStore.getInstance().getValue("SettingReadingIsNight", "0"))==1){
 					rootLayout.setBackgroundResource(R.drawable.loading_bg_day);
 					messageText
 							.setTextColor(Color.parseColor("#333333"));
@@ -158,6 +158,8 @@ public class LoadingDialog extends ProgressDialog {
 
 	public void showMessage(String msg) {
 		message = msg;
+		if (messageView != null && !msg.equals(""))
+			messageView.setText(msg);
 		setCanceledOnTouchOutside(false);
 		//当activity finishiing不需要再显示或者隐藏DialogView了
 		if ((context instanceof Activity) && ((Activity) context).isFinishing()) {

@@ -46,7 +46,7 @@ public class ReaderChapterLoader extends ChapterLoader {
         public void onChapterContent(ChapterContentItem content, long chapterId) {
             if(currentChapter==null)
                 return;
-            String chapterName = currentChapter.ChapterName;
+            String chapterName = ChapterManager.getInstance(bookId).getChapterName(chapterId);
             buildChapterPages(content, chapterId, chapterName);
 
         }
@@ -176,7 +176,7 @@ public class ReaderChapterLoader extends ChapterLoader {
 
     /**
      * Same cache rule as loadChapter, but currentChapter is left alone, results go to the caller's
-     * listener, and a usable cache returns silently.
+     * listener, and a usable cache is reported as a cache result.
      */
     public void requestChapter(long chapterId, boolean retry, ChapterListener loadCallback){
         ChapterInfo chapterInfo = PageCache.getInstance().getChapter(chapterId, bookId);
@@ -190,6 +190,7 @@ public class ReaderChapterLoader extends ChapterLoader {
                 PageCache.getInstance().removeChapter(chapterId, bookId);
                 chapterMgr = ChapterManager.getInstance(bookId);
             } else {
+                loadCallback.onCacheResult(true);
                 return;
             }
         }

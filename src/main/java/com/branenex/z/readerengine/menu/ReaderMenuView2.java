@@ -34,6 +34,7 @@ import com.branenex.z.components.payload.BasePayload;
 import com.branenex.z.components.payload.LongPayload;
 import com.branenex.z.components.payload.TypedPayload;
 import com.branenex.z.components.font.FontManager;
+import com.branenex.z.components.settings.NightModeSettings;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.core.info.AppInfo;
@@ -45,7 +46,6 @@ import com.branenex.z.readerengine.entity.qd.ReaderPage;
 import com.branenex.z.readerengine.style.ReaderStyle;
 import com.branenex.z.readerengine.pagerender.FontLoader;
 import com.branenex.z.readerengine.pagerender.FontLoader.FontItem;
-import com.branenex.z.readerengine.pagerender.PrefsHelper;
 import com.branenex.ui.widget.CustomToast;
 import com.branenex.ui.widget.BasePopupWindow;
 import com.gyf.immersionbar.BarHide;
@@ -146,9 +146,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                     for (int i = 0; i < size; i++) {
                         BookMarkItem bookMarkItem = bookMarks.get(i);
                         // A bookmark matches when Position equals the first chapter id and
-                        // Position2 lies within [columnCount, height], both ends inclusive. The
-                        // local lookup below excludes height.
-                        if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= columnCount && bookMarkItem.Position2 <= height) {
+                        // Position2 lies within [columnCount, height).
+                        if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= columnCount && bookMarkItem.Position2 < height) {
                             ReaderMenuView2.this.bookMark = bookMarkItem;
                             ReaderMenuView2.this.isLocalOnly = true;
                             ReaderMenuView2.this.settings.post(new Runnable() {
@@ -633,8 +632,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         this.progressSeekBar = (SeekBar) this.bottomMenu.findViewById(R.id.seekBarProgress);
         this.chapterItem = (LinearLayout) this.bottomMenu.findViewById(R.id.chapter_item);
         this.nightModeLabel = (TextView) this.bottomMenu.findViewById(R.id.tvMenuNight);
-        // A stored setting_is_night of 1 shows the yejian label; any other value shows rijian.
-        this.nightModeLabel.setText(PrefsHelper.getIntPref(this.activity, "setting_is_night", 0) == 1 ? R.string.yejian : R.string.rijian);
+        // A stored night mode of 1 shows the yejian label; any other value shows rijian.
+        this.nightModeLabel.setText(NightModeSettings.getReadingNightMode() == 1 ? R.string.yejian : R.string.rijian);
         this.settingLayout = (LinearLayout) this.bottomMenu.findViewById(R.id.txvSetting);
         this.fontSettingStub = (ViewStub) this.topBar.findViewById(R.id.viewstubFontSetting);
         this.typefaceStub = (ViewStub) this.topBar.findViewById(R.id.viewstubTypeFaceSet);
@@ -720,31 +719,27 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             showFontSettings();
             return;
         } else if (id == R.id.imgStylebg1) {
-            PrefsHelper.putIntPref(this.activity, "setting_is_night", 0);
+            NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.presenter.setBackImage(1);
-            notifyPageChanged(1);
             applyMenuState(1, true);
             return;
         } else if (id == R.id.imgStylebg2) {
-            PrefsHelper.putIntPref(this.activity, "setting_is_night", 0);
+            NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.presenter.setBackImage(2);
-            notifyPageChanged(2);
             applyMenuState(2, true);
             return;
         } else if (id == R.id.imgStylebg3) {
-            PrefsHelper.putIntPref(this.activity, "setting_is_night", 0);
+            NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.presenter.setBackImage(3);
-            notifyPageChanged(3);
             applyMenuState(3, true);
             return;
         } else if (id == R.id.imgStylebg4) {
-            PrefsHelper.putIntPref(this.activity, "setting_is_night", 1);
+            NightModeSettings.setReadingNightMode(1);
             this.nightModeLabel.setText(R.string.yejian);
             this.presenter.setBackImage(4);
-            notifyPageChanged(4);
             applyMenuState(4, true);
             return;
         } else if (id == R.id.imgFontSizeDecrease) {
@@ -786,18 +781,18 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             // Toggles night mode. Day (0) switches to style 4 and stores 1; night switches back to
             // style 1 and stores 0. The label is set to the new mode's text, matching the mapping
             // in initViews.
-            if (PrefsHelper.getIntPref(this.activity, "setting_is_night", 0) == 1) {
+            if (NightModeSettings.getReadingNightMode() == 1) {
                 i = 1;
             } else {
                 i = 0;
             }
             this.nightModeLabel.setText(i == 0 ? R.string.yejian : R.string.rijian);
             if (i == 0) {
-                PrefsHelper.putIntPref(this.activity, "setting_is_night", 1);
+                NightModeSettings.setReadingNightMode(1);
                 applyMenuState(4, true);
                 return;
             } else {
-                PrefsHelper.putIntPref(this.activity, "setting_is_night", 0);
+                NightModeSettings.setReadingNightMode(0);
                 applyMenuState(1, true);
                 return;
             }

@@ -381,9 +381,8 @@ public class PageDrawer {
     private void drawAuthorBlock(Canvas canvas, PageElement pageLine, float bottom, int lineX, boolean lazy, boolean virtual) {
         //绘制头像
         int offset = page.getStartOffset();
-        // Gets spans from the page start to the end of the whole content, not just to the page
-        // end. Each span is drawn from top minus the hint height down to top.
-        AvatarSpan[] imageSpans = content.getSpans(offset, content.length(), AvatarSpan.class);
+        // Each span on the page is drawn from top minus the hint height down to top.
+        AvatarSpan[] imageSpans = content.getSpans(offset, page.getEndOffset(), AvatarSpan.class);
         if (imageSpans != null) {
             for (AvatarSpan span : imageSpans) {
                 int top = (int) (virtual ? pageLine.getWidth() : pageLine.getY());

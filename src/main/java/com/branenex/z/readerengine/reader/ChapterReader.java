@@ -124,7 +124,7 @@ public class ChapterReader extends BaseReader {
             if (pageIndex == 2) {
                 ChapterItem chapter = getChapter();
                 trackOpenChapter(String.valueOf(bookId), String.valueOf(chapter.ChapterId));
-                trackChapterRead(chapter.IsVip == 1);
+                trackChapterRead(chapter.IsVip == 0);
             }
         }
         return true;
@@ -545,8 +545,8 @@ public class ChapterReader extends BaseReader {
         // {0,0,0} is returned when the chapter index is not within the chapter list.
         if (chapters != null && chapters.size() > (chapterIndex = getChapterIndex())) {
             if (currentPage.getElements().size() > 0) {
-                Logger.error("getCurrPosition chapterIndex = " + this.chapterIndex);
-                return new long[]{chapterId, currentPage.getColumnCount(), this.chapterIndex};
+                Logger.error("getCurrPosition chapterIndex = " + chapterIndex);
+                return new long[]{chapterId, currentPage.getColumnCount(), chapterIndex};
             } else {
                 return new long[]{chapterId, 0, chapterIndex};
             }
@@ -669,6 +669,8 @@ public class ChapterReader extends BaseReader {
 
         @Override
         public void onChapterLoaded(long chapterId) {
+            // The loader may have resolved an unknown id to another chapter.
+            ChapterReader.this.chapterId = chapterId;
             // Moves the staged "_new" entry to the plain key. exist is true when a previously
             // cached copy was replaced.
             final boolean exist = PageCache.getInstance().renameChapter(bookId + "_" + chapterId, bookId + "_" + chapterId + "_new");

@@ -456,8 +456,7 @@ public class ReaderStyle {
     }
 
     /**
-     * Only the header and page-number paints follow this color. getBackgroundColor returns the
-     * same value.
+     * Only the header and page-number paints follow this color.
      */
     public void setHintColor(int color) {
         this.hintColor = color;
@@ -539,7 +538,7 @@ public class ReaderStyle {
     }
 
     public int getBackgroundColor() {
-        return hintColor;
+        return accentColor;
     }
 
     public float getTitleInset() {

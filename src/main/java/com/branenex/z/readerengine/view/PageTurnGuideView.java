@@ -41,6 +41,11 @@ public class PageTurnGuideView extends LinearLayout
         setBackgroundColor(0xdc000000);
     }
 
+    public void hideGuide()
+    {
+        setVisibility(GONE);
+    }
+
     public void recycle()
     {
         if(bitmap!=null) {
@@ -68,7 +73,7 @@ public class PageTurnGuideView extends LinearLayout
         paint.setColor(0xffffffff);
         // The labels sit a quarter of the view apart: at 3/8 width in the top band and 5/8 width
         // in the bottom band. On a 1080-wide view that is x 405 and 675.
-        float centerX = getMeasuredWidth()*3/8 - paint.measureText(context.getString(R.string.xiayiye))/2;
+        float centerX = getMeasuredWidth()*3/8 - paint.measureText(context.getString(R.string.shangyiye))/2;
         float upY = getMeasuredHeight()/8;
         canvas.drawText(context.getString(R.string.shangyiye), centerX, upY, paint);
         canvas.drawText(context.getString(R.string.xiayiye), getMeasuredWidth()*5/8 - paint.measureText(context.getString(R.string.xiayiye))/2, getMeasuredHeight()-getMeasuredHeight()/8, paint);

@@ -80,7 +80,7 @@ public class BookGridAdapter extends BaseDelegateAdapter<Book> {
         }
         if (bookWords != null) {
             bookWords.setText(String.format(mContext.getString(R.string.str_zi),
-                    DensityUtils.formatWordCount(mContext, book.getWords_count())));
+                    DensityUtils.formatNumber(mContext, book.getWords_count())));
         }
     }
 

@@ -7,7 +7,7 @@ public class BillingEvents {
 
     /**
      * BillingManager's callbacks. errorCode is Play's response code, or -1 when Play could not be
-     * reached.
+     * reached or its answer was not this buy flow's.
      */
     public interface BillingListener {
         void onBillingError(int errorCode, @Nullable Throwable error);

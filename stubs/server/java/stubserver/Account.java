@@ -326,7 +326,9 @@ final class Account {
 
     private Object readLength(Req r) throws ApiError {
         User u = st.user(r);
-        st.book(r.get("book_id"));
+        if (!r.get("book_id").isEmpty()) {
+            st.book(r.get("book_id"));
+        }
         int seconds = r.getInt("length", -1);
         if (seconds < 0 || seconds > 24 * 3600) {
             throw new ApiError(BAD_REQUEST, "length must be 0 to 86400 seconds");

@@ -364,8 +364,9 @@ final class Catalog {
     private Object readProgress(Req r) throws ApiError {
         User u = st.user(r);
         Data.Book b = st.book(r.get("book_id"));
+        // The reader sends the chapter's show order, which counts from 0.
         int order = r.getInt("chapter_order", -1);
-        if (order < 1 || order > b.chapters.size()) {
+        if (order < 0 || order >= b.chapters.size()) {
             throw new ApiError(BAD_REQUEST, "no such chapter_order: " + r.get("chapter_order"));
         }
         u.progress.put(b.book_id, new int[] {order, Math.max(0, r.getInt("position", 0)), r.getInt("full", 0),

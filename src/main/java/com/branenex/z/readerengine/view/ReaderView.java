@@ -81,7 +81,8 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     /**
      * Sizes the engine to the reader's root, pages the book from its saved place and shows the
-     * first page, or a loading page until the chapter arrives.
+     * first page, or a loading page until the chapter arrives; the activity shows the page-turn
+     * guide the first time.
      */
     private void openBook() {
         int width = rootView != null && rootView.getWidth() > 0 ? rootView.getWidth()
@@ -104,6 +105,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         }
         reader.loadCurrentChapter();
         refreshPage();
+        post(121);
     }
 
     /**
@@ -323,7 +325,10 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
                 BookDownloadManager.getInstance().enqueueBookWithOptions(bookItem.QDBookId, true, true);
                 break;
             case 202:
-                post(102);
+                // A book not on the shelf asks to be added first.
+                if (redirectListener == null || !redirectListener.isAvailable()) {
+                    post(102);
+                }
                 break;
             case 203:
                 post(115, false, false);
@@ -382,13 +387,17 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     /**
-     * Volume keys turn pages while the setting allows it; the menu key opens the menu.
+     * Volume keys turn pages while the setting allows it; the menu key opens the menu; back is held
+     * while the add-to-shelf question is shown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (reader != null && pageView != null) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 openMenu();
+                return true;
+            }
+            if (keyCode == KeyEvent.KEYCODE_BACK && redirectListener != null && redirectListener.isAvailable()) {
                 return true;
             }
             if (pageController.getVolumeKeyPage() == 1) {
@@ -437,11 +446,16 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     /**
-     * Opens the book.
+     * Opens the book, at the start of the chapter the intent names when that is not the saved one.
      */
     @Override
     public void onDestroyView() {
         if (reader == null) {
+            long chapterId = intent == null ? 0 : intent.getLongExtra("chapter_id", 0);
+            if (chapterId > 0 && chapterId != bookItem.Position) {
+                bookItem.Position = chapterId;
+                bookItem.Position2 = 0;
+            }
             openBook();
         }
     }

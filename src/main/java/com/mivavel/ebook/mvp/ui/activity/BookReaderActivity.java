@@ -307,7 +307,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
     /**
      * Runs on the WeakHandler. READER_START also carries failures: senders set obj to a text and
-     * arg1 to a code.
+     * arg1 to a code, and then the text is shown instead of a reader view.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -315,6 +315,10 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             case READER_START: {
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
+                if (msg.obj != null) {
+                    CustomToast.show(this, (String) msg.obj, false, TextMeasure.measure(this));
+                    return true;
+                }
                 if (readerView == null) {
                     createReaderView();
                 }

@@ -73,9 +73,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             if (isAdded()) {
                 viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
                 // Setting the adapter fires no onPageSelected for the first page, so that page is
-                // refreshed directly once the pager and tabs are linked.
+                // refreshed once the pager has laid out and created its pages.
                 tabLayout.setupWithViewPager(viewPager);
-                ((StoreFragment) fragments.get(0)).refreshIfNeeded();
+                viewPager.post(() -> ((StoreFragment) fragments.get(0)).refreshIfNeeded());
             }
         }
 

@@ -336,9 +336,9 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
         if (getActivity() == null) {
             return;
         }
-        // The full-screen error shows only while viewCreated is still set, and refreshIfNeeded
-        // clears it. The toast shows whenever refreshLayout is bound.
-        if (viewCreated && errorEmptyView != null) {
+        // The full-screen error shows only while no sections have been shown yet. The toast
+        // shows whenever refreshLayout is bound.
+        if (items.isEmpty() && errorEmptyView != null) {
             errorEmptyView.setVisibility(View.VISIBLE);
             errorEmptyView.setImageViewResource(R.drawable.ic_network_error);
             errorEmptyView.setNoticeText(R.string.str_tap_to_retry);

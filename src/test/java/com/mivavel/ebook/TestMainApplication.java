@@ -16,16 +16,22 @@ import com.branenex.z.readerengine.style.ReaderStyle;
 import com.mivavel.ebook.common.db.SearchHistory;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.util.AppUpdateChecker;
+import com.mopub.common.MoPub;
+import com.mopub.mobileads.MoPubRewardedVideos;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Robolectric's test application, made anew for each test while static fields live on, so each
  * test starts the app as a new process would:
  * - the app's singletons that hold the last application's preferences, databases and caches are
- *   dropped, and ButterKnife's click guard, which a test may end while it is closed, is opened;
+ *   dropped, the ad stand-in forgets its state, and ButterKnife's click guard, which a test may end
+ *   while it is closed, is opened;
  * - Fresco's SoLoader reads nativeLibraryDir, which Robolectric leaves null, so it points at a
  *   temporary folder;
  * - Retrofit hands enqueue callbacks to the main thread only on Android, which it tells by the VM
@@ -36,6 +42,9 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         try {
             restartProcessState();
+            // The event buses drop the subscribers that earlier tests' activities left registered.
+            set(AdManager.class, "instance", null);
+            set(EventBus.class, "defaultInstance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -54,15 +63,21 @@ public class TestMainApplication extends MainApplication {
         super.onCreate();
     }
 
-    private static void restartProcessState() throws Exception {
+    /** Also called by a test that restarts the app in its midst. */
+    public static void restartProcessState() throws Exception {
         Class<?>[] singletons = {ReaderSettings.class, PreferenceStore.class, ReaderPreferences.class,
                 BookItemManager.class, BookMarkManager.class, BookDownloadManager.class, LibraryDatabase.class,
-                FontManager.class, AdManager.class, SearchHistory.class, AppUpdateChecker.class};
+                FontManager.class, SearchHistory.class, AppUpdateChecker.class};
         for (Class<?> type : singletons) {
             set(type, "instance", null);
         }
         set(ChapterManager.class, "managerCache", null);
         set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        set(MoPub.class, "initialized", false);
+        set(MoPubRewardedVideos.class, "listener", null);
+        Field videos = MoPubRewardedVideos.class.getDeclaredField("loaded");
+        videos.setAccessible(true);
+        ((Set<?>) videos.get(null)).clear();
         Field books = BookDatabase.class.getDeclaredField("instances");
         books.setAccessible(true);
         ((Map<?, ?>) books.get(null)).clear();

@@ -51,8 +51,24 @@ public class BookDownloadManager {
         });
     }
 
-    public void enqueueBook(long bookId, List<Long> chapterIds) {
-        startDownload(bookId, new ArrayList<>(chapterIds), true);
+    /**
+     * Fetches the chapter list first, as the chapters are looked up in it (a book never opened in
+     * the reader has none stored).
+     */
+    public void enqueueBook(final long bookId, List<Long> chapterIds) {
+        final ArrayList<Long> ids = new ArrayList<>(chapterIds);
+        ExecutorPools.getPool(ExecutorPools.POOL_WORKER).submit(new Runnable() {
+            @Override
+            public void run() {
+                ChapterManager.getInstance(bookId).updateChapterList(false, false);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startDownload(bookId, ids, true);
+                    }
+                });
+            }
+        });
     }
 
     /**

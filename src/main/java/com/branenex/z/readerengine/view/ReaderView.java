@@ -260,6 +260,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         bookItem.Position3 = position[2] + 1;
         BookItemManager.getInstance().updateReadPosition(bookItem.BookId, bookItem.Position, bookItem.Position2,
                 bookItem.Position3, reader.getProgress(), 0, "", 0, false);
+        BookItemManager.getInstance().updateLastReadTime(bookItem.BookId, System.currentTimeMillis());
         BookMarkItem item = new BookMarkItem();
         item.Position = bookItem.Position;
         item.Position2 = bookItem.Position2;

@@ -1,6 +1,10 @@
 package com.mivavel.ebook.mvp.ui;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,23 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branenex.app.components.book.BookDownloadManager;
-import com.branenex.app.components.book.BookItemManager;
-import com.branenex.app.components.book.BookMarkManager;
 import com.branenex.app.components.book.ChapterContentLoader;
-import com.branenex.app.components.book.ChapterManager;
-import com.branenex.core.info.PreferenceStore;
-import com.branenex.z.components.database.BookDatabase;
-import com.branenex.z.components.database.LibraryDatabase;
-import com.branenex.z.components.preferences.ReaderPreferences;
-import com.branenex.z.components.settings2.ReaderSettings;
-import com.branenex.z.readerengine.cache.PageCache;
-import com.branenex.z.readerengine.style.ReaderStyle;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
+import com.mivavel.ebook.TestMainApplication;
 import com.mivavel.ebook.api.remote.LoginRemote;
 import com.mivavel.ebook.mvp.model.entity.LoginData;
-import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.mvp.ui.activity.DownloadActivity;
 import com.mivavel.ebook.navigation.Navigator;
 
@@ -43,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -72,7 +66,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        restartProcessState();
+        TestMainApplication.restartProcessState();
         server = StubServer.start();
         LoginData.SnsUserBean user = new LoginRemote().login("fb", "download" + System.nanoTime()).blockingFirst().getData().getSns_user();
         token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData().getToken().getToken();
@@ -85,27 +79,9 @@ public class DownloadTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-        restartProcessState();
+        TestMainApplication.restartProcessState();
     }
 
-    /** The process's singletons start again, as when the app is started anew (as in ReaderTest). */
-    private static void restartProcessState() throws Exception {
-        Object[][] fields = {{ReaderSettings.class, "instance"}, {PreferenceStore.class, "instance"},
-                {ReaderPreferences.class, "instance"}, {BookItemManager.class, "instance"},
-                {BookMarkManager.class, "instance"}, {BookDownloadManager.class, "instance"},
-                {ChapterManager.class, "managerCache"}, {LibraryDatabase.class, "instance"}};
-        for (Object[] f : fields) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field books = BookDatabase.class.getDeclaredField("instances");
-        books.setAccessible(true);
-        ((java.util.Map<?, ?>) books.get(null)).clear();
-        PageCache.getInstance().reset();
-        ReaderStyle.markDirty();
-        BookReaderActivity.sFirstResume = true;
-    }
 
     @Test
     public void buysTheUnpaidChaptersThenDownloadsThemAndOffersRechargeWhenShort() throws Exception {
@@ -129,16 +105,21 @@ public class DownloadTest {
         assertEquals("Buy and download", text(screen, R.id.download));
         assertEquals(View.GONE, screen.findViewById(R.id.rechargeLayout).getVisibility());
 
+        // What the progress bar shows as each of BookDownloadManager's progress broadcasts arrives
+        // (after the screen's own DownloadReceiver, registered first).
         ProgressBar progressBar = screen.findViewById(R.id.progressBar);
         List<Integer> progressShown = new ArrayList<>();
-        click(screen.findViewById(R.id.download));
-        waitFor(() -> {
-            if (progressBar.getVisibility() == View.VISIBLE && progressBar.getProgress() > 0) {
-                progressShown.add(progressBar.getProgress());
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("state", 0) == 4) {
+                    progressShown.add(progressBar.getVisibility() == View.VISIBLE ? progressBar.getProgress() : -1);
+                }
             }
-            return "Download finished".equals(toast());
-        });
-        assertFalse("progress shown while downloading", progressShown.isEmpty());
+        }, new IntentFilter(BookDownloadManager.ACTION));
+        click(screen.findViewById(R.id.download));
+        waitFor(() -> "Download finished".equals(toast()));
+        assertEquals(Arrays.asList(33, 66, 100), progressShown);
         assertEquals(View.GONE, progressBar.getVisibility());
 
         JSONObject list = api("/api/book/chapter?book_id=101");

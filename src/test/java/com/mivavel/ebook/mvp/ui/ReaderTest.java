@@ -22,13 +22,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branenex.app.components.book.BookDownloadManager;
 import com.branenex.app.components.book.BookItemManager;
 import com.branenex.app.components.book.BookMarkManager;
 import com.branenex.app.components.book.ChapterManager;
-import com.branenex.core.info.PreferenceStore;
-import com.branenex.z.components.database.BookDatabase;
-import com.branenex.z.components.database.LibraryDatabase;
 import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.readerengine.pageview.AbstractPageContainer;
 import com.branenex.readerengine.pageview.BasePageView;
@@ -38,7 +34,6 @@ import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.components.payload.TypedPayload;
 import com.branenex.z.core.util.AdManager;
 import com.branenex.z.readerengine.R;
-import com.branenex.z.readerengine.cache.PageCache;
 import com.branenex.z.readerengine.entity.qd.PageElement;
 import com.branenex.z.readerengine.entity.qd.QDRichPageType;
 import com.branenex.z.readerengine.reader.ChapterReader;
@@ -46,6 +41,7 @@ import com.branenex.z.readerengine.style.ReaderStyle;
 import com.branenex.z.readerengine.view.PageTurnGuideView;
 import com.branenex.z.readerengine.view.ReaderView;
 import com.mivavel.ebook.AppRunner;
+import com.mivavel.ebook.TestMainApplication;
 import com.mivavel.ebook.api.remote.LoginRemote;
 import com.mivavel.ebook.mvp.model.entity.LoginData;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
@@ -69,7 +65,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +97,7 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        restartProcessState();
+        TestMainApplication.restartProcessState();
         server = com.mivavel.ebook.StubServer.start();
         app = RuntimeEnvironment.getApplication();
         LoginData.SnsUserBean user = new LoginRemote().login("fb", "reader" + System.nanoTime()).blockingFirst().getData().getSns_user();
@@ -126,27 +121,9 @@ public class ReaderTest {
             }
         }
         server.stop();
-        restartProcessState();
+        TestMainApplication.restartProcessState();
     }
 
-    /** The process's singletons start again, as when the app is started anew. */
-    private static void restartProcessState() throws Exception {
-        Object[][] fields = {{ReaderSettings.class, "instance"}, {PreferenceStore.class, "instance"},
-                {ReaderPreferences.class, "instance"}, {BookItemManager.class, "instance"},
-                {BookMarkManager.class, "instance"}, {BookDownloadManager.class, "instance"},
-                {ChapterManager.class, "managerCache"}, {LibraryDatabase.class, "instance"}};
-        for (Object[] f : fields) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field books = BookDatabase.class.getDeclaredField("instances");
-        books.setAccessible(true);
-        ((java.util.Map<?, ?>) books.get(null)).clear();
-        PageCache.getInstance().reset();
-        ReaderStyle.markDirty();
-        BookReaderActivity.sFirstResume = true;
-    }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
@@ -260,7 +237,7 @@ public class ReaderTest {
         assertEquals(1, reader.getPageIndex());
         c.pause().stop().destroy();
 
-        restartProcessState();
+        TestMainApplication.restartProcessState();
         Navigator.openBookReaderById(app, "101");
         ChapterReader resumed = shown(open(BookReaderActivity.class, started()).get(), 10101);
         assertEquals(1, resumed.getPageIndex());
@@ -386,7 +363,7 @@ public class ReaderTest {
         assertEquals("System font", ((TextView) menu.findViewById(R.id.txvTypeFace)).getText().toString());
         shown(c.get(), reader.getChapterId());
 
-        restartProcessState();
+        TestMainApplication.restartProcessState();
         ReaderSettings kept = ReaderSettings.getInstance();
         assertEquals(2, kept.getBackImage());
         assertEquals(0xFFE3D2AE, kept.getBackColor());

@@ -5,11 +5,12 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.branenex.reader.components.chapter.ApiUrls;
+import com.branenex.reader.components.chapter.ChapterContentApi;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
 import com.mivavel.ebook.api.BookApi;
+import com.mivavel.ebook.api.UserApi;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.remote.UserRemote;
 import com.mivavel.ebook.mvp.ui.activity.MainActivity;
@@ -28,9 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.ApiServer;
 
 import static com.mivavel.ebook.mvp.ui.AccountUi.click;
@@ -111,9 +109,10 @@ public class RewardTest {
     @Test
     public void timeRewardShowsReadingClaimsReadyTiersAndShowsTheRules() throws Exception {
         String token = AccountUi.logIn(app, "reader");
-        // 400 s of reading reported for a book (the reader's reading-time report).
-        new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.getReadTimeUrl()).post(new FormBody.Builder()
-                .add("token", token).add("book_id", "101").add("length", "400").build()).build()).execute().close();
+        // 400 s of reading, reported as the reader reports it when it pauses.
+        ChapterContentApi.reportReadTime(400_000, System.currentTimeMillis() - 400_000);
+        UserApi user = RetrofitClient.getInstance().createService(UserApi.class);
+        StubServer.await(() -> "400".equals(user.getReadingLength(token).blockingFirst().getData().getTotal_length()));
         MainActivity main = AppRunner.startToMain();
         click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.rlTimeReward));
         TimeRewardActivity reward = open(main, TimeRewardActivity.class);

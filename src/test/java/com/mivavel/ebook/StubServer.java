@@ -1,10 +1,12 @@
 package com.mivavel.ebook;
 
-import android.os.Looper;
+import android.content.Context;
 
 import com.branenex.reader.components.chapter.ApiUrls;
 import com.mivavel.ebook.api.remote.LoginRemote;
 import com.mivavel.ebook.mvp.model.entity.LoginData;
+import com.mivavel.ebook.navigation.PreferenceKeys;
+import com.mivavel.ebook.navigation.PrefsHelper;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -13,7 +15,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The local API server from stubs/, with the app's base URL pointed at it; a wait that runs the
@@ -32,18 +33,23 @@ public class StubServer {
      * returns the session token.
      */
     public static String login(String accessToken) {
+        return logIn(null, accessToken);
+    }
+
+    /** The same, with the session kept in context's settings as LoginActivity keeps it. */
+    public static String logIn(Context context, String accessToken) {
         LoginData.SnsUserBean user = new LoginRemote().login("fb", accessToken).blockingFirst().getData().getSns_user();
-        return new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData()
+        String token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData()
                 .getToken().getToken();
+        if (context != null) {
+            PrefsHelper.putString2(context, PreferenceKeys.USER_UID, user.getUid());
+            PrefsHelper.putString2(context, "user_token", token);
+        }
+        return token;
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue("timed out", AppRunner.idleUntil(condition, 10000));
     }
 
     /**

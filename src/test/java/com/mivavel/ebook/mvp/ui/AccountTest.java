@@ -171,7 +171,7 @@ public class AccountTest {
             started(main, LoginActivity.class);
         }
 
-        String token = AccountUi.logIn(main, "mine");
+        String token = StubServer.logIn(main, "mine");
         View shown = showMineAgain(main);
         StubServer.await(() -> text(shown, R.id.tv_currency).equals("20"));
         assertEquals(serverInfo(token).getNickname(), text(shown, R.id.userName));
@@ -207,7 +207,7 @@ public class AccountTest {
     /** A3: the server's profile; nickname and signature (dialog limits), gender, and a cropped avatar uploaded. */
     @Test
     public void userInfoShowsAndSavesNicknameSignatureGenderAndAvatar() throws Exception {
-        String token = AccountUi.logIn(app, "profile");
+        String token = StubServer.logIn(app, "profile");
         MainActivity main = AppRunner.startToMain();
         click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.userInfoLayout));
         UserInfoActivity info = open(main, UserInfoActivity.class);
@@ -259,7 +259,7 @@ public class AccountTest {
     /** A4: cache size and clearing, update check, logout after confirming. */
     @Test
     public void settingsClearTheCacheCheckForUpdatesAndLogOut() throws Exception {
-        AccountUi.logIn(app, "settings");
+        StubServer.logIn(app, "settings");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "pages.bin"))) {
             out.write(new byte[4096]);
         }

@@ -1,7 +1,6 @@
 package com.mivavel.ebook.mvp.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -11,11 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivavel.ebook.R;
-import com.mivavel.ebook.api.remote.LoginRemote;
-import com.mivavel.ebook.mvp.model.entity.LoginData;
 import com.mivavel.ebook.mvp.ui.activity.MainActivity;
-import com.mivavel.ebook.navigation.PreferenceKeys;
-import com.mivavel.ebook.navigation.PrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the screen tests share: taps, tabs, the screen a tap opened, the last toast, a session. */
+/** Steps the screen tests share: taps, tabs, the screen a tap opened, the last toast. */
 final class AccountUi {
 
     private AccountUi() {
@@ -75,15 +70,5 @@ final class AccountUi {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A new user through the server's two login steps, kept as LoginActivity keeps it; the token. */
-    static String logIn(Context context, String accessToken) {
-        LoginData.SnsUserBean user = new LoginRemote().login("fb", accessToken).blockingFirst().getData().getSns_user();
-        String token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData()
-                .getToken().getToken();
-        PrefsHelper.putString2(context, PreferenceKeys.USER_UID, user.getUid());
-        PrefsHelper.putString2(context, "user_token", token);
-        return token;
     }
 }

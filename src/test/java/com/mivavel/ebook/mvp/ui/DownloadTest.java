@@ -17,9 +17,6 @@ import com.branenex.app.components.book.ChapterContentLoader;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
-import com.mivavel.ebook.TestMainApplication;
-import com.mivavel.ebook.api.remote.LoginRemote;
-import com.mivavel.ebook.mvp.model.entity.LoginData;
 import com.mivavel.ebook.mvp.ui.activity.DownloadActivity;
 import com.mivavel.ebook.navigation.Navigator;
 
@@ -66,11 +63,8 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMainApplication.restartProcessState();
         server = StubServer.start();
-        LoginData.SnsUserBean user = new LoginRemote().login("fb", "download" + System.nanoTime()).blockingFirst().getData().getSns_user();
-        token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData().getToken().getToken();
-        app.getSharedPreferences("ReaderPrefs", 0).edit().putString("user_token", token).putString("user_uid", user.getUid()).commit();
+        token = StubServer.logIn(app, "download" + System.nanoTime());
     }
 
     @After
@@ -79,7 +73,6 @@ public class DownloadTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-        TestMainApplication.restartProcessState();
     }
 
 

@@ -41,9 +41,8 @@ import com.branenex.z.readerengine.style.ReaderStyle;
 import com.branenex.z.readerengine.view.PageTurnGuideView;
 import com.branenex.z.readerengine.view.ReaderView;
 import com.mivavel.ebook.AppRunner;
+import com.mivavel.ebook.StubServer;
 import com.mivavel.ebook.TestMainApplication;
-import com.mivavel.ebook.api.remote.LoginRemote;
-import com.mivavel.ebook.mvp.model.entity.LoginData;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.mvp.ui.activity.ChapterBookmarkActivity;
 import com.mivavel.ebook.mvp.ui.activity.RechargeActivity;
@@ -97,12 +96,9 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMainApplication.restartProcessState();
-        server = com.mivavel.ebook.StubServer.start();
+        server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        LoginData.SnsUserBean user = new LoginRemote().login("fb", "reader" + System.nanoTime()).blockingFirst().getData().getSns_user();
-        token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData().getToken().getToken();
-        app.getSharedPreferences("ReaderPrefs", 0).edit().putString("user_token", token).putString("user_uid", user.getUid()).commit();
+        token = StubServer.logIn(app, "reader" + System.nanoTime());
         ReaderSettings.getInstance().setShowHelpReader(1);
         ReaderSettings.getInstance().setPageSwitch(2);
         // The app starts the ad SDK on its main screen before any book is opened.
@@ -121,7 +117,6 @@ public class ReaderTest {
             }
         }
         server.stop();
-        TestMainApplication.restartProcessState();
     }
 
 

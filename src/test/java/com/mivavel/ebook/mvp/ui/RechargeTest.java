@@ -122,7 +122,7 @@ public class RechargeTest {
     /** A6: goods, statement and first-recharge tip; an unpaid buy flow credits nothing, a paid one the pack. */
     @Test
     public void rechargeListsGoodsAndCreditsOnlyAPaidPurchase() throws Exception {
-        String token = AccountUi.logIn(app, "buyer");
+        String token = StubServer.logIn(app, "buyer");
         MainActivity main = AppRunner.startToMain();
         View mine = tab(main, R.id.navigation_mine, "mine");
         StubServer.await(() -> "20".equals(text(mine, R.id.tv_currency)));
@@ -166,7 +166,7 @@ public class RechargeTest {
     /** A6: a paid purchase whose result never came back (the app was closed) is credited at the next start. */
     @Test
     public void paidPurchaseLeftUnconfirmedIsCreditedAtTheNextStart() throws Exception {
-        String token = AccountUi.logIn(app, "interrupted");
+        String token = StubServer.logIn(app, "interrupted");
         MainActivity main = AppRunner.startToMain();
         click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.rlRecharge01));
         RechargeActivity recharge = open(main, RechargeActivity.class);
@@ -184,7 +184,7 @@ public class RechargeTest {
     /** A7: Account balance; empty and failed record lists; recharge records page by page; consume records. */
     @Test
     public void accountOpensRechargeAndConsumeRecordsWithEmptyErrorAndMoreViews() throws Exception {
-        String token = AccountUi.logIn(app, "records");
+        String token = StubServer.logIn(app, "records");
         MainActivity main = AppRunner.startToMain();
         click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.rlAccount));
         AccountActivity account = open(main, AccountActivity.class);

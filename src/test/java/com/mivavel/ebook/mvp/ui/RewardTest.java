@@ -73,7 +73,7 @@ public class RewardTest {
     /** A8: tasks with their state; claim a finished one, a rewarded video, recharge, and back to Home to add a book. */
     @Test
     public void welfareOperatesTasksByIdAndClaimsFinishedOnes() throws Exception {
-        String token = AccountUi.logIn(app, "tasks");
+        String token = StubServer.logIn(app, "tasks");
         RetrofitClient.getInstance().createService(BookApi.class).addToBookshelf(token, "101").blockingFirst();
         MainActivity main = AppRunner.startToMain();
         click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.rlTaskGift));
@@ -108,7 +108,7 @@ public class RewardTest {
     /** A9: weekly minutes and tiers; claim all once; the rules panel, fetched once and cached. */
     @Test
     public void timeRewardShowsReadingClaimsReadyTiersAndShowsTheRules() throws Exception {
-        String token = AccountUi.logIn(app, "reader");
+        String token = StubServer.logIn(app, "reader");
         // 400 s of reading, reported as the reader reports it when it pauses.
         ChapterContentApi.reportReadTime(400_000, System.currentTimeMillis() - 400_000);
         UserApi user = RetrofitClient.getInstance().createService(UserApi.class);

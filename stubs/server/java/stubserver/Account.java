@@ -116,8 +116,8 @@ final class Account {
         if (type.equals("1")) {
             String name = r.get("nickname");
             int len = name.codePointCount(0, name.length());
-            if (len == 0 || len > 20) {
-                throw new ApiError(BAD_REQUEST, "the nickname must have 1 to 20 characters");
+            if (len == 0 || len > 50) {
+                throw new ApiError(BAD_REQUEST, "the nickname must have 1 to 50 characters");
             }
             u.nickname = name;
         } else if (type.equals("2")) {
@@ -127,8 +127,8 @@ final class Account {
             u.sex = r.get("sex");
         } else if (type.equals("3")) {
             String slogan = r.get("sologan");
-            if (slogan.codePointCount(0, slogan.length()) > 60) {
-                throw new ApiError(BAD_REQUEST, "the signature must have at most 60 characters");
+            if (slogan.codePointCount(0, slogan.length()) > 140) {
+                throw new ApiError(BAD_REQUEST, "the signature must have at most 140 characters");
             }
             u.sologan = slogan;
         } else {

@@ -55,31 +55,27 @@ public class BookDownloadManager {
      * Fetches the chapter list first, as the chapters are looked up in it (a book never opened in
      * the reader has none stored).
      */
-    public void enqueueBook(final long bookId, List<Long> chapterIds) {
-        final ArrayList<Long> ids = new ArrayList<>(chapterIds);
-        ExecutorPools.getPool(ExecutorPools.POOL_WORKER).submit(new Runnable() {
-            @Override
-            public void run() {
-                ChapterManager.getInstance(bookId).updateChapterList(false, false);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        startDownload(bookId, ids, true);
-                    }
-                });
-            }
-        });
+    public void enqueueBook(long bookId, List<Long> chapterIds) {
+        updateListAndDownload(bookId, new ArrayList<>(chapterIds), true);
     }
 
     /**
      * Downloads every chapter of the book; updateList fetches the chapter list first, and
      * showProgress sends the start and progress broadcasts.
      */
-    public void enqueueBookWithOptions(final long bookId, boolean updateList, final boolean showProgress) {
+    public void enqueueBookWithOptions(long bookId, boolean updateList, boolean showProgress) {
         if (!updateList) {
             startDownload(bookId, allChapterIds(bookId), showProgress);
             return;
         }
+        updateListAndDownload(bookId, null, showProgress);
+    }
+
+    /**
+     * Updates the chapter list on a worker thread, then downloads chapterIds (every chapter when
+     * null) from the main thread.
+     */
+    private void updateListAndDownload(final long bookId, final ArrayList<Long> chapterIds, final boolean showProgress) {
         ExecutorPools.getPool(ExecutorPools.POOL_WORKER).submit(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +83,7 @@ public class BookDownloadManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        startDownload(bookId, allChapterIds(bookId), showProgress);
+                        startDownload(bookId, chapterIds != null ? chapterIds : allChapterIds(bookId), showProgress);
                     }
                 });
             }

@@ -76,6 +76,7 @@ import stubserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -357,6 +358,11 @@ public class ReaderTest {
         fonts.performItemClick(null, 0, 0);
         assertEquals("System font", ((TextView) menu.findViewById(R.id.txvTypeFace)).getText().toString());
         shown(c.get(), reader.getChapterId());
+        Thread.sleep(600);
+        fonts.performItemClick(null, 1, 1);
+        assertEquals("DejaVuSansMono", ((TextView) menu.findViewById(R.id.txvTypeFace)).getText().toString());
+        shown(c.get(), reader.getChapterId());
+        assertNotNull(ReaderStyle.getInstance().getBodyPaint().getTypeface());
 
         TestMainApplication.restartProcessState();
         ReaderSettings kept = ReaderSettings.getInstance();
@@ -366,7 +372,7 @@ public class ReaderTest {
         assertEquals("1", kept.getBig5());
         assertEquals(40, kept.getBrightness());
         assertEquals(0, kept.getPageSwitch());
-        assertEquals("", kept.getFont());
+        assertEquals("-2_DejaVuSansMono.ttf", kept.getFont());
     }
     /**
      * R5: the menu adds a bookmark on the page, which the server then lists; on a marked page it

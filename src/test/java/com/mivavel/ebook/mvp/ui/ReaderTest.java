@@ -45,6 +45,7 @@ import com.mivavel.ebook.StubServer;
 import com.mivavel.ebook.TestMainApplication;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.mvp.ui.activity.ChapterBookmarkActivity;
+import com.mivavel.ebook.mvp.ui.activity.DownloadActivity;
 import com.mivavel.ebook.mvp.ui.activity.RechargeActivity;
 import com.mivavel.ebook.mvp.ui.view.AddBookNoticeDialog;
 import com.mivavel.ebook.mvp.ui.view.SharePopup;
@@ -401,9 +402,10 @@ public class ReaderTest {
     }
 
     /**
-     * R6: a locked chapter shows the buy page with price and balance; buying spends coupons then
-     * coins and opens it; with auto-buy ticked the next paid chapter opens bought; too few coins
-     * lead to recharge; a rewarded video through the ad stand-in adds coupons.
+     * R6: a locked chapter shows the buy page with price and balance, whose batch download opens
+     * the book's download screen; buying spends coupons then coins and opens it; with auto-buy
+     * ticked the next paid chapter opens bought; too few coins lead to recharge; a rewarded video
+     * through the ad stand-in adds coupons.
      */
     @Test
     public void lockedChaptersAreBoughtAutoBoughtOrPaidWithAnAd() throws Exception {
@@ -412,6 +414,10 @@ public class ReaderTest {
         assertTrue(reader.isBuyPage());
         waitFor(() -> AppRunner.shownTexts(currentPage(c.get())).contains("20 coins + 5 vouchers"));
         assertTrue(AppRunner.shownTexts(currentPage(c.get())).contains("Price: 10"));
+        currentPage(c.get()).findViewById(R.id.batch_buy_chapter).performClick();
+        Intent batch = started();
+        assertEquals(DownloadActivity.class.getName(), batch.getComponent().getClassName());
+        assertEquals("101", batch.getStringExtra("bookId"));
         currentPage(c.get()).findViewById(R.id.text_read_buy_chapter).performClick();
         waitFor(() -> reader.getChapterId() == 10103 && reader.isContentPage());
         assertEquals(15, api("/api/ucenter/account").getJSONObject("account").getInt("coin"));

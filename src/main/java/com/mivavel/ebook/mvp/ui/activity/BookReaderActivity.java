@@ -1286,6 +1286,9 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 case 130:
                     initLoadingBackground();
                     break;
+                case 133:
+                    Navigator.openDownload(this, String.valueOf(bookId));
+                    break;
                 case 134:
                     addToShelf(true);
                     break;

@@ -50,6 +50,7 @@ import com.mivavel.ebook.mvp.ui.activity.RechargeActivity;
 import com.mivavel.ebook.mvp.ui.view.AddBookNoticeDialog;
 import com.mivavel.ebook.mvp.ui.view.SharePopup;
 import com.mivavel.ebook.navigation.Navigator;
+import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mopub.common.MoPub;
 
 import org.json.JSONArray;
@@ -218,11 +219,13 @@ public class ReaderTest {
     }
 
     /**
-     * R1: a link opens the book at its chapter with the server's text, kept as a file, and the book
-     * is stored; after the app starts again the book opens where it was left.
+     * R1: logged out, a link opens the book at its chapter with the server's text, kept as a file,
+     * and the book is stored, with no bounce to login; after the app starts again the book opens
+     * where it was left.
      */
     @Test
     public void opensALinkedChapterAndResumesWhereLeft() throws Exception {
+        PrefsHelper.putString2(app, "user_token", "");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://books.example/read?book_id=101&chapter_id=10101"))
                 .setClass(app, BookReaderActivity.class);
         ActivityController<BookReaderActivity> c = open(BookReaderActivity.class, link);
@@ -230,6 +233,7 @@ public class ReaderTest {
         assertTrue(text(reader), text(reader).contains("The boat left Nell on the rock at dawn"));
         assertEquals("The Lantern Keeper", BookItemManager.getInstance().getBookByQdId(101).BookName);
         assertTrue(ChapterManager.getInstance(101).isChapterCached(10101));
+        assertFalse("sent to login", AppRunner.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 1000));
         tap(c.get(), 5 / 6f, 0.5f);
         assertEquals(1, reader.getPageIndex());
         c.pause().stop().destroy();

@@ -1036,7 +1036,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     private void reportAdReward(String active) {
         String userToken = UserSettings.getInstance().getUserToken();
         boolean isAutoPay = UserSettings.getInstance().isAutoPay();
-        if (userToken != null && isAutoPay) {
+        if (!TextUtils.isEmpty(userToken) && isAutoPay) {
             RetrofitClient.getInstance().createService(UserApi.class)
                     .exchangeAds(userToken, active)
                     .enqueue(new Callback<BaseResponse<AdRewardBean>>() {

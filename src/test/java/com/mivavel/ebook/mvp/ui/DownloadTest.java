@@ -128,6 +128,8 @@ public class DownloadTest {
         assertEquals("Balance：0 coins+0 vouchers", text(screen, R.id.balance));
         assertEquals("Selected：0 chapters", text(screen, R.id.selectCount));
         waitFor(() -> chapterRow(screen, 4).findViewById(R.id.downLoadStatus).getVisibility() == View.VISIBLE);
+        assertEquals("Downloaded", text(chapterRow(screen, 4), R.id.downLoadStatus));
+        assertEquals("Downloaded", text(group(screen), R.id.downLoadStatus));
 
         // Chapter 3 costs 10 with nothing left: the recharge grid replaces the download button.
         check(screen, 2);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -69,8 +71,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -318,15 +322,22 @@ public class ReaderTest {
     }
 
     /**
-     * R4: the menu moves through the book (seek, next and previous chapter) and its settings are
-     * applied to the page and kept when the app starts again: night, backgrounds, font size,
-     * typeface, simplified/traditional, brightness and page-turn mode.
+     * R4: the menu shows its settings word and seven top-bar icons in seven colours; it moves
+     * through the book (seek, next and previous chapter) and its settings are applied to the page
+     * and kept when the app starts again: night, backgrounds, font size, typeface (the shipped
+     * font), simplified/traditional, brightness and page-turn mode.
      */
     @Test
     public void menuMovesThroughTheBookAndKeepsItsSettings() throws Exception {
         ActivityController<BookReaderActivity> c = openReader("101", "10101");
         ChapterReader reader = shown(c.get(), 10101);
         View menu = menu(c.get());
+        assertEquals("[Settings]", AppRunner.shownTexts(menu.findViewById(R.id.txvSetting)).toString());
+        Set<Integer> colours = new HashSet<>();
+        for (int id : new int[]{R.id.imgBack, R.id.imgMenuMore, R.id.imgFeedback, R.id.imgShare, R.id.imgAddBookMark, R.id.add_booshelf, R.id.reading_download}) {
+            colours.add(((GradientDrawable) ((ImageView) menu.findViewById(id)).getDrawable()).getColor().getDefaultColor());
+        }
+        assertEquals(7, colours.size());
         menu.findViewById(R.id.btnProgressNext).performClick();
         shown(c.get(), 10102);
         menu.findViewById(R.id.btnProgressPrev).performClick();

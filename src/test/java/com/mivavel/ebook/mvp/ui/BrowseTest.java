@@ -145,6 +145,16 @@ public class BrowseTest {
         drag(adventure.findViewById(R.id.refreshLayout), 600);
         AppRunner.idleUntil(() -> false, 1000);
         assertEquals(Collections.singletonList("The Clockmaker's Riddle"), titles(adventure.findViewById(R.id.rightRecyclerView)));
+
+        // Past the end of one rank, another rank still loads more: offline here, so the failure toasts.
+        drag(adventure.findViewById(R.id.refreshLayout), -600);
+        AppRunner.idleUntil(() -> false, 1000);
+        clickText(adventure.findViewById(R.id.leftRecyclerView), "Most read");
+        StubServer.await(() -> titles(adventure.findViewById(R.id.rightRecyclerView)).equals(Arrays.asList(CHANNEL_1_BY_READS)));
+        ApiUrls.setBaseUrl("http://127.0.0.1:1");
+        drag(adventure.findViewById(R.id.refreshLayout), -600);
+        StubServer.await(() -> ShadowToast.getLatestToast() != null && rank.getString(R.string.str_network_error).contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText()));
     }
 
     @Test

@@ -262,6 +262,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
         // appears because firstLoad is already false.
         rankId = leftAdapter.getItems().get(position).getRank_id();
         rightAdapter.clear();
+        refreshLayout.resetNoMoreData();
         page = 1;
         loadRankList();
     }

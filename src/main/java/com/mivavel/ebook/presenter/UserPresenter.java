@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mivavel.ebook.navigation.Constants;
 import com.mivavel.ebook.contract.UserView;
 import com.mivavel.ebook.api.remote.UserRemote;
@@ -92,7 +93,7 @@ public class UserPresenter {
                         // On success the image is reloaded from the fixed avatar URL into iv. The
                         // server message is shown whether or not it succeeded.
                         if (baseResponse.isSuccess()) {
-                            Glide.with(activity).load(Constants.AVATAR_URL).into(iv);
+                            Glide.with(activity).load(Constants.AVATAR_URL).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
                         }
                         CommonToast.getInstance(activity).show(baseResponse.getMsg());
                         hideLoading();

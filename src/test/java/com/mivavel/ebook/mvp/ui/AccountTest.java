@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,10 +17,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branenex.reader.components.chapter.ApiUrls;
 import com.google.android.gms.auth.api.signin.GoogleSignInStandInActivity;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
@@ -238,22 +243,37 @@ public class AccountTest {
         StubServer.await(() -> "2".equals(serverInfo(token).getSex()));
         assertEquals(main.getString(R.string.str_gender_women), text(info, R.id.tv_gender));
 
-        // Avatar: gallery pick, then the crop app writes the square picture where it was told.
+        // Avatar, twice: gallery pick, then the crop app writes the square picture where it was told;
+        // the screen shows the picture just uploaded.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(info.findViewById(R.id.userAvatar));
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
+        ImageView avatar = info.findViewById(R.id.userAvatar);
+        for (int v = 1; v <= 2; v++) {
+            int colour = v == 1 ? Color.RED : Color.BLUE;
+            click(avatar);
+            ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+            Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colour);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
+            String version = "?v=" + v;
+            StubServer.await(() -> serverInfo(token).getAvatar().endsWith(version));
+            StubServer.await(() -> "avatar updated".equals(toast()));
+            StubServer.await(() -> shownColour(avatar) == colour);
         }
-        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        StubServer.await(() -> serverInfo(token).getAvatar().endsWith("?v=1"));
-        StubServer.await(() -> "avatar updated".equals(toast()));
+    }
+
+    /** The colour of the one-colour picture a rounded image view shows (0 for none). */
+    private static int shownColour(ImageView view) {
+        Drawable shown = view.getDrawable();
+        return shown instanceof RoundedDrawable ? ((RoundedDrawable) shown).getSourceBitmap().getPixel(0, 0) : 0;
     }
 
     /** A4: cache size and clearing, update check, logout after confirming. */

@@ -22,6 +22,13 @@ import static org.junit.Assert.assertTrue;
  */
 public class StubServer {
 
+    static {
+        // The JDK's HTTP server reads these once, when its first server starts: it closes a
+        // connection idle for 1 s (not 30 s), checking every 100 ms, so a test can wait that out.
+        System.setProperty("sun.net.httpserver.idleInterval", "1");
+        System.setProperty("sun.net.httpserver.clockTick", "100");
+    }
+
     public static ApiServer start() throws Exception {
         ApiServer server = ApiServer.start(0);
         ApiUrls.setBaseUrl(server.baseUrl());

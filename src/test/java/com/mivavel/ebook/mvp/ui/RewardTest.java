@@ -105,7 +105,7 @@ public class RewardTest {
         assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
-    /** A9: weekly minutes and tiers; claim all once; the rules panel, fetched once and cached. */
+    /** A9: after a quiet spell, weekly minutes and tiers; claim all once; the rules panel, fetched once and cached. */
     @Test
     public void timeRewardShowsReadingClaimsReadyTiersAndShowsTheRules() throws Exception {
         String token = StubServer.logIn(app, "reader");
@@ -114,7 +114,11 @@ public class RewardTest {
         UserApi user = RetrofitClient.getInstance().createService(UserApi.class);
         StubServer.await(() -> "400".equals(user.getReadingLength(token).blockingFirst().getData().getTotal_length()));
         MainActivity main = AppRunner.startToMain();
-        click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.rlTimeReward));
+        View mine = tab(main, R.id.navigation_mine, "mine");
+        StubServer.await(() -> "20".equals(text(mine, R.id.tv_currency)));
+        // A quiet spell past the server's idle interval (1 s in tests): the screen still loads.
+        AppRunner.idleUntil(() -> false, 1500);
+        click(mine.findViewById(R.id.rlTimeReward));
         TimeRewardActivity reward = open(main, TimeRewardActivity.class);
         RecyclerView tiers = reward.findViewById(R.id.recyclerView);
         StubServer.await(() -> tiers.getAdapter().getItemCount() == 4);

@@ -11,7 +11,17 @@ import stubserver.ApiServer.ApiError;
 import stubserver.ApiServer.Req;
 import stubserver.ApiServer.Route;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,10 +37,19 @@ final class Account {
 
     private final State st;
     private final Data data;
+    /** The key Play's purchase signatures are checked with: the billing stand-in's public key. */
+    private final PublicKey playKey;
 
-    Account(State st) {
+    Account(State st, File playKeyFile) throws IOException {
         this.st = st;
         this.data = st.data;
+        String text = new String(Files.readAllBytes(playKeyFile.toPath()), StandardCharsets.US_ASCII)
+                .replaceAll("-----[A-Z ]+-----|\\s", "");
+        try {
+            playKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(text)));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new IOException("bad RSA key in " + playKeyFile, e);
+        }
     }
 
     void register(Map<String, Route> r) {
@@ -211,10 +230,14 @@ final class Account {
     }
 
     /**
-     * Checks a Google purchase (data) against an order: the payload inapp:sku:uuid:order_id:fee
-     * names an order of this user, for the same product, not credited yet.
+     * Checks a Google purchase (data) against an order: Play signed it (signature, SHA1withRSA in
+     * Base64), and the payload inapp:sku:uuid:order_id:fee names an order of this user, for the
+     * same product, not credited yet.
      */
     private State.Order checkPurchase(Req r, User u) throws ApiError {
+        if (!signedByPlay(r.get("data"), r.get("signature"))) {
+            throw new ApiError(ORDER_INVALID, "the purchase is not signed by Google Play");
+        }
         String payload, productId, googleOrderId;
         int state;
         try {
@@ -242,6 +265,17 @@ final class Account {
         }
         o.googleOrderId = googleOrderId;
         return o;
+    }
+
+    private boolean signedByPlay(String purchase, String signature) {
+        try {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(playKey);
+            s.update(purchase.getBytes(StandardCharsets.UTF_8));
+            return s.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private Object orderStatus(Req r) throws ApiError {

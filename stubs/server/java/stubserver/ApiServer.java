@@ -100,7 +100,7 @@ public final class ApiServer {
     private ApiServer(int port, File dataDir) throws IOException {
         state = new State(Data.load(dataDir), new ChapterCipher(new File(dataDir, "rsa_private_key.txt")));
         new Catalog(state).register(routes);
-        new Account(state).register(routes);
+        new Account(state, new File(dataDir, "billing_public_key.pem")).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
             Thread t = new Thread(task, "stubserver");

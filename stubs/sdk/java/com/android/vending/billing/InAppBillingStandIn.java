@@ -6,7 +6,9 @@
  * is paid: its BUY_INTENT opens InAppBillingStandInActivity, which returns RESULT_OK with the
  * purchase as Play would (INAPP_PURCHASE_DATA: orderId, packageName, productId, purchaseTime,
  * purchaseState 0, developerPayload as the app gave it, purchaseToken; INAPP_DATA_SIGNATURE is
- * empty, as the stand-in has no Google key), and the purchase is owned until consumed.
+ * its SHA1withRSA signature in Base64, as Play signs), and the purchase is owned until consumed.
+ * The stand-in signs with its own key, billing_private_key.pem beside this class (made for the
+ * stand-in, not Google's); the local server checks with its public half.
  */
 package com.android.vending.billing;
 
@@ -14,13 +16,20 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 public class InAppBillingStandIn extends IInAppBillingService.Stub {
@@ -82,7 +91,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
         Intent screen = new Intent(context, InAppBillingStandInActivity.class)
                 .putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", data)
-                .putExtra("INAPP_DATA_SIGNATURE", "");
+                .putExtra("INAPP_DATA_SIGNATURE", sign(data));
         result.putInt("RESPONSE_CODE", 0);
         result.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, orders, screen,
                 PendingIntent.FLAG_UPDATE_CURRENT));
@@ -101,7 +110,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
                 throw new IllegalStateException(e);
             }
             data.add(purchase);
-            signatures.add("");
+            signatures.add(sign(purchase));
         }
         Bundle result = new Bundle();
         result.putInt("RESPONSE_CODE", 0);
@@ -109,6 +118,20 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return result;
+    }
+
+    /** The purchase data's signature as Play makes it: SHA1withRSA, Base64, under the stand-in's key. */
+    private static String sign(String data) {
+        try (Scanner in = new Scanner(InAppBillingStandIn.class.getResourceAsStream("billing_private_key.pem"), "US-ASCII")) {
+            String key = in.useDelimiter("\\A").next().replaceAll("-----[A-Z ]+-----|\\s", "");
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(key, Base64.DEFAULT))));
+            signature.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 0 when the purchase was owned and is now consumed, 8 (item not owned) otherwise. */

@@ -1,6 +1,7 @@
 package com.mivavel.ebook.mvp.ui;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.android.vending.billing.InAppBillingStandInActivity;
 import com.branenex.reader.components.chapter.ApiUrls;
@@ -96,14 +98,17 @@ public class RechargeTest {
         click(item(goods, position).findViewById(R.id.tv_recharge));
     }
 
-    /** A credited recharge of goods 1 as Play and the server would make it (order, paid purchase, consume). */
-    private static void recharged(String token) throws Exception {
+    /** A credited recharge of goods 1 as Play and the server would make it (order, purchase Play signed, consume). */
+    private void recharged(String token) throws Exception {
         PayApi pay = RetrofitClient.getInstance().createService(PayApi.class);
         OrderBean order = pay.createOrder(token, "1").blockingFirst().getData();
-        String purchase = new JSONObject().put("orderId", "GPA.1").put("productId", order.getProduct_id())
-                .put("purchaseState", 0).put("developerPayload",
-                        "inapp:" + order.getProduct_id() + ":uuid:" + order.getOrder_id() + ":0.99").toString();
-        assertTrue(pay.consumeOrder(token, purchase, "").execute().body().isSuccess());
+        IInAppBillingService play = IInAppBillingService.Stub.asInterface(null);
+        InAppBillingStandIn.setPurchase(app);
+        Intent paid = shadowOf((PendingIntent) play.getBuyIntent(3, app.getPackageName(), order.getProduct_id(), "inapp",
+                "inapp:" + order.getProduct_id() + ":uuid:" + order.getOrder_id() + ":0.99").getParcelable("BUY_INTENT")).getSavedIntent();
+        String purchase = paid.getStringExtra("INAPP_PURCHASE_DATA");
+        assertTrue(pay.consumeOrder(token, purchase, paid.getStringExtra("INAPP_DATA_SIGNATURE")).execute().body().isSuccess());
+        play.consumePurchase(3, app.getPackageName(), new JSONObject(purchase).getString("purchaseToken"));
     }
 
     /** A drag up past the list's end, as a finger asks for the next page. */
@@ -119,7 +124,10 @@ public class RechargeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A6: goods, statement and first-recharge tip; an unpaid buy flow credits nothing, a paid one the pack. */
+    /**
+     * A6: goods, statement and first-recharge tip; an unpaid buy flow credits nothing, nor does a
+     * purchase Play did not sign; a paid one credits the pack.
+     */
     @Test
     public void rechargeListsGoodsAndCreditsOnlyAPaidPurchase() throws Exception {
         String token = StubServer.logIn(app, "buyer");
@@ -141,6 +149,16 @@ public class RechargeTest {
         assertNull(shadowOf(recharge).getLastIntentSenderRequest());
         assertEquals("20", balance(token).getCoin());
         assertTrue(events.isEmpty());
+
+        // Purchase data sent without Play's signature, or with a forged one, is refused.
+        PayApi pay = RetrofitClient.getInstance().createService(PayApi.class);
+        OrderBean order = pay.createOrder(token, "3").blockingFirst().getData();
+        String forged = new JSONObject().put("orderId", "GPA.1").put("productId", order.getProduct_id()).put("purchaseState", 0)
+                .put("developerPayload", "inapp:" + order.getProduct_id() + ":uuid:" + order.getOrder_id() + ":9.99").toString();
+        for (String signature : Arrays.asList("", "not-a-signature")) {
+            assertFalse(pay.consumeOrder(token, forged, signature).execute().body().isSuccess());
+        }
+        assertEquals("20", balance(token).getCoin());
 
         InAppBillingStandIn.setPurchase(recharge);
         tapPrice(goods, 1);

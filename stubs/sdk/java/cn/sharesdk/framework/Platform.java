@@ -1,15 +1,18 @@
 /*
- * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), which is not served here: no sharing
- * app is installed, so share() throws an IllegalStateException saying the platform's app is not
- * installed, and the listener is never called. The share parameters are not kept.
+ * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), which is not served here: share()
+ * completes at once, as if the platform's app had posted it: before returning it calls onComplete
+ * of the listener set on the platform. The share parameters are not kept.
  */
 package cn.sharesdk.framework;
+
+import java.util.HashMap;
 
 public class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
 
     private final String name;
+    private PlatformActionListener listener;
 
     Platform(String name) {
         this.name = name;
@@ -20,10 +23,14 @@ public class Platform {
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
     }
 
     public void share(ShareParams params) {
-        throw new IllegalStateException(name + " client is not installed");
+        if (listener != null) {
+            // 9: ShareSDK's share action
+            listener.onComplete(this, 9, new HashMap<String, Object>());
+        }
     }
 
     public static class ShareParams {

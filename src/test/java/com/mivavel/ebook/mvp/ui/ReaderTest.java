@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -490,8 +491,8 @@ public class ReaderTest {
     }
 
     /**
-     * R7: the page-turn guide shows once; the menu downloads the book and shares it (the share
-     * stand-in has no apps); pausing reports the reading time to the server.
+     * R7: the page-turn guide shows once; the menu downloads the book and shares it (the Facebook
+     * app installed), which counts for the share task; pausing reports the reading time.
      */
     @Test
     public void guideDownloadShareAndReadingTime() throws Exception {
@@ -505,16 +506,20 @@ public class ReaderTest {
         menu.findViewById(R.id.reading_download).performClick();
         waitFor(() -> toasts().contains("Download finished"));
         assertTrue(ChapterManager.getInstance(102).isChapterCached(10202));
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
         menu(c.get()).findViewById(R.id.imgShare).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof SharePopup);
         share.findViewById(com.mivavel.ebook.R.id.llFacebook).performClick();
-        assertTrue(toasts().toString(), toasts().contains("Facebook is not installed"));
+        waitFor(() -> toasts().contains("Shared"));
         Thread.sleep(1100);
         c.pause().stop().destroy();
         waitFor(() -> {
             try {
-                return api("/api/task/length_reading").getInt("total_length") >= 1;
+                return api("/api/task/length_reading").getInt("total_length") >= 1
+                        && api("/api/task/center").getJSONArray("task").getJSONObject(3).getString("status").equals("1");
             } catch (Exception e) {
                 return false;
             }

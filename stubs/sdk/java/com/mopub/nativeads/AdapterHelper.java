@@ -1,8 +1,9 @@
 /*
  * Stand-in for the MoPub SDK's AdapterHelper (com.mopub.nativeads), which is not served here:
  * getAdView builds a plain blank ad. It inflates the given ViewBinder's layout, or, when that
- * layout id is 0, the layout of the renderer that served the ad, and sets the title and text
- * views to the placeholder "Ad"; images and other views are left as the layout has them.
+ * layout id is 0, the layout of the renderer that served the ad, sets the title and text views to
+ * the placeholder "Ad" and the call-to-action view to "Learn more"; images and other views are
+ * left as the layout has them.
  */
 package com.mopub.nativeads;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 public class AdapterHelper {
 
     static final String PLACEHOLDER = "Ad";
+    static final String CALL_TO_ACTION = "Learn more";
 
     private final Context context;
 
@@ -24,13 +26,18 @@ public class AdapterHelper {
 
     public View getAdView(View convertView, ViewGroup parent, NativeAd nativeAd, ViewBinder viewBinder) {
         if (viewBinder != null && viewBinder.layoutId != 0) {
-            return blankAdView(context, parent, viewBinder.layoutId, viewBinder.titleId, viewBinder.textId);
+            return blankAdView(context, parent, viewBinder.layoutId, viewBinder.titleId, viewBinder.textId,
+                    viewBinder.callToActionId);
         }
         return nativeAd.createAdView(context, parent);
     }
 
-    /** The layout (a plain "Ad" text view for id 0) with its title and text views reading "Ad". */
-    static View blankAdView(Context context, ViewGroup parent, int layoutId, int titleId, int textId) {
+    /**
+     * The layout (a plain "Ad" text view for id 0) with its title and text views reading "Ad" and
+     * its call-to-action view "Learn more".
+     */
+    static View blankAdView(Context context, ViewGroup parent, int layoutId, int titleId, int textId,
+                            int callToActionId) {
         if (layoutId == 0) {
             TextView view = new TextView(context);
             view.setText(PLACEHOLDER);
@@ -42,6 +49,10 @@ public class AdapterHelper {
             if (text instanceof TextView) {
                 ((TextView) text).setText(PLACEHOLDER);
             }
+        }
+        View button = callToActionId != 0 ? view.findViewById(callToActionId) : null;
+        if (button instanceof TextView) {
+            ((TextView) button).setText(CALL_TO_ACTION);
         }
         return view;
     }

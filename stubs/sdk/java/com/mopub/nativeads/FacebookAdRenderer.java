@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MoPub SDK's FacebookAdRenderer (com.mopub.nativeads), which is not served
- * here: it builds the blank ad from its binder's layout. The binder keeps only the layout, title
- * and text ids; the other ids are accepted and not kept.
+ * here: it builds the blank ad from its binder's layout. The binder keeps only the layout, title,
+ * text and call-to-action ids; the other ids are accepted and not kept.
  */
 package com.mopub.nativeads;
 
@@ -19,7 +19,8 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
 
     @Override
     public View createAdView(Context context, ViewGroup parent) {
-        return AdapterHelper.blankAdView(context, parent, binder.layoutId, binder.titleId, binder.textId);
+        return AdapterHelper.blankAdView(context, parent, binder.layoutId, binder.titleId, binder.textId,
+                binder.callToActionId);
     }
 
     public static class FacebookViewBinder {
@@ -27,11 +28,13 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
         final int layoutId;
         final int titleId;
         final int textId;
+        final int callToActionId;
 
         private FacebookViewBinder(Builder builder) {
             layoutId = builder.layoutId;
             titleId = builder.titleId;
             textId = builder.textId;
+            callToActionId = builder.callToActionId;
         }
 
         public static class Builder {
@@ -39,6 +42,7 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
             private final int layoutId;
             private int titleId;
             private int textId;
+            private int callToActionId;
 
             public Builder(int layoutId) {
                 this.layoutId = layoutId;
@@ -63,6 +67,7 @@ public class FacebookAdRenderer implements MoPubAdRenderer {
             }
 
             public Builder callToActionId(int callToActionId) {
+                this.callToActionId = callToActionId;
                 return this;
             }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MoPub SDK's MediaViewBinder (com.mopub.nativeads), which is not served here:
- * the blank ad fills only the title and text views, so the other ids are accepted and not kept.
+ * the blank ad fills only the title, text and call-to-action views, so the other ids are accepted
+ * and not kept.
  */
 package com.mopub.nativeads;
 
@@ -9,11 +10,13 @@ public class MediaViewBinder {
     final int layoutId;
     final int titleId;
     final int textId;
+    final int callToActionId;
 
     private MediaViewBinder(Builder builder) {
         layoutId = builder.layoutId;
         titleId = builder.titleId;
         textId = builder.textId;
+        callToActionId = builder.callToActionId;
     }
 
     public static final class Builder {
@@ -21,6 +24,7 @@ public class MediaViewBinder {
         private final int layoutId;
         private int titleId;
         private int textId;
+        private int callToActionId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
@@ -45,6 +49,7 @@ public class MediaViewBinder {
         }
 
         public Builder callToActionId(int callToActionId) {
+            this.callToActionId = callToActionId;
             return this;
         }
 

@@ -18,6 +18,7 @@ public class MoPubVideoNativeAdRenderer implements MoPubAdRenderer {
 
     @Override
     public View createAdView(Context context, ViewGroup parent) {
-        return AdapterHelper.blankAdView(context, parent, binder.layoutId, binder.titleId, binder.textId);
+        return AdapterHelper.blankAdView(context, parent, binder.layoutId, binder.titleId, binder.textId,
+                binder.callToActionId);
     }
 }

@@ -49,11 +49,14 @@ import com.mivavel.ebook.TestMainApplication;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.mvp.ui.activity.ChapterBookmarkActivity;
 import com.mivavel.ebook.mvp.ui.activity.DownloadActivity;
+import com.mivavel.ebook.mvp.ui.activity.NativeAdActivity;
 import com.mivavel.ebook.mvp.ui.activity.RechargeActivity;
 import com.mivavel.ebook.mvp.ui.view.AddBookNoticeDialog;
+import com.mivavel.ebook.mvp.ui.view.NativeAdDialog;
 import com.mivavel.ebook.mvp.ui.view.SharePopup;
 import com.mivavel.ebook.navigation.Navigator;
 import com.mivavel.ebook.navigation.PrefsHelper;
+import com.mivavel.ebook.util.UserSettings;
 import com.mopub.common.MoPub;
 
 import org.json.JSONArray;
@@ -524,6 +527,28 @@ public class ReaderTest {
                 return false;
             }
         });
+    }
+
+    /**
+     * R7: in a free book already stored, the native ad page comes every N pages (N from the ad
+     * settings); the ad shows its call to action.
+     */
+    @Test
+    public void nativeAdPageComesEveryNPages() throws Exception {
+        ActivityController<BookReaderActivity> first = openReader("106", "10601");
+        shown(first.get(), 10601);
+        first.pause().stop().destroy();
+        UserSettings.getInstance().setAdsChapterEndLocation("1");
+        ActivityController<BookReaderActivity> c = openReader("106", "10601");
+        shown(c.get(), 10601);
+        // Volume down turns the page (the reader's default key setting).
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NativeAdDialog && notice.isShowing());
+        notice.findViewById(com.mivavel.ebook.R.id.adNotice).performClick();
+        Activity ad = open(NativeAdActivity.class, started()).get();
+        assertEquals("Learn more", ((TextView) ad.findViewById(com.mivavel.ebook.R.id.native_cta)).getText().toString());
     }
 
     /**

@@ -268,7 +268,9 @@ public class ReaderTest {
             }
         }
         assertTrue(elements.toString(), elements.contains("2 CP|W:240|H:320|A:L|U:" + server.baseUrl() + "/cover/101.png"));
-        assertTrue(elements.toString(), elements.stream().anyMatch(e -> e.startsWith("3 ") && e.contains("Author's words: thank you")));
+        // The author block's header row (avatar and label image) holds no text; the note wraps below it.
+        int header = elements.indexOf("3 [authorImg=" + server.baseUrl() + "/cover/901.png]");
+        assertTrue(elements.toString(), header >= 0 && elements.get(header + 1).startsWith("3 Author's words: thank you"));
 
         ApiUrls.setBaseUrl("http://127.0.0.1:9");
         Navigator.openBookReaderByIds(app, "101", "10105");

@@ -22,6 +22,8 @@ final class Catalog {
 
     static final int NEEDS_PURCHASE = 2;
     static final int BALANCE_TOO_LOW = 3;
+    /** The reader's copyright page, a chapter of its own in the reader's list. */
+    static final int COPYRIGHT = -10000;
     private static final int PAGE = 10;
     private static final int GUESS_PAGE = 3;
 
@@ -265,12 +267,19 @@ final class Catalog {
         }
         int limit = r.getInt("limit", 0);
         List<Object> list = new ArrayList<>();
+        // The reader's list (copyright=1) opens with the copyright page, so its orders count it too.
+        int shift = r.get("copyright").equals("1") ? 1 : 0;
+        if (shift == 1 && start == 0) {
+            String time = String.valueOf(b.chapters.get(0).time);
+            list.add(m("chapter_id", String.valueOf(COPYRIGHT), "chapter_order", "1", "free", "1", "paid", "0",
+                    "price", "0", "title", "Copyright", "create_time", time, "update_time", time));
+        }
         for (Data.Chapter c : b.chapters.subList(start, b.chapters.size())) {
             if (limit > 0 && list.size() >= limit) {
                 break;
             }
             boolean free = b.isFree(c);
-            list.add(m("chapter_id", String.valueOf(c.id), "chapter_order", String.valueOf(c.order),
+            list.add(m("chapter_id", String.valueOf(c.id), "chapter_order", String.valueOf(c.order + shift),
                     "free", free ? "1" : "0", "paid", !free && readable(u, c) ? "1" : "0",
                     "price", String.valueOf(free ? 0 : c.price), "title", c.title,
                     "create_time", String.valueOf(c.time), "update_time", String.valueOf(c.time)));
@@ -281,6 +290,12 @@ final class Catalog {
 
     private Object content(Req r) throws ApiError {
         Data.Book b = r.get("book_id").isEmpty() ? null : st.book(r.get("book_id"));
+        if (b != null && r.get("chapter_id").equals(String.valueOf(COPYRIGHT))) {
+            // The book's details as the reader's copyright page reads them (BookInfo2).
+            String info = ApiServer.GSON.toJson(m("BookName", b.title, "Author", b.author, "Copyright", "© " + b.author));
+            return m("chapter_info", m("title", "Copyright", "chapter_id", COPYRIGHT, "chapter_order", 1,
+                    "content", st.cipher.encode(info), "book_id", Integer.parseInt(b.book_id)));
+        }
         Data.Chapter c = chapter(b, r.get("chapter_id"));
         User u = st.userOrNull(r);
         if (!readable(u, c)) {
@@ -364,9 +379,9 @@ final class Catalog {
     private Object readProgress(Req r) throws ApiError {
         User u = st.user(r);
         Data.Book b = st.book(r.get("book_id"));
-        // The reader sends the chapter's show order, which counts from 0.
+        // The reader sends the chapter's show order in its list, where the copyright page is 0.
         int order = r.getInt("chapter_order", -1);
-        if (order < 0 || order >= b.chapters.size()) {
+        if (order < 0 || order > b.chapters.size()) {
             throw new ApiError(BAD_REQUEST, "no such chapter_order: " + r.get("chapter_order"));
         }
         u.progress.put(b.book_id, new int[] {order, Math.max(0, r.getInt("position", 0)), r.getInt("full", 0),

@@ -211,7 +211,8 @@ public class ChapterContentLoader {
 					}
 				}
 
-				if (FileUtils.writeText(f, out.toString(), "UTF-8")) {
+				// A chapter with no file path (id 0 or less, e.g. the copyright page) is not kept.
+				if (f.getPath().length() == 0 || FileUtils.writeText(f, out.toString(), "UTF-8")) {
 					// Called directly on the worker thread, not through the handler. When
 					// hasResponse is false (check mode), the chapter is only cached.
 					if (listener != null && hasResponse) {

@@ -30,9 +30,10 @@ public class ApiUrls {
                 .getString("user_uid", "");
     }
 
+    /** The reader's chapter list, which opens with the copyright page (copyright=1). */
     public static String getChapterListUrl(long bookId, long startChapterId, int limit) {
         return baseUrl + "/api/book/chapter?token=" + getUserToken() + "&book_id=" + bookId
-                + "&start_chapter_id=" + startChapterId + "&limit=" + limit;
+                + "&start_chapter_id=" + startChapterId + "&limit=" + limit + "&copyright=1";
     }
 
     public static String getBookInfoUrl(long bookId) {

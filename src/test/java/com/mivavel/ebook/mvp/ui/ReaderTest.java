@@ -31,6 +31,7 @@ import com.branenex.app.components.book.ChapterManager;
 import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.readerengine.pageview.AbstractPageContainer;
 import com.branenex.readerengine.pageview.BasePageView;
+import com.branenex.readerengine.pageview.CopyrightPageView;
 import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.z.components.settings.NightModeSettings;
 import com.branenex.z.components.settings2.ReaderSettings;
@@ -229,7 +230,8 @@ public class ReaderTest {
     /**
      * R1: logged out, a link opens the book at its chapter with the server's text, kept as a file,
      * and the book is stored, with no bounce to login; after the app starts again the book opens
-     * where it was left.
+     * where it was left. A book with no saved place opens on its copyright page, whose next page
+     * is chapter 1.
      */
     @Test
     public void opensALinkedChapterAndResumesWhereLeft() throws Exception {
@@ -250,6 +252,14 @@ public class ReaderTest {
         Navigator.openBookReaderById(app, "101");
         ChapterReader resumed = shown(open(BookReaderActivity.class, started()).get(), 10101);
         assertEquals(1, resumed.getPageIndex());
+
+        Navigator.openBookReaderById(app, "102");
+        ActivityController<BookReaderActivity> fresh = open(BookReaderActivity.class, started());
+        ChapterReader cover = shown(fresh.get(), -10000);
+        assertTrue(currentPage(fresh.get()) instanceof CopyrightPageView);
+        assertTrue(cover.getChapterContent().toString(), cover.getChapterContent().toString().contains("\"BookName\":\"Salt and Compass\""));
+        tap(fresh.get(), 5 / 6f, 0.5f);
+        assertEquals(0, shown(fresh.get(), 10201).getPageIndex());
     }
 
     /**
@@ -349,7 +359,7 @@ public class ReaderTest {
         menu.findViewById(R.id.btnProgressPrev).performClick();
         shown(c.get(), 10101);
         SeekBar seek = menu.findViewById(R.id.seekBarProgress);
-        seek.setProgress(300);
+        seek.setProgress(500);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         assertTrue(reader.getChapterId() == 10102 || reader.getChapterId() == 10103);
 

@@ -165,11 +165,11 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         if (reader == null || pageView == null || reader.getCurrentPage() == null) {
             return;
         }
+        pageView.setCurrentPercent(reader.getProgress());
         pageView.setCurrentPageContent(reader.getCurrentPage(), reader.getChapterContent(), this);
         pageView.setCurrentPageItems(reader.getPages());
         pageView.setPageCount(reader.getPageCount());
         pageView.setCurrentPageIndex(reader.getPageIndex());
-        pageView.setCurrentPercent(reader.getProgress());
         pageView.refreshPages();
         pageView.invalidate();
     }
@@ -191,6 +191,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
             Logger.logException(e);
         }
         if (reader.getCurrentPage() != null) {
+            pageView.setCurrentPercent(reader.getProgress());
             pageView.setNextPageContent(reader.getCurrentPage(), reader.getChapterContent(), this);
         }
     }

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -185,6 +188,20 @@ public class ReaderTest {
         return container.getPageView();
     }
 
+    /** The texts drawn on a page container (cvCurrentPager or cvNextPager), its footer's among them. */
+    private static String drawn(Activity reader, int container) {
+        StringBuilder texts = new StringBuilder();
+        ReaderSettings size = ReaderSettings.getInstance();
+        Bitmap page = Bitmap.createBitmap(size.getEngineViewWidth(), size.getEngineViewHeight(), Bitmap.Config.ARGB_8888);
+        readerView(reader).getPageView().findViewById(container).draw(new Canvas(page) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text).append(' ');
+            }
+        });
+        return texts.toString();
+    }
+
     /** A centre tap opens the menu; its popup's view. */
     private View menu(Activity reader) {
         tap(reader, 0.5f, 0.5f);
@@ -335,6 +352,23 @@ public class ReaderTest {
             waitFor(() -> reader.getChapterId() == 10101 && reader.isContentPage());
             assertEquals("mode " + mode, pages - 1, reader.getPageIndex());
         }
+    }
+
+    /**
+     * R3: the footer shows how far into the book the page shown is, on the page a tap brings in
+     * and on the page shown again after the page-turn mode changes.
+     */
+    @Test
+    public void footerShowsThePercentOfThePageShown() throws Exception {
+        ActivityController<BookReaderActivity> c = openReader("101", "10101");
+        ChapterReader reader = shown(c.get(), 10101);
+        tap(c.get(), 5 / 6f, 0.5f);
+        assertEquals(1, reader.getPageIndex());
+        assertTrue(drawn(c.get(), R.id.cvNextPager), drawn(c.get(), R.id.cvNextPager).contains("10.0%"));
+        TypedPayload mode = new TypedPayload(211);
+        mode.setArgs(new Object[]{0});
+        AdManager.getInstance().post(mode);
+        assertTrue(drawn(c.get(), R.id.cvCurrentPager), drawn(c.get(), R.id.cvCurrentPager).contains("10.0%"));
     }
 
     /**

@@ -350,6 +350,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         boundaryHintShown = false;
         isFlipReset = false;
         isFlipPending = false;
+        isFlipPrepared = false;
         isLongPressed = false;
     }
 

@@ -182,6 +182,21 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A drag from the lower right by a fifth of the page to the left, or upwards when vertical. */
+    private static void drag(Activity reader, boolean vertical) {
+        ReaderView view = readerView(reader);
+        float x = ReaderSettings.getInstance().getEngineViewWidth() * 0.8f;
+        float y = ReaderSettings.getInstance().getEngineViewHeight() * 0.8f;
+        float step = (vertical ? y : x) / 20;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    vertical ? x : x - step * i, vertical ? y - step * i : y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The page view in the page-turn view's current container (content, buy or error page). */
     private static BasePageView currentPage(Activity reader) {
         AbstractPageContainer container = readerView(reader).getPageView().findViewById(R.id.cvCurrentPager);
@@ -351,6 +366,25 @@ public class ReaderTest {
             }
             waitFor(() -> reader.getChapterId() == 10101 && reader.isContentPage());
             assertEquals("mode " + mode, pages - 1, reader.getPageIndex());
+        }
+    }
+
+    /**
+     * R3: every drag turns a page, not only the first, in Drag left/right and Drag up/down.
+     */
+    @Test
+    public void everyDragTurnsAPage() throws Exception {
+        ActivityController<BookReaderActivity> c = openReader("101", "10101");
+        for (int mode : new int[]{2, 4}) {
+            TypedPayload payload = new TypedPayload(211);
+            payload.setArgs(new Object[]{mode});
+            AdManager.getInstance().post(payload);
+            readerView(c.get()).onChapterChanged(10101);
+            ChapterReader reader = shown(c.get(), 10101);
+            drag(c.get(), mode == 4);
+            assertEquals("mode " + mode, 1, reader.getPageIndex());
+            drag(c.get(), mode == 4);
+            waitFor(() -> reader.getChapterId() == 10102 && reader.isContentPage());
         }
     }
 

@@ -175,7 +175,8 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     /**
-     * Moves the reader one page and puts that page in the page-turn view's second container.
+     * Moves the reader one page, counts the turn for the activity (event 120, in every page-turn
+     * mode) and puts that page in the page-turn view's second container.
      */
     private void preparePage(boolean forward) {
         if (reader == null) {
@@ -187,6 +188,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
             } else {
                 reader.moveToPreviousPage();
             }
+            post(new LongPayload(120));
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -198,7 +200,6 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     private void finishTurn() {
         refreshPage();
-        post(new LongPayload(120));
     }
 
     /**

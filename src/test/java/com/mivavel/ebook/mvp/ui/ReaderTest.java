@@ -389,6 +389,22 @@ public class ReaderTest {
     }
 
     /**
+     * R3: a limited book already stored shows the native ad every N page turns (N from the ad
+     * settings), here every second tap in the default page-turn mode.
+     */
+    @Test
+    public void nativeAdComesEveryNPageTurns() throws Exception {
+        UserSettings.getInstance().setAdsChapterEndLocation("2");
+        openReader("104", "10401").pause().stop().destroy();
+        ActivityController<BookReaderActivity> c = openReader("104", "10401");
+        shown(c.get(), 10401);
+        tap(c.get(), 5 / 6f, 0.5f);
+        assertNull(ShadowDialog.getLatestDialog());
+        tap(c.get(), 5 / 6f, 0.5f);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NativeAdDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
      * R3: the footer shows how far into the book the page shown is, on the page a tap brings in
      * and on the page shown again after the page-turn mode changes.
      */

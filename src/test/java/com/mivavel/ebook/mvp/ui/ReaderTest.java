@@ -375,6 +375,7 @@ public class ReaderTest {
     @Test
     public void everyDragTurnsAPage() throws Exception {
         ActivityController<BookReaderActivity> c = openReader("101", "10101");
+        shown(c.get(), 10101);
         for (int mode : new int[]{2, 4}) {
             TypedPayload payload = new TypedPayload(211);
             payload.setArgs(new Object[]{mode});
@@ -390,15 +391,18 @@ public class ReaderTest {
 
     /**
      * R3: a limited book already stored shows the native ad every N page turns (N from the ad
-     * settings), here every second tap in the default page-turn mode.
+     * settings), here at the second tap in the default page-turn mode.
      */
     @Test
     public void nativeAdComesEveryNPageTurns() throws Exception {
         UserSettings.getInstance().setAdsChapterEndLocation("2");
-        openReader("104", "10401").pause().stop().destroy();
         ActivityController<BookReaderActivity> c = openReader("104", "10401");
         shown(c.get(), 10401);
+        c.pause().stop().destroy();
+        c = openReader("104", "10401");
+        shown(c.get(), 10401);
         tap(c.get(), 5 / 6f, 0.5f);
+        shown(c.get(), 10402);
         assertNull(ShadowDialog.getLatestDialog());
         tap(c.get(), 5 / 6f, 0.5f);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NativeAdDialog && ShadowDialog.getLatestDialog().isShowing());

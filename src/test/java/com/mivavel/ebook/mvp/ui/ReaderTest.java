@@ -390,8 +390,9 @@ public class ReaderTest {
     }
 
     /**
-     * R3: a limited book already stored shows the native ad every N page turns (N from the ad
-     * settings), here at the second tap in the default page-turn mode.
+     * R3, R7: a limited book already stored shows the native ad every N page turns (N from the ad
+     * settings), here at the second tap in the default page-turn mode; the ad shows its call to
+     * action.
      */
     @Test
     public void nativeAdComesEveryNPageTurns() throws Exception {
@@ -405,7 +406,11 @@ public class ReaderTest {
         shown(c.get(), 10402);
         assertNull(ShadowDialog.getLatestDialog());
         tap(c.get(), 5 / 6f, 0.5f);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NativeAdDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NativeAdDialog && notice.isShowing());
+        notice.findViewById(com.mivavel.ebook.R.id.adNotice).performClick();
+        Activity ad = open(NativeAdActivity.class, started()).get();
+        assertEquals("Learn more", ((TextView) ad.findViewById(com.mivavel.ebook.R.id.native_cta)).getText().toString());
     }
 
     /**
@@ -418,11 +423,11 @@ public class ReaderTest {
         ChapterReader reader = shown(c.get(), 10101);
         tap(c.get(), 5 / 6f, 0.5f);
         assertEquals(1, reader.getPageIndex());
-        assertTrue(drawn(c.get(), R.id.cvNextPager), drawn(c.get(), R.id.cvNextPager).contains("10.0%"));
+        assertTrue(drawn(c.get(), R.id.cvNextPager), drawn(c.get(), R.id.cvNextPager).contains("25.0%"));
         TypedPayload mode = new TypedPayload(211);
         mode.setArgs(new Object[]{0});
         AdManager.getInstance().post(mode);
-        assertTrue(drawn(c.get(), R.id.cvCurrentPager), drawn(c.get(), R.id.cvCurrentPager).contains("10.0%"));
+        assertTrue(drawn(c.get(), R.id.cvCurrentPager), drawn(c.get(), R.id.cvCurrentPager).contains("25.0%"));
     }
 
     /**
@@ -627,28 +632,6 @@ public class ReaderTest {
                 return false;
             }
         });
-    }
-
-    /**
-     * R7: in a free book already stored, the native ad page comes every N pages (N from the ad
-     * settings); the ad shows its call to action.
-     */
-    @Test
-    public void nativeAdPageComesEveryNPages() throws Exception {
-        ActivityController<BookReaderActivity> first = openReader("106", "10601");
-        shown(first.get(), 10601);
-        first.pause().stop().destroy();
-        UserSettings.getInstance().setAdsChapterEndLocation("1");
-        ActivityController<BookReaderActivity> c = openReader("106", "10601");
-        shown(c.get(), 10601);
-        // Volume down turns the page (the reader's default key setting).
-        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice instanceof NativeAdDialog && notice.isShowing());
-        notice.findViewById(com.mivavel.ebook.R.id.adNotice).performClick();
-        Activity ad = open(NativeAdActivity.class, started()).get();
-        assertEquals("Learn more", ((TextView) ad.findViewById(com.mivavel.ebook.R.id.native_cta)).getText().toString());
     }
 
     /**

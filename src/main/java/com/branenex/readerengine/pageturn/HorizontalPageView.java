@@ -151,8 +151,8 @@ public class HorizontalPageView extends BasePageView {
             }
             lastX = scroller.getCurrX();
             postInvalidate();
-        } else if (scroller.isFinished() && isScrollPending) {
-            isScrollPending = false;
+        } else if (scroller.isFinished() && isAnimating) {
+            isAnimating = false;
             isScrolling = false;
             onFlipStart();
             pageFlipListener.onFlipEnd(true);
@@ -423,7 +423,7 @@ public class HorizontalPageView extends BasePageView {
     }
 
     public void animateToEdge() {
-        isScrollPending = true;
+        isAnimating = true;
         int startX, endX;
         if (isDragging) {
             startX = currentView.getRight();
@@ -445,7 +445,7 @@ public class HorizontalPageView extends BasePageView {
     }
 
     public void animateSettle() {
-        isScrollPending = true;
+        isAnimating = true;
         int startX, endX;
         if (dragStartX < lastX) {
             // For example, with currentView's left edge at -300, the scroll runs from -300 by +300

@@ -145,8 +145,8 @@ public class VerticalPageView extends BasePageView {
             }
             lastY = scroller.getCurrY();
             postInvalidate();
-        } else if (scroller.isFinished() && isScrollPending) {
-            isScrollPending = false;
+        } else if (scroller.isFinished() && isAnimating) {
+            isAnimating = false;
             isScrolling = false;
             onFlipStart();
             pageFlipListener.onFlipEnd(true);
@@ -403,7 +403,7 @@ public class VerticalPageView extends BasePageView {
     }
 
     public void animateToEdge() {
-        isScrollPending = true;
+        isAnimating = true;
         int startY, endY;
         if (isDragging) {
             startY = currentView.getBottom();
@@ -425,7 +425,7 @@ public class VerticalPageView extends BasePageView {
     }
 
     public void animateSettle() {
-        isScrollPending = true;
+        isAnimating = true;
         int startY, endY;
         if (dragStartY < lastY) {
             // For example, with currentView's top at -300, the scroll runs from -300 to 0. For

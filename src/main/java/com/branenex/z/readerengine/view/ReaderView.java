@@ -65,6 +65,8 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     private ChapterReader reader;
     private BasePageView pageView;
     private boolean registered;
+    /** A page turn begun and neither ended nor undone yet. */
+    private boolean turnPending;
 
     public ReaderView(Context context, BookItem bookItem) {
         super(context, bookItem);
@@ -175,23 +177,34 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     /**
-     * Moves the reader one page, counts the turn for the activity (event 120, in every page-turn
-     * mode) and puts that page in the page-turn view's second container.
+     * Moves the reader one page and puts that page in the page-turn view's second container. The
+     * turn counts for the activity (event 120, in every page-turn mode) when it ends; a turn cut
+     * short by the next one counts here.
      */
     private void preparePage(boolean forward) {
         if (reader == null) {
             return;
         }
+        if (turnPending) {
+            post(new LongPayload(120));
+        }
+        turnPending = true;
         try {
             if (forward) {
                 reader.moveToNextPage();
             } else {
                 reader.moveToPreviousPage();
             }
-            post(new LongPayload(120));
         } catch (Exception e) {
             Logger.logException(e);
         }
+        showComingPage();
+    }
+
+    /**
+     * Puts the reader's page in the page-turn view's second container, the page a turn brings in.
+     */
+    private void showComingPage() {
         if (reader.getCurrentPage() != null) {
             pageView.setCurrentPercent(reader.getProgress());
             pageView.setNextPageContent(reader.getCurrentPage(), reader.getChapterContent(), this);
@@ -199,6 +212,10 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     private void finishTurn() {
+        if (turnPending) {
+            turnPending = false;
+            post(new LongPayload(120));
+        }
         refreshPage();
     }
 
@@ -247,12 +264,13 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     /**
      * Keeps the place in the book: chapter, start of the page and 1-based chapter order, the form
      * ChapterReader.loadBook and the loader read back; a logged-in reader's place goes to the
-     * server too.
+     * server too. The copyright page (chapter -10000) is no such place, but the book was read.
      */
     private void savePosition() {
         if (reader == null) {
             return;
         }
+        BookItemManager.getInstance().updateLastReadTime(bookItem.BookId, System.currentTimeMillis());
         long[] position = reader.getPosition();
         if (position == null || position[0] <= 0) {
             return;
@@ -262,7 +280,6 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         bookItem.Position3 = position[2] + 1;
         BookItemManager.getInstance().updateReadPosition(bookItem.BookId, bookItem.Position, bookItem.Position2,
                 bookItem.Position3, reader.getProgress(), 0, "", 0, false);
-        BookItemManager.getInstance().updateLastReadTime(bookItem.BookId, System.currentTimeMillis());
         BookMarkItem item = new BookMarkItem();
         item.Position = bookItem.Position;
         item.Position2 = bookItem.Position2;
@@ -579,9 +596,16 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     // PageStateListener
 
+    /**
+     * A chapter loading or loaded: its page is shown, or comes in while a turn runs.
+     */
     @Override
     public void onLoading() {
-        refreshPage();
+        if (turnPending) {
+            showComingPage();
+        } else {
+            refreshPage();
+        }
     }
 
     /**
@@ -593,7 +617,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     @Override
     public void onPageReady() {
-        refreshPage();
+        onLoading();
         if (loadingFinishListener != null) {
             loadingFinishListener.onLoadStart();
         }
@@ -724,6 +748,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         if (reader == null) {
             return;
         }
+        turnPending = false;
         try {
             if (forward) {
                 reader.moveToPreviousPage();

@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -179,22 +180,34 @@ public class ReaderTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(reader);
+    }
+
+    /**
+     * A finger on the lower right moved through places on the page (fractions of its width, or of
+     * its height when vertical): pressed at the first when press, lifted at the last when lift.
+     */
+    private static void drag(Activity reader, boolean vertical, boolean press, boolean lift, float... at) {
+        ReaderView view = readerView(reader);
+        float width = ReaderSettings.getInstance().getEngineViewWidth();
+        float height = ReaderSettings.getInstance().getEngineViewHeight();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < at.length; i++) {
+            int action = i == 0 && press ? MotionEvent.ACTION_DOWN : i == at.length - 1 && lift ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action,
+                    width * (vertical ? 0.8f : at[i]), height * (vertical ? at[i] : 0.8f), 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A drag from the lower right by a fifth of the page to the left, or upwards when vertical. */
-    private static void drag(Activity reader, boolean vertical) {
-        ReaderView view = readerView(reader);
-        float x = ReaderSettings.getInstance().getEngineViewWidth() * 0.8f;
-        float y = ReaderSettings.getInstance().getEngineViewHeight() * 0.8f;
-        float step = (vertical ? y : x) / 20;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-                    vertical ? x : x - step * i, vertical ? y - step * i : y, 0));
+    /** Draws the reader frame by frame for a third of a second, as the screen does; a turn's animation runs only then. */
+    private static void frames(Activity reader) {
+        ReaderSettings size = ReaderSettings.getInstance();
+        Canvas screen = new Canvas(Bitmap.createBitmap(size.getEngineViewWidth(), size.getEngineViewHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            readerView(reader).draw(screen);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page view in the page-turn view's current container (content, buy or error page). */
@@ -203,7 +216,7 @@ public class ReaderTest {
         return container.getPageView();
     }
 
-    /** The texts drawn on a page container (cvCurrentPager or cvNextPager), its footer's among them. */
+    /** The texts drawn on a page container (cvCurrentPager or cvNextPager), its lines' and its footer's. */
     private static String drawn(Activity reader, int container) {
         StringBuilder texts = new StringBuilder();
         ReaderSettings size = ReaderSettings.getInstance();
@@ -211,6 +224,11 @@ public class ReaderTest {
         readerView(reader).getPageView().findViewById(container).draw(new Canvas(page) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text).append(' ');
+            }
+
+            @Override
+            public void drawPosText(String text, float[] pos, Paint paint) {
                 texts.append(text).append(' ');
             }
         });
@@ -223,6 +241,10 @@ public class ReaderTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
+    }
+
+    private static String firstLine(ChapterReader reader) {
+        return reader.getCurrentPage().getElements().get(0).getText();
     }
 
     private static String text(ChapterReader reader) {
@@ -289,6 +311,10 @@ public class ReaderTest {
         ActivityController<BookReaderActivity> fresh = open(BookReaderActivity.class, started());
         ChapterReader cover = shown(fresh.get(), -10000);
         assertTrue(currentPage(fresh.get()) instanceof CopyrightPageView);
+        // Left there, the book is listed in the reading history as read now, with no place kept.
+        fresh.pause().resume();
+        assertTrue(System.currentTimeMillis() - BookItemManager.getInstance().getBookByQdId(102).LastReadTime < 60000);
+        assertEquals(0, BookItemManager.getInstance().getBookByQdId(102).Position);
         assertTrue(cover.getChapterContent().toString(), cover.getChapterContent().toString().contains("\"BookName\":\"Salt and Compass\""));
         tap(fresh.get(), 5 / 6f, 0.5f);
         assertEquals(0, shown(fresh.get(), 10201).getPageIndex());
@@ -370,29 +396,40 @@ public class ReaderTest {
     }
 
     /**
-     * R3: every drag turns a page, not only the first, in Drag left/right and Drag up/down.
+     * R3: every drag turns a page, in Drag left/right, Slide left/right, Drag up/down and Slide
+     * up/down, into the next chapter: while the finger moves, the lifted page shows the page that
+     * was on screen and the page beneath the page that comes; at rest the reader's page shows.
      */
     @Test
     public void everyDragTurnsAPage() throws Exception {
         ActivityController<BookReaderActivity> c = openReader("101", "10101");
         shown(c.get(), 10101);
-        for (int mode : new int[]{2, 4}) {
+        for (int mode : new int[]{2, 3, 4, 5}) {
             TypedPayload payload = new TypedPayload(211);
             payload.setArgs(new Object[]{mode});
             AdManager.getInstance().post(payload);
             readerView(c.get()).onChapterChanged(10101);
             ChapterReader reader = shown(c.get(), 10101);
-            drag(c.get(), mode == 4);
-            assertEquals("mode " + mode, 1, reader.getPageIndex());
-            drag(c.get(), mode == 4);
-            waitFor(() -> reader.getChapterId() == 10102 && reader.isContentPage());
+            boolean vertical = mode >= 4;
+            waitFor(() -> ChapterManager.getInstance(101).isChapterCached(10102));
+            // The chapter's two pages: a turn within it, then one into the next chapter.
+            for (int i = 0; i < 2; i++) {
+                String onScreen = firstLine(reader);
+                drag(c.get(), vertical, true, false, 0.8f, 0.76f, 0.72f, 0.68f);
+                assertTrue("mode " + mode, drawn(c.get(), R.id.cvCurrentPager).startsWith(onScreen));
+                assertTrue("mode " + mode, drawn(c.get(), R.id.cvNextPager).startsWith(firstLine(reader)));
+                drag(c.get(), vertical, false, true, 0.64f);
+                frames(c.get());
+                assertTrue("mode " + mode, drawn(c.get(), R.id.cvCurrentPager).startsWith(firstLine(reader)));
+            }
+            assertEquals(10102, reader.getChapterId());
         }
     }
 
     /**
      * R3, R7: a limited book already stored shows the native ad every N page turns (N from the ad
-     * settings), here at the second tap in the default page-turn mode; the ad shows its call to
-     * action.
+     * settings), here at the second tap in the default page-turn mode; a drag undone between them
+     * is no turn; the ad shows its call to action.
      */
     @Test
     public void nativeAdComesEveryNPageTurns() throws Exception {
@@ -404,6 +441,9 @@ public class ReaderTest {
         shown(c.get(), 10401);
         tap(c.get(), 5 / 6f, 0.5f);
         shown(c.get(), 10402);
+        drag(c.get(), false, true, true, 0.8f, 0.7f, 0.6f, 0.75f, 0.85f, 0.9f);
+        frames(c.get());
+        assertEquals(0, shown(c.get(), 10402).getPageIndex());
         assertNull(ShadowDialog.getLatestDialog());
         tap(c.get(), 5 / 6f, 0.5f);
         Dialog notice = ShadowDialog.getLatestDialog();

@@ -42,7 +42,7 @@ public class ChapterContentLoader {
 		public void handleMessage(Message msg) {
 			if (msg.what == 617) {
 				if (listener != null) {
-					listener.onCacheResult(false);
+					listener.onCacheResult(true);
 				}
 			} else if (msg.what == 619) {
 				if (listener != null && msg.obj != null) {
@@ -153,7 +153,7 @@ public class ChapterContentLoader {
 				BaseResponse<ChapterContentItem> baseRes = new Gson().fromJson(rs.getBody(),
 						new TypeToken<BaseResponse<ChapterContentItem>>(){}.getType());
 				Logger.debugWithTag("net-content","response= "+rs.getBody());
-				if (baseRes.getCode() == 2) {
+				if (baseRes != null && baseRes.getCode() == 2) {
 					Message message = new Message();
 					message.what = 619;
 					// If the body cannot be re-parsed, no message is sent and the listener gets no
@@ -173,7 +173,7 @@ public class ChapterContentLoader {
 				if (baseRes == null || baseRes.getCode() != 0) {
 					Message message = new Message();
 					message.what = 618;
-					if (rs != null && rs.getBody() != null) {
+					if (baseRes != null) {
 						message.obj = baseRes.getMsg() + " (" + baseRes.getCode() + ")";
 						message.arg1 = baseRes.getCode();
 					} else {

@@ -46,7 +46,7 @@ public class ChapterManager {
 
 
 
-    private boolean updatingChapterList = false;
+    private volatile boolean updatingChapterList = false;
 
     private boolean available = true;
 
@@ -332,14 +332,16 @@ public class ChapterManager {
 
         // A second call while one is in progress is reported and returns -69920 without making a
         // request.
-        if (updatingChapterList) {
-            Logger.debugAndSave("bookNotice", "updateChapterList:return:mIsUpdateChapterListing");
-            reportChapterListRequest(false, System.currentTimeMillis() - lastUpdateTime, -1,
-                    String.valueOf(-69920));
-            return -69920;
-        } else {
-            updatingChapterList = true;
-            newChaptersAdded = false;
+        synchronized (this) {
+            if (updatingChapterList) {
+                Logger.debugAndSave("bookNotice", "updateChapterList:return:mIsUpdateChapterListing");
+                reportChapterListRequest(false, System.currentTimeMillis() - lastUpdateTime, -1,
+                        String.valueOf(-69920));
+                return -69920;
+            } else {
+                updatingChapterList = true;
+                newChaptersAdded = false;
+            }
         }
 
         long countfrom = getMaxChapterId();
@@ -375,13 +377,18 @@ public class ChapterManager {
         Gson parse = new Gson();
         Type type = new TypeToken<BaseResponse<ChapterData>>() {
         }.getType();
-        BaseResponse<ChapterData> baseResponse = parse.fromJson(res.getBody(), type);
-        if (baseResponse == null || baseResponse.getData() == null) {
-            updatingChapterList = false;
-            return -89902;
-        }
+        try {
+            BaseResponse<ChapterData> baseResponse = parse.fromJson(res.getBody(), type);
+            if (baseResponse == null || baseResponse.getData() == null) {
+                updatingChapterList = false;
+                return -89902;
+            }
 
-        result = addChapterData(baseResponse.getData());
+            result = addChapterData(baseResponse.getData());
+        } catch (RuntimeException e) {
+            updatingChapterList = false;
+            throw e;
+        }
         try {
             JSONObject json = res.getJson();
             if (json != null) {

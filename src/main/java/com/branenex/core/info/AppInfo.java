@@ -70,11 +70,13 @@ public class AppInfo {
 		// Returned unchanged when no "Serial" line appears in the first 99 lines, or when reading
 		// fails.
 		String str = "", strNumber = "0000000000000000";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
 			// 读取CPU信息
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			// 查找CPU序列号
 			for (int i = 1; i < 100; i++) {
 				str = input.readLine();
@@ -96,6 +98,16 @@ public class AppInfo {
 		} catch (Exception ex) {
 			// 赋予默认值
 			Logger.logException(ex);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return strNumber;
 	}

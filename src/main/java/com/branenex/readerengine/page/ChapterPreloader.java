@@ -3,6 +3,7 @@ package com.branenex.readerengine.page;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import com.branenex.app.components.book.ChapterManager;
 import com.branenex.z.components.entity.ChapterItem;
@@ -26,7 +27,7 @@ public class ChapterPreloader {
 
     private ChapterPreloader() {
         if (null == thread) {
-            thread = new PreloadThread("ChapterLoadHandlerThread", Thread.MAX_PRIORITY);
+            thread = new PreloadThread("ChapterLoadHandlerThread", Process.THREAD_PRIORITY_URGENT_DISPLAY);
             thread.start();
             // The thread is also the handler callback. Posted Runnables run on the looper thread,
             // and only plain messages reach handleMessage.

@@ -234,19 +234,20 @@ public class TextPageLayout extends AbstractPageLayout {
 
                             if (y > bottomMax - dpToPx(10)) {
                                 // 空间不足,回退到卡片行开始处
-                                pos = pos - cardNew.length() - 8;
+                                pos = pos - lineByteLen;
                                 pageFull = true;
                             } else {
                                 titlePadding += lineSpace;
                                 mElement.setText(cardNew);
                                 mElement.setType(2);
-                                // The card sits one line gap below the previous card position,
+                                // The card sits one line gap below the previous content,
                                 // which starts at the header text size.
                                 mElement.setY(titlePadding);
                                 mElement.setWidth(titlePadding);
                                 layoutLine(mElement);
                                 readerPage.addElement(mElement);
                                 y = titlePadding + elementHeight;
+                                titlePadding = y;
                                 if (y > bottomMax - dpToPx(10)) {
                                     pageFull = true;
                                 }
@@ -495,8 +496,8 @@ public class TextPageLayout extends AbstractPageLayout {
                         titlePadding = yOrigin;
                         contentStartOffset = contentEndOffset;
                     }
-                    remaining = restStr.length() - breakCount;
                     restStr = lineStr.substring(contentStartOffset);
+                    remaining = restStr.length();
                     if (!hasFootImg && readerPage.getElements().size() >= lineCount)
                         break;
                 }
@@ -653,6 +654,11 @@ public class TextPageLayout extends AbstractPageLayout {
         int count = end - pos;
         if (count > 2000) { // 每次最多读取2000字节
             count = 2000;
+            if ("UTF-8".equalsIgnoreCase(charset)) {
+                while (count > 0 && (content[pos + count] & 0xC0) == 0x80) {
+                    count--;
+                }
+            }
         }
         byte[] buf = new byte[count];
         for (int i = 0; i < count; i++) {

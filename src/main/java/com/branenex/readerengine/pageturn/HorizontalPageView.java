@@ -96,6 +96,10 @@ public class HorizontalPageView extends BasePageView {
                     settlePage();
                 }
             } else {
+                if (isPageTurning) {
+                    isDragging = !isDragging;
+                    isPageTurning = false;
+                }
                 snapBack();
             }
         } else {
@@ -105,7 +109,12 @@ public class HorizontalPageView extends BasePageView {
                 }
             } else {
                 if (!isAborted && !boundaryHintShown && isPageTurning) {
-                    settlePage();
+                    dragDeltaX = dragStartX - x;
+                    if (isFlipFinished) {
+                        completeFlip();
+                    } else {
+                        settlePage();
+                    }
                 }
             }
             // Runs only in the non-drag release branch, for either long-press setting.

@@ -377,7 +377,9 @@ public class ScrollPagerView extends BasePageView {
             currentView.setCanScroll(isContentReady);
         }
         if (statusBar != null) {
-            statusBar.setChapterName(page.getTitle());
+            if (page != null) {
+                statusBar.setChapterName(page.getTitle());
+            }
             statusBar.setIsCanDrawHongBao(controller.isContentPage());
             statusBar.setVisibility(controller.isCopyrightPage() ? View.INVISIBLE : View.VISIBLE);
         }

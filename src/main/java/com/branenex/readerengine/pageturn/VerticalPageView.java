@@ -93,6 +93,10 @@ public class VerticalPageView extends BasePageView {
                     settlePage();
                 }
             } else {
+                if (isPageTurning) {
+                    isDragging = !isDragging;
+                    isPageTurning = false;
+                }
                 snapBack();
             }
         } else {
@@ -106,7 +110,12 @@ public class VerticalPageView extends BasePageView {
                 }
             } else {
                 if (!isAborted && !boundaryHintShown && isPageTurning) {
-                    settlePage();
+                    dragDeltaY = dragStartY - y;
+                    if (isFlipFinished) {
+                        completeFlip();
+                    } else {
+                        settlePage();
+                    }
                 }
             }
         }

@@ -205,6 +205,10 @@ public class ReaderPageView extends ScrollView {
      * Builds and binds a page view regardless of needsRebuild.
      */
     public void refresh() {
+        if (pageView != null) {
+            pageView.release();
+        }
+        removeAllViews();
         createPageView();
         bindPageView();
     }

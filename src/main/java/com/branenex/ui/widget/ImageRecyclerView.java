@@ -1,6 +1,8 @@
 package com.branenex.ui.widget;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 
 import java.util.ArrayList;
 
@@ -68,6 +70,14 @@ public class ImageRecyclerView extends RecyclerView {
 
     protected ImageRecyclerView() {
         super(null);
+    }
+
+    public ImageRecyclerView(Context context) {
+        super(context);
+    }
+
+    public ImageRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

@@ -45,10 +45,11 @@ public class ChapterDao extends BaseDao {
      */
 
     public boolean insertChapters(ArrayList<ChapterItem> chapterItems) {
+        SQLiteStatement sqLiteStatement = null;
         try {
             // A null or empty list returns true without touching the database.
             if (chapterItems != null && chapterItems.size() > 0) {
-                SQLiteStatement sqLiteStatement = database.compileStatement("insert OR IGNORE into chapter "
+                sqLiteStatement = database.compileStatement("insert OR IGNORE into chapter "
                         + "(ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,ExpiredTime,ShowOrder,Paid)"
                         + "  values (?,?,?,?,?,?,?,?,?,?)");
 
@@ -83,6 +84,9 @@ public class ChapterDao extends BaseDao {
             Logger.logException(e);
             return false;
         } finally {
+            if (sqLiteStatement != null) {
+                sqLiteStatement.close();
+            }
             try {
                 // Checked because an empty list never began a transaction.
                 if (database.inTransaction()) {

@@ -31,6 +31,10 @@ public class BookImageItem {
         }
         return super.equals(o);
     }
+    @Override
+    public int hashCode() {
+        return imgUrl == null ? 0 : imgUrl.hashCode();
+    }
     public String getImgAlt() {
         return imgAlt;
     }

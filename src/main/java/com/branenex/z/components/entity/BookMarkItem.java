@@ -277,7 +277,10 @@ public class BookMarkItem implements Parcelable {
 	}
 
 	public ArrayList<Rect> getMarkLineRectList() {
-        return getDefaultRectItem().getMarkLineRectList();
+		if(getDefaultRectItem() != null){
+			return getDefaultRectItem().getMarkLineRectList();
+		}
+		return null;
     }
 
 	public void setMarkLineRectList(ArrayList<Rect> markLineRectList) {

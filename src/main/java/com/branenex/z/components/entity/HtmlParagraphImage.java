@@ -13,10 +13,16 @@ public class HtmlParagraphImage {
 
     @Override
     public boolean equals(Object obj) {
-        if(((HtmlParagraphImage) obj).imgAlt.equals(this.imgAlt)){
+        if(obj instanceof HtmlParagraphImage && this.imgAlt != null
+                && this.imgAlt.equals(((HtmlParagraphImage) obj).imgAlt)){
             return true;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return imgAlt != null ? imgAlt.hashCode() : super.hashCode();
     }
 
     public String getImgAlt() {

@@ -157,8 +157,8 @@ public class TicketItem {
 
     /**
      * optString returns the text "null" for an explicit JSON null, and this turns that text into
-     * "". It must run after every read above. Only the toast fields are null-checked, so the other
-     * fields must already be non-null.
+     * "". It must run after every read above. Only the toast fields and mMaxVoteNumMsg are
+     * null-checked, so the other fields must already be non-null.
      */
     private void resolveString() {
         if (this.voteLogFansLevel.equals("null")) {
@@ -206,7 +206,7 @@ public class TicketItem {
         if (this.mActionUrl.equals("null")) {
             this.mActionUrl = "";
         }
-        if (this.mMaxVoteNumMsg.equals("null")) {
+        if (this.mMaxVoteNumMsg == null || this.mMaxVoteNumMsg.equals("null")) {
             this.mMaxVoteNumMsg = "";
         }
         if (this.mActionText.equals("null")) {

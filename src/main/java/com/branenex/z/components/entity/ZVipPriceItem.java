@@ -39,7 +39,7 @@ public class ZVipPriceItem implements Serializable{
     /**
      * Coin and coupon balances as plain ints, both 0 until set.
      */
-    public static class AccountBean {
+    public static class AccountBean implements Serializable {
 
         private int coin;
         private int coupon;

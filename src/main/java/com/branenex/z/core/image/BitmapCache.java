@@ -29,7 +29,9 @@ public class BitmapCache {
         if (key != null && bitmap != null && !bitmap.isRecycled()) {
             SimpleCacheKey cacheKey = new SimpleCacheKey(key);
             com.facebook.common.references.CloseableReference reference = com.facebook.common.references.CloseableReference.of(new CloseableBitmap(bitmap));
-            ImagePipelineFactory.getInstance().getBitmapMemoryCache().cache(cacheKey, reference);
+            com.facebook.common.references.CloseableReference cached = ImagePipelineFactory.getInstance().getBitmapMemoryCache().cache(cacheKey, reference);
+            com.facebook.common.references.CloseableReference.closeSafely(cached);
+            com.facebook.common.references.CloseableReference.closeSafely(reference);
         }
     }
 
@@ -43,13 +45,17 @@ public class BitmapCache {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(key));
         com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(builder.build(), null);
         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = ImagePipelineFactory.getInstance().getBitmapMemoryCache().get(cacheKey);
-        if (reference == null || reference.get() == null) {
+        try {
+            if (reference == null || reference.get() == null) {
+                return null;
+            }
+            if (reference.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                return ((com.facebook.imagepipeline.image.CloseableBitmap) reference.get()).getUnderlyingBitmap();
+            }
             return null;
+        } finally {
+            com.facebook.common.references.CloseableReference.closeSafely(reference);
         }
-        if (reference.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
-            return ((com.facebook.imagepipeline.image.CloseableBitmap) reference.get()).getUnderlyingBitmap();
-        }
-        return null;
     }
 
     private static Bitmap getBitmapFromCache(String key) {
@@ -58,18 +64,22 @@ public class BitmapCache {
         }
         SimpleCacheKey cacheKey = new SimpleCacheKey(key);
         com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = ImagePipelineFactory.getInstance().getBitmapMemoryCache().get(cacheKey);
-        if (reference == null || reference.get() == null) {
-            return null;
-        }
-        // Only entries stored through putBitmap are CloseableBitmap; anything else under the same
-        // key yields null.
-        if (reference.get() instanceof CloseableBitmap) {
-            CloseableBitmap closeableBitmap = (CloseableBitmap) reference.get();
-            if (closeableBitmap == null) {
+        try {
+            if (reference == null || reference.get() == null) {
                 return null;
             }
-            return closeableBitmap.getBitmap();
+            // Only entries stored through putBitmap are CloseableBitmap; anything else under the same
+            // key yields null.
+            if (reference.get() instanceof CloseableBitmap) {
+                CloseableBitmap closeableBitmap = (CloseableBitmap) reference.get();
+                if (closeableBitmap == null) {
+                    return null;
+                }
+                return closeableBitmap.getBitmap();
+            }
+            return null;
+        } finally {
+            com.facebook.common.references.CloseableReference.closeSafely(reference);
         }
-        return null;
     }
 }

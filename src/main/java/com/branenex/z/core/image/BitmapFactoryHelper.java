@@ -39,7 +39,7 @@ public class BitmapFactoryHelper {
         Bitmap bitmap = BitmapCache.getBitmap(key);
         if (bitmap == null || bitmap.isRecycled()) {
             BitmapCache.removeBitmap(key);
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (bitmap == null) {
                 return null;
             }

@@ -87,7 +87,7 @@ public class OkHttpService implements HttpService {
             if (cookieStr != null) {
                 String[] cookieStrArray = (cookieStr.indexOf(";") > 0
                         ? cookieStr.substring(0, cookieStr.indexOf(";")).trim() : cookieStr).split("=");
-                if ("cmfuToken".equalsIgnoreCase(cookieStrArray[0])) {
+                if ("cmfuToken".equalsIgnoreCase(cookieStrArray[0]) && cookieStrArray.length > 1) {
                     String token = cookieStrArray[1];
                 }
             }

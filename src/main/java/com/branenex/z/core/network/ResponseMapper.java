@@ -102,16 +102,18 @@ public class ResponseMapper {
         }
         int urlCode;
         String ret = null;
-        // Only 2xx bodies are read; otherwise the body stays null. A read error is logged and also
-        // leaves it null. The body is closed in every case so the connection is released.
+        // Only 2xx bodies are read; otherwise the body stays null. A read error is logged and
+        // mapped to a failed Result. The body is closed in every case so the connection is released.
         try {
             if (response.isSuccessful()) {
                 ret = response.body().string();
             }
         } catch (SocketTimeoutException e) {
             Logger.logException(e);
+            return fromException(e);
         } catch (IOException e) {
             Logger.logException(e);
+            return fromException(e);
         } finally {
             try {
                 response.body().close();

@@ -96,6 +96,10 @@ public class CoverPageView extends PageView
     }
 
     public void setCoverBitmap(Bitmap coverBitmap) {
+        if (this.coverBitmap != coverBitmap) {
+            recycleBitmap(coverCopy);
+            coverCopy = null;
+        }
         this.coverBitmap = coverBitmap;
     }
 }

@@ -136,13 +136,18 @@ public class TextLine {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null)
+		if (obj == null || !(obj instanceof TextLine))
 			return super.equals(obj);
 
 		TextLine line = (TextLine) obj;
-		if (null != line && line.getText().equals(text))
+		if (null != line && null != line.getText() && line.getText().equals(text))
 			return true;
 		else
 			return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return text != null ? text.hashCode() : super.hashCode();
 	}
 }

@@ -99,7 +99,7 @@ public class ReaderMenuManager {
 
         // Created once and then reused. It takes the anchor's current size, which is 0 by 0 if the
         // anchor has not been laid out yet.
-        if (popupWindow == null) {
+        if (popupWindow == null || popupWindow.getContentView() != menuView) {
             menuView.setTag("Reader");
 
             popupWindow = new ReaderPopupWindow(menuView, anchorView.getWidth(),

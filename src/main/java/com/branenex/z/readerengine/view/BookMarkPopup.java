@@ -89,9 +89,8 @@ public class BookMarkPopup extends RelativeLayout implements View.OnClickListene
         } else {
             nextButton.setVisibility(View.VISIBLE);
             prevButton.setVisibility(View.VISIBLE);
-            // Prev starts disabled whatever showPosition is. onClick enables it again after a
-            // move.
-            prevButton.setEnabled(false);
+            // Prev is enabled only when showPosition is past the first entry.
+            prevButton.setEnabled(showPosition > 0);
         }
     }
 

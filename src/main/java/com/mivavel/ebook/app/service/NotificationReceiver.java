@@ -1,5 +1,6 @@
 package com.mivavel.ebook.app.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,9 +39,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         // A receiver context has no task, so starting an activity needs NEW_TASK.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setData(Uri.parse(deepLink));
-        // If no app handles the URI, this throws ActivityNotFoundException and the click report
-        // below is skipped.
-        context.startActivity(i);
+        // If no app handles the URI, ActivityNotFoundException is caught and the click report
+        // below still runs.
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this deep link.
+        }
         // strategyId may be null and is sent as is.
         reportClick(strategyId);
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.mvp.ui.view.ErrorEmptyView;
@@ -23,6 +24,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public boolean viewCreated = true;
 
     public ErrorEmptyView errorEmptyView;
+
+    private Unbinder unbinder;
 
     public abstract void initView(@Nullable Bundle savedInstanceState);
 
@@ -74,6 +77,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -88,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding comes before initView so the bound fields are usable there.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         viewCreated = true;
         initStateViews(view);
         initView(savedInstanceState);

@@ -138,6 +138,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
 
     @Override
     public void showBookshelf(BookshelfData data) {
+        if (getActivity() == null) {
+            return;
+        }
         // A null or empty list leaves the current items and the hidden edit button as they are.
         List<Book> books = data.getList();
         if (books != null && books.size() > 0) {
@@ -245,6 +248,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
 
     @Override
     public void onRefreshComplete() {
+        if (getActivity() == null) {
+            return;
+        }
         removeSelectedBooks();
         hideEditMode();
     }

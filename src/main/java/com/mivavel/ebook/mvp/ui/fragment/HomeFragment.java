@@ -62,7 +62,6 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         channels = cateTabs.getChannel();
         if (channels != null && channels.size() > 0) {
             fragments.clear();
-            rlTabLayoutRoot.setVisibility(View.VISIBLE);
             for (int i = 0; i < channels.size(); i++) {
                 Fragment fragment = StoreFragment.newInstance(channels.get(i).getChannel_id());
                 fragments.add(fragment);
@@ -71,6 +70,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             // The response can arrive after the fragment is detached, and getChildFragmentManager
             // throws then, so pages are wired only while the fragment is added.
             if (isAdded()) {
+                rlTabLayoutRoot.setVisibility(View.VISIBLE);
                 viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
                 // Setting the adapter fires no onPageSelected for the first page, so that page is
                 // refreshed once the pager has laid out and created its pages.

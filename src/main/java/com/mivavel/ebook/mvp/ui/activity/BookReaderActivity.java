@@ -960,14 +960,15 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     }
 
     /**
-     * Without a login token the user is sent to login first. The request uses userToken as read in
-     * onCreate, and Status 0 is stored only on success.
+     * Without a login token the user is sent to login first. The request reads userToken again
+     * before sending, and Status 0 is stored only on success.
      */
     private void addToShelf(boolean fromDialog) {
         if (!ReaderPreferences.getInstance().hasLoginToken()) {
             openLogin();
             return;
         }
+        userToken = PrefsHelper.getString(this.getBaseContext(), "user_token", "");
         BookApi bookApi = RetrofitClient.getInstance().createService(BookApi.class);
         bookApi.addToBookshelf(userToken, "" + bookId)
                 .subscribeOn(Schedulers.io())
@@ -1134,7 +1135,11 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             Uri data = getIntent().getData();
             if (data != null) {
                 String book_id = data.getQueryParameter("book_id");
-                bookId = Long.parseLong(book_id);
+                try {
+                    bookId = Long.parseLong(book_id);
+                } catch (NumberFormatException e) {
+                    Logger.logException(e);
+                }
             }
         }
 
@@ -1520,6 +1525,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         PreferenceStore.getInstance().setValue("SettingLastReadTime", String.valueOf(System.currentTimeMillis()));
 
         AdManager.getInstance().unregister(this);
+        MoPubRewardedVideos.setRewardedVideoListener(null);
         super.onDestroy();
         if (mopubNative != null) {
             mopubNative.destroy();

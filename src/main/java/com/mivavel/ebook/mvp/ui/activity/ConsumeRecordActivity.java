@@ -25,7 +25,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import java.util.List;
 
 /**
- * Lists the user's consume records page by page; pageNum holds the page most recently requested.
+ * Lists the user's consume records page by page; pageNum holds the page most recently requested,
+ * stepped back when a later page fails to load.
  */
 public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, OnRefreshLoadMoreListener {
     @BindView(R.id.recyclerView)
@@ -87,6 +88,13 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
 
     @Override
     public void onComplete2() {
+        if (pageNum > 1) {
+            pageNum--;
+            if (refreshLayout != null) {
+                refreshLayout.finishLoadMore();
+            }
+            return;
+        }
         if (errorEmptyView != null) {
             errorEmptyView.setVisibility(View.VISIBLE);
             // The network-error view appears only for a failed first page; an empty first page

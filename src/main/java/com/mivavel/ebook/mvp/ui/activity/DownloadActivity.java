@@ -169,6 +169,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
                 maskView.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.GONE);
                 downloadTextView.setClickable(true);
+                refreshSelectionUi();
                 CommonToast.getInstance(getBaseContext()).show(errorMessage);
             }
         }

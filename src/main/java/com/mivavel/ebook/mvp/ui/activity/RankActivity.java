@@ -22,6 +22,7 @@ import com.mivavel.ebook.mvp.model.entity.CateTabs;
 import com.mivavel.ebook.mvp.ui.fragment.RankFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class RankActivity extends BaseActivity {
 
     private List<CateTabs.CateBean> categories;
     private String cateId = "";
+    private Disposable tabsDisposable;
 
     @Override
     public int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -65,12 +67,20 @@ public class RankActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tabsDisposable != null) {
+            tabsDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     // Loads the category tabs and selects the one matching cateId
     private void initStateViews() {
-        RetrofitClient.getInstance().createService(BookApi.class).getCateTabs()
+        tabsDisposable = RetrofitClient.getInstance().createService(BookApi.class).getCateTabs()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponse<CateTabs>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<CateTabs>>() {
                     @Override
                     public void onComplete() {
                     }

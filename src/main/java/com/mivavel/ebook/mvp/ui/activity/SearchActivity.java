@@ -172,6 +172,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// initData sends the first request with an empty keyword. Its response fills the
 		// recommendations and hot words, while a non-empty keyword gets a result page.
 		if (TextUtils.isEmpty(keyword)) {
+			page = 1;
+			refreshLayout.finishLoadMore();
 			searchRoot.setVisibility(View.VISIBLE);
 			List<Book> recommends = data.getRecommend();
 			if (recommends != null && recommends.size() > 0) {

@@ -32,6 +32,12 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    handler.removeCallbacks(jumpRunnable);
+    super.onDestroy();
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ImmersionBar.with(this)

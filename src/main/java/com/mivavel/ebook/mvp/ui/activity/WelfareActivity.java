@@ -334,4 +334,10 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
     loadTaskList();
   }
 
+  @Override
+  protected void onDestroy() {
+    MoPubRewardedVideos.setRewardedVideoListener(null);
+    super.onDestroy();
+  }
+
 }

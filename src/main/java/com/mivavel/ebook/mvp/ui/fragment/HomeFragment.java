@@ -59,8 +59,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         CateTabs cateTabs = cateTabsBaseResponse.getData();
 
-        channels = cateTabs.getChannel();
-        if (channels != null && channels.size() > 0) {
+        List<CateTabs.CateBean> newChannels = cateTabs.getChannel();
+        if (newChannels != null && newChannels.size() > 0) {
+            channels = newChannels;
             fragments.clear();
             for (int i = 0; i < channels.size(); i++) {
                 Fragment fragment = StoreFragment.newInstance(channels.get(i).getChannel_id());

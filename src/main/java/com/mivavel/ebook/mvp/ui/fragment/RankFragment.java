@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
      * Page numbers start at 1. Page 1 replaces the book list, and higher pages append to it.
      */
     private int page = 1;
+    private Disposable rankDisposable;
 
     /**
      * The rank list is replaced only when the response has entries. An empty page 1 keeps the
@@ -120,7 +122,10 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
      * before calling it.
      */
     private void loadRankList() {
-        RetrofitClient.getInstance()
+        if (rankDisposable != null) {
+            rankDisposable.dispose();
+        }
+        rankDisposable = RetrofitClient.getInstance()
                 .createService(BookApi.class)
                 .getRankList(cateId, rankId, page)
                 .subscribeOn(Schedulers.io())
@@ -138,19 +143,27 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
                         loadingView.setVisibility(View.GONE);
                     }
                 })
-                .subscribe(new DisposableObserver<BaseResponse<RankData>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<RankData>>() {
                     @Override
                     public void onNext(BaseResponse<RankData> rankDataBaseResponse) {
                         if (rankDataBaseResponse.isSuccess()) {
                             showRankData(rankDataBaseResponse.getData());
                             // Hides the retry view once data has been drawn.
                             onRetry();
+                        } else if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page -= 1;
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         onComplete2();
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
@@ -164,6 +177,14 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
     @Override
     public int getLayoutId() {
         return R.layout.fragment_rank;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rankDisposable != null) {
+            rankDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override

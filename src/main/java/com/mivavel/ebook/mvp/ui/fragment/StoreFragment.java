@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,6 +69,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     private BookGridAdapter guessSection;
     private List<DelegateAdapter.Adapter> coverItems;//封面小说
     private int page = 1;//推荐小说非封面小说页数
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Second step of a refresh. It appends to the list that showCates started, hands the whole
@@ -134,26 +136,31 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     private void loadRecommendSections() {
         // Requests run on the IO scheduler and results are delivered on the main thread, where the
         // adapters are changed.
-        RetrofitClient.getInstance().createService(BookApi.class)
+        disposables.add(RetrofitClient.getInstance().createService(BookApi.class)
                 .getCateRecommend(cateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponse<CateRecommendData>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<CateRecommendData>>() {
                     @Override
                     public void onNext(BaseResponse<CateRecommendData> response) {
                         // Only a successful response continues to showRecommendSections and then
-                        // loadBooks. Errors and unsuccessful responses end the refresh chain here.
+                        // loadBooks. Errors and unsuccessful responses end the refresh chain here
+                        // and show the network error.
                         if (response.isSuccess()) {
                             showRecommendSections(response.getData());
+                        } else {
+                            onComplete2();
                         }
                     }
 
                     @Override
-                    public void onError(Throwable e) { }
+                    public void onError(Throwable e) {
+                        onComplete2();
+                    }
 
                     @Override
                     public void onComplete() { }
-                });
+                }));
     }
 
     /**
@@ -172,24 +179,36 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
      * page is sent as a string; for example, page 3 is sent as "3".
      */
     private void loadBooks() {
-        RetrofitClient.getInstance().createService(BookApi.class)
+        disposables.add(RetrofitClient.getInstance().createService(BookApi.class)
                 .getIndexMore(cateId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponse<List<Book>>>() {
+                .subscribeWith(new DisposableObserver<BaseResponse<List<Book>>>() {
                     @Override
                     public void onNext(BaseResponse<List<Book>> response) {
                         if (response.isSuccess()) {
                             showBookList(response.getData());
+                        } else {
+                            hideLoading();
+                            onComplete2();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
 
                     @Override
-                    public void onError(Throwable e) { }
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        onComplete2();
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
 
                     @Override
                     public void onComplete() { }
-                });
+                }));
     }
 
     @Override
@@ -263,7 +282,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // page advances before the request and stays advanced if the request fails. For example,
+        // page advances before the request and steps back if the request fails. For example,
         // two load-mores after a refresh request page 2 and then page 3.
         page++;
         loadBooks();
@@ -293,6 +312,12 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     @Override
     public int getLayoutId() {
         return R.layout.fragment_cate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     /**

@@ -68,7 +68,7 @@ public class EditUserDialog extends Dialog implements TextWatcher {
         editText.setFilters(filters);
         editText.setText(content);
         if (!TextUtils.isEmpty(content)){
-            int length = content.length();
+            int length = editText.getText().length();
             wordCountView.setText(length+"/"+maxLength);
             // Puts the cursor after the existing text.
             editText.setSelection(length);

@@ -38,6 +38,11 @@ public class FlowLayoutView extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Rows are rebuilt on every layout pass, so both lists start empty.
         rows.clear();

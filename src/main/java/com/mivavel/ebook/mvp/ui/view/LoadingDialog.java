@@ -30,6 +30,7 @@ public class LoadingDialog extends Dialog {
     public void showAutoDismiss() {
         if (!isShowing()) {
             show();
+            handler.removeCallbacksAndMessages(null);
             // This post is not removed on cancel, so a dialog closed with back still calls
             // onFinish after 800 ms.
             handler.postDelayed(new Runnable() {

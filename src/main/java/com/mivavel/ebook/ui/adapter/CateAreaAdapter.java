@@ -40,7 +40,7 @@ public class CateAreaAdapter extends BaseDelegateAdapter<CateAreaBean> {
         // 14dp in pixels.
         int margin = DensityUtils.dp2px(MainApplication.getAppContext(), 14.0F);
         MarginLayoutHelper gridHelper = new GridLayoutHelper(4);
-        gridHelper.setMargin(0, margin, 0, 14);
+        gridHelper.setMargin(0, margin, 0, margin);
         return gridHelper;
     }
 

@@ -31,6 +31,8 @@ public class ConsumeListAdapter extends BaseListAdapter<ConsumeBean> {
         int last = items.size()-1;
         if (position!=last){
             holder.itemView.setBackgroundResource(R.drawable.white_bg_with_divider_bottom_0_6);
+        }else {
+            holder.itemView.setBackgroundResource(0);
         }
         RoundedImageView bookImg = holder.getView(R.id.bookCover);
         TextView bookName = holder.getView(R.id.bookTitle);

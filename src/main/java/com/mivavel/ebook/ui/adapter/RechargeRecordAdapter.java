@@ -30,6 +30,8 @@ public class RechargeRecordAdapter extends BaseListAdapter<RechargeRecord> {
         int last = items.size()-1;
         if (position!=last){
             holder.itemView.setBackgroundResource(R.drawable.white_bg_with_divider_bottom_0_6);
+        }else {
+            holder.itemView.setBackgroundResource(android.R.color.white);
         }
         TextView tvMoney = holder.getView(R.id.tvMoney);
         TextView tvContent = holder.getView(R.id.tvContent);

@@ -1,5 +1,6 @@
 package com.mivavel.ebook.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -86,6 +87,9 @@ public class AppUpdateChecker {
         // Only need_update == 1 shows the dialog. Otherwise only a manual check gets feedback, as
         // a toast; automatic checks stay silent.
         if (needUpdate == 1) {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
             AlertDialog updateDialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.str_update_tip)
                     .setMessage(versionBean.getUpdate_msg())

@@ -32,7 +32,7 @@ public class SearchPresenter {
                 subscribe(new DisposableObserver<BaseResponse<SearchData>>() {
                     @Override
                     public void onNext(BaseResponse<SearchData> response) {
-                        // Only successful responses reach the view. Failures and errors leave the
+                        // Only successful responses reach the view. A failed response leaves the
                         // view without a result, apart from the loading view being hidden.
                         if (response.isSuccess()) {
                             view.showSearchResult(response.getData());
@@ -41,7 +41,7 @@ public class SearchPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onComplete2();
                     }
 
                     @Override

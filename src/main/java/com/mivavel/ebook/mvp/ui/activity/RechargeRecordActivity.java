@@ -204,6 +204,13 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 
 	@Override
 	public void onComplete2() {
+		if (page > 1) {
+			page--;
+			if (refreshLayout != null) {
+				refreshLayout.finishLoadMore();
+			}
+			return;
+		}
 		if (errorEmptyView != null) {
 			errorEmptyView.setVisibility(View.VISIBLE);
 			// This branch shows the network-error retry image while hasData is true. An empty

@@ -211,6 +211,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	public void onComplete2() {
+		if (page > 1 && refreshLayout != null) {
+			page--;
+			refreshLayout.finishLoadMore();
+		}
+	}
+
+	@Override
 	public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 		page++;
 		searchPresenter.searchBooks(keyword, page);

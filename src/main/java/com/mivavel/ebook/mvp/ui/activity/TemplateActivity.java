@@ -86,6 +86,14 @@ public class TemplateActivity extends BaseActivity implements OnRefreshLoadMoreL
   }
 
   @Override
+  public void onComplete2() {
+    if (page > 1 && refreshLayout != null) {
+      page--;
+      refreshLayout.finishLoadMore();
+    }
+  }
+
+  @Override
   public void initData(@Nullable Bundle savedInstanceState) {
     refreshLayout.autoRefresh();
   }

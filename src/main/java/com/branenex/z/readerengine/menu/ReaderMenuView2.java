@@ -133,6 +133,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             return;
         }
         setAddBookMarkViews(false);
+        this.bookMark = null;
+        this.isLocalOnly = false;
         // bookMark and isLocalOnly are written from the pool thread. Only the label update is
         // posted to the UI thread.
         ExecutorPools.getPool(0).submit(new Runnable() {
@@ -202,6 +204,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             return;
         }
         setAddBookMarkViews(false);
+        this.localBookMark = null;
+        this.isLocalOnly = false;
         ExecutorPools.getPool(0).submit(new Runnable() {
             @Override
             public void run() {

@@ -566,6 +566,27 @@ public class ReaderTest {
     }
 
     /**
+     * A tap on the bookmark button while the menu still looks up the marks of the page shown
+     * adds one there and leaves the mark of the page read before alone.
+     */
+    @Test
+    public void aTapDuringTheLookupMarksThisPageOnly() throws Exception {
+        ActivityController<BookReaderActivity> c = openReader("101", "10101");
+        ChapterReader reader = shown(c.get(), 10101);
+        BookMarkManager marks = BookMarkManager.getInstance(101, ReaderPreferences.getInstance().getUserId());
+        menu(c.get()).findViewById(R.id.imgAddBookMark).performClick();
+        Thread.sleep(300);
+        back(c.get());
+        tap(c.get(), 5 / 6f, 0.5f);
+        assertEquals(1, reader.getPageIndex());
+        // The lookup's first step waits for this lock, so the tap comes while it runs.
+        synchronized (BookMarkManager.class) {
+            menu(c.get()).findViewById(R.id.imgAddBookMark).performClick();
+        }
+        assertEquals(2, marks.getBookMarks().size());
+    }
+
+    /**
      * R6: a locked chapter shows the buy page with price and balance, whose batch download opens
      * the book's download screen; buying spends coupons then coins and opens it; with auto-buy
      * ticked the next paid chapter opens bought; too few coins lead to recharge; a rewarded video

@@ -1,5 +1,6 @@
 package com.mivavel.ebook.mvp.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,12 @@ public class SplashActivity extends AppCompatActivity {
         intent.setData(Uri.parse(extras.getString("deepLink")));
         Intent intentWithBackStack = new Intent(this, MainActivity.class);
         // startActivities places MainActivity below the link intent in the back stack.
-        startActivities(new Intent[]{intentWithBackStack, intent});
+        try {
+          startActivities(new Intent[]{intentWithBackStack, intent});
+        } catch (ActivityNotFoundException e) {
+          // No installed app can open this deep link: only the main screen opens.
+          startActivity(intentWithBackStack);
+        }
       }
       finish();
     } else {
@@ -70,7 +76,11 @@ public class SplashActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(extras.getString("deepLink")));
-        startActivity(intent);
+        try {
+          startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          // No installed app can open this deep link.
+        }
       }
       finish();
     }

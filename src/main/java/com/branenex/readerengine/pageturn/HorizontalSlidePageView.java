@@ -85,6 +85,7 @@ public class HorizontalSlidePageView extends BasePageView {
                         pageFlipListener.onSelectionStart();
                     }
                 } else if (!isAborted && !boundaryHintShown && isPageTurning) {
+                    moveDeltaX = downX - currentX;
                     settle();
                 }
             } else {
@@ -100,6 +101,10 @@ public class HorizontalSlidePageView extends BasePageView {
                         settle();
                     }
                 } else {
+                    if (isPageTurning) {
+                        isDragging = !isDragging;
+                        isPageTurning = false;
+                    }
                     animateToTarget();
                 }
             }

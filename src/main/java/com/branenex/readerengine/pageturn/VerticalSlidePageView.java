@@ -85,6 +85,7 @@ public class VerticalSlidePageView extends BasePageView {
                         pageFlipListener.onSelectionStart();
                     }
                 } else if (!isAborted && !boundaryHintShown && isPageTurning) {
+                    moveDeltaY = downY - currentY;
                     settle();
                 }
             } else {
@@ -100,6 +101,10 @@ public class VerticalSlidePageView extends BasePageView {
                         settle();
                     }
                 } else {
+                    if (isPageTurning) {
+                        isDragging = !isDragging;
+                        isPageTurning = false;
+                    }
                     animateToTarget();
                 }
             }

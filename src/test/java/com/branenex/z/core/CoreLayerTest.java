@@ -3,6 +3,8 @@ package com.branenex.z.core;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 
+import com.branenex.app.components.book.ChapterManager;
+import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.z.components.database.BookMarkDao;
 import com.branenex.z.components.database.BookStore;
 import com.branenex.z.components.database.ChapterDao;
@@ -30,6 +32,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
@@ -165,6 +168,26 @@ public class CoreLayerTest {
             server.stop(0);
         }
         assertEquals(-79900, ResponseMapper.fromException(new SocketTimeoutException()).getCode());
+    }
+
+    @Test
+    public void chapterListUpdatesRunAgainAfterABrokenReply() throws Exception {
+        String[] body = {"{\"error\":0,\"data\":{\"chapter\":["};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/book/chapter", exchange -> reply(exchange, 200, body[0]));
+        server.start();
+        ApiUrls.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ChapterManager manager = ChapterManager.getInstance(79);
+            try {
+                offMainThread(() -> manager.updateChapterList(false, false));
+            } catch (ExecutionException expected) {
+            }
+            body[0] = "{\"error\":0,\"data\":{\"chapter\":[]}}";
+            assertEquals(0, (int) offMainThread(() -> manager.updateChapterList(false, false)));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

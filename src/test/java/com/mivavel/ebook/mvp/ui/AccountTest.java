@@ -26,6 +26,8 @@ import com.makeramen.roundedimageview.RoundedDrawable;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
+import com.mivavel.ebook.api.UserApi;
+import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.remote.UserRemote;
 import com.mivavel.ebook.mvp.model.entity.InfoBean;
 import com.mivavel.ebook.mvp.ui.activity.AccountActivity;
@@ -274,6 +276,21 @@ public class AccountTest {
     private static int shownColour(ImageView view) {
         Drawable shown = view.getDrawable();
         return shown instanceof RoundedDrawable ? ((RoundedDrawable) shown).getSourceBitmap().getPixel(0, 0) : 0;
+    }
+
+    /** A nickname longer than the field, as the server counts it in code points, opens cut to fit. */
+    @Test
+    public void nicknameLongerThanTheFieldOpensCutToFit() throws Exception {
+        String token = StubServer.logIn(app, "longname");
+        String name = new String(new char[30]).replace("\0", "\uD83D\uDE00");
+        RetrofitClient.getInstance().createService(UserApi.class).updateInfo(token, "1", name, "", "").execute();
+        MainActivity main = AppRunner.startToMain();
+        click(tab(main, R.id.navigation_mine, "mine").findViewById(R.id.userInfoLayout));
+        UserInfoActivity info = open(main, UserInfoActivity.class);
+        StubServer.await(() -> name.equals(text(info, R.id.nickName)));
+        click(info.findViewById(R.id.rlNickName));
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        assertEquals("50/50", text(nickname.getWindow().getDecorView(), R.id.wordCount));
     }
 
     /** A4: cache size and clearing, update check, logout after confirming. */

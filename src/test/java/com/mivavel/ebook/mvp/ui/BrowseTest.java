@@ -32,6 +32,8 @@ import com.mivavel.ebook.mvp.ui.activity.TemplateActivity;
 import com.mivavel.ebook.navigation.PreferenceKeys;
 import com.mivavel.ebook.navigation.PrefsHelper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -409,5 +412,21 @@ public class BrowseTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Leaving the rank screen before its tabs arrive. */
+    @Test
+    public void rankScreenLeftBeforeItsTabsArrive() throws Exception {
+        ActivityController<RankActivity> c = Robolectric.buildActivity(RankActivity.class,
+                new Intent(app, RankActivity.class).putExtra("cateId", "2")).create();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            c.destroy();
+            AppRunner.idleUntil(() -> false, 1500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 }

@@ -116,4 +116,13 @@ public class PushTest {
             assertEquals(1, ((Number) ((Map<?, ?>) report.execute().body().getData()).get("count")).intValue());
         }
     }
+
+    /** A tap whose link no installed app opens: nothing starts, and the click is still counted. */
+    @Test
+    public void aTapOnALinkNoAppOpensIsStillCounted() throws Exception {
+        shadowOf(app).checkActivities(true);
+        new NotificationReceiver().onReceive(app, new Intent(app, NotificationReceiver.class)
+                .putExtra("strategyId", "s9").putExtra("deeplink", "nohandler://open?id=1"));
+        awaitCountedOnce(true, "s9");
+    }
 }

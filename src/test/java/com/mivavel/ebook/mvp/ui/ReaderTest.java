@@ -41,7 +41,10 @@ import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.components.payload.TypedPayload;
 import com.branenex.z.core.util.AdManager;
 import com.branenex.z.readerengine.R;
+import com.branenex.readerengine.page.TextPageLayout;
+import com.branenex.z.readerengine.entity.RichText;
 import com.branenex.z.readerengine.entity.qd.PageElement;
+import com.branenex.z.readerengine.entity.qd.ReaderPage;
 import com.branenex.z.readerengine.entity.qd.QDRichPageType;
 import com.branenex.z.readerengine.reader.ChapterReader;
 import com.branenex.z.readerengine.style.ReaderStyle;
@@ -726,5 +729,77 @@ public class ReaderTest {
         bookmarks.getChildAt(0).performClick();
         c.newIntent(started());
         waitFor(() -> reader.getChapterId() == 10101 && reader.isContentPage());
+    }
+
+    /** A reader link whose book_id is not a number opens the reader (to its error page), not a crash. */
+    @Test
+    public void aLinkWithANonNumericBookIdDoesNotCrashTheReader() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ebook://reader?book_id=abc")).setClass(app, BookReaderActivity.class);
+        ActivityController<BookReaderActivity> c = open(BookReaderActivity.class, link);
+        AppRunner.idleUntil(() -> false, 1000);
+        assertFalse(c.get().isDestroyed());
+    }
+
+    /**
+     * An opening quote that ends a paragraph is laid out on the next line, and two pictures in a
+     * row are placed one below the other.
+     */
+    @Test
+    public void quoteEndingAParagraphAndPicturesInARowAreLaidOut() throws Exception {
+        shown(openReader("101", "10101").get(), 10101);
+        RichText text = new RichText();
+        text.appendHtml("Chapter", true);
+        text.appendHtml("She opened the book \u201c<br/>[[[CP|W:100|H:100|A:L|U:http://h/a.png]]]<br/><br/>[[[CP|W:100|H:100|A:L|U:http://h/b.png]]]<br/><br/>", false);
+        StringBuilder laid = new StringBuilder();
+        List<PageElement> pictures = new ArrayList<>();
+        for (ReaderPage page : new TextPageLayout(0, 0).buildPages(text, 1, "Chapter")) {
+            for (PageElement e : page.getElements()) {
+                laid.append(e.getText()).append('|');
+                if (e.getType() == 2) {
+                    pictures.add(e);
+                }
+            }
+        }
+        assertTrue(laid.toString(), laid.toString().contains("\u201c"));
+        assertEquals(2, pictures.size());
+        assertTrue(pictures.get(1).getY() >= pictures.get(0).getY() + pictures.get(0).getLine().getTop());
+    }
+
+    /**
+     * In each drag and slide mode, a drag taken back to where it started turns no page; one turned
+     * back by a few pixels still turns it, the lifted page going on off the screen.
+     */
+    @Test
+    public void aDragTurnedBackTurnsOnlyIfLiftedAwayFromItsStart() throws Exception {
+        ActivityController<BookReaderActivity> c = openReader("101", "10101");
+        shown(c.get(), 10101);
+        ReaderSettings size = ReaderSettings.getInstance();
+        Canvas screen = new Canvas(Bitmap.createBitmap(size.getEngineViewWidth(), size.getEngineViewHeight(), Bitmap.Config.ARGB_8888));
+        for (int mode : new int[]{2, 3, 4, 5}) {
+            TypedPayload payload = new TypedPayload(211);
+            payload.setArgs(new Object[]{mode});
+            AdManager.getInstance().post(payload);
+            readerView(c.get()).onChapterChanged(10101);
+            ChapterReader reader = shown(c.get(), 10101);
+            boolean vertical = mode >= 4;
+            drag(c.get(), vertical, true, true, 0.8f, 0.7f, 0.75f, 0.8f);
+            frames(c.get());
+            assertEquals("mode " + mode, 10101, reader.getChapterId());
+            assertEquals("mode " + mode, 0, reader.getPageIndex());
+
+            float back = 0.6f + 12f / (vertical ? size.getEngineViewHeight() : size.getEngineViewWidth());
+            drag(c.get(), vertical, true, true, 0.8f, 0.7f, 0.6f, back, back);
+            View lifted = readerView(c.get()).getPageView().findViewById(R.id.cvCurrentPager);
+            int at = vertical ? lifted.getTop() : lifted.getLeft();
+            for (int i = 0; i < 8; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                readerView(c.get()).draw(screen);
+                int now = vertical ? lifted.getTop() : lifted.getLeft();
+                assertTrue("mode " + mode + ": " + at + " then " + now, now <= at);
+                at = now;
+            }
+            frames(c.get());
+            assertEquals("mode " + mode, 1, reader.getPageIndex());
+        }
     }
 }

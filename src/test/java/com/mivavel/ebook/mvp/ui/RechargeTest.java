@@ -229,12 +229,18 @@ public class RechargeTest {
         assertEquals(Arrays.asList("HK$0.99", "100 coins+0 vouchers"), AppRunner.shownTexts(records).subList(0, 2));
         records.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
+        // A second page that fails to load leaves the first in view and loads on the next pull.
+        String live = ApiUrls.getBaseUrl();
+        ApiUrls.setBaseUrl("http://127.0.0.1:1");
+        pullUp(recharges.findViewById(R.id.refreshLayout));
+        AppRunner.idleUntil(() -> false, 1500);
+        ApiUrls.setBaseUrl(live);
+        assertFalse(recharges.findViewById(R.id.errorEmptyView).isShown());
         pullUp(recharges.findViewById(R.id.refreshLayout));
         StubServer.await(() -> records.getAdapter().getItemCount() == 21);
 
         // Consume records: first the error view while the server can't be reached, then a retry.
         RetrofitClient.getInstance().createService(UserApi.class).purchaseChapter(token, "101", "10103").blockingFirst();
-        String live = ApiUrls.getBaseUrl();
         ApiUrls.setBaseUrl("http://127.0.0.1:1");
         click(account.findViewById(R.id.rlConsumeRecord));
         ConsumeRecordActivity purchases = open(account, ConsumeRecordActivity.class);
@@ -248,5 +254,12 @@ public class RechargeTest {
         assertFalse(error.isShown());
         assertTrue(AppRunner.shownTexts(bought).containsAll(
                 Arrays.asList("The Lantern Keeper - Chapter 3 Storm Night", "-5 coins", "-5 vouchers")));
+        // A later page that fails to load leaves the records in view.
+        ApiUrls.setBaseUrl("http://127.0.0.1:1");
+        pullUp(purchases.findViewById(R.id.refreshLayout));
+        AppRunner.idleUntil(() -> false, 1500);
+        ApiUrls.setBaseUrl(live);
+        assertFalse(error.isShown());
+        assertTrue(bought.isShown());
     }
 }

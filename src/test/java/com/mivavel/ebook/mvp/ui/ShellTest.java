@@ -3,6 +3,8 @@ package com.mivavel.ebook.mvp.ui;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,11 +14,15 @@ import com.branenex.app.components.book.BookItemManager;
 import com.mivavel.ebook.AppRunner;
 import com.mivavel.ebook.R;
 import com.mivavel.ebook.StubServer;
+import com.mivavel.ebook.api.BookApi;
+import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.mvp.ui.activity.BookInfoActivity;
 import com.mivavel.ebook.mvp.ui.activity.BookReaderActivity;
 import com.mivavel.ebook.mvp.ui.activity.MainActivity;
 import com.mivavel.ebook.mvp.ui.activity.SplashActivity;
 import com.mivavel.ebook.navigation.EventKeys;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +73,16 @@ public class ShellTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** A splash recreated within its wait opens the main screen once. */
+    @Test
+    public void splashRecreatedWithinItsWaitOpensMainOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+    }
+
     @Test
     public void splashForwardsDeepLinkUnderMainOrAlone() {
         Intent withLink = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("deepLink", LINK);
@@ -79,6 +100,12 @@ public class ShellTest {
         assertEquals(Uri.parse(LINK), nextStarted().getData());
         assertNull(nextStarted());
         assertTrue(running.get().isFinishing());
+
+        // A link that no installed app opens: the main screen alone.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent unhandled = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("deepLink", "nohandler://open?id=1");
+        assertTrue(Robolectric.buildActivity(SplashActivity.class, unhandled).setup().get().isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -120,5 +147,26 @@ public class ShellTest {
         StubServer.await(() -> BookItemManager.getInstance().getBookByQdId(103) != null
                 && BookItemManager.getInstance().getBookByQdId(103).Position == 10302);
         assertEquals("The Clockmaker's Riddle", BookItemManager.getInstance().getBookByQdId(103).BookName);
+    }
+
+    /** The main screen closed before Home's channel tabs arrive, or right after the shelf tab asks for the shelf. */
+    @Test
+    public void mainClosedBeforeItsRepliesArrive() throws Exception {
+        String token = StubServer.logIn(RuntimeEnvironment.getApplication(), "leaver");
+        RetrofitClient.getInstance().createService(BookApi.class).addToBookshelf(token, "101").blockingFirst();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+            AppRunner.idleUntil(() -> false, 1500);
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            AppRunner.idleUntil(() -> false, 1000);
+            ((BottomNavigationView) c.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_bookshelf);
+            c.pause().stop().destroy();
+            AppRunner.idleUntil(() -> false, 1500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branenex.reader.components.RsaEncryptor;
+import com.branenex.reader.components.RsaDecryptor;
 import com.branenex.reader.components.chapter.ChapterPurchase;
 import com.branenex.z.components.entity.ZVipPriceItem;
 import com.branenex.z.components.payload.BasePayload;
@@ -326,10 +326,10 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 coin = accountBean != null ? accountBean.getCoin() : 0;
                 coupon = accountBean != null ? accountBean.getCoupon() : 0;
                 updateBalance();
-                // If encryptText throws, the preview becomes "". The finally block appends "..."
+                // If decryptText throws, the preview becomes "". The finally block appends "..."
                 // either way, so a failure shows just "...".
                 try {
-                    contentStr = RsaEncryptor.encryptText(AppContext.getApplication(), vipPriceItem.getContent());
+                    contentStr = RsaDecryptor.decryptText(AppContext.getApplication(), vipPriceItem.getContent());
                 } catch (Exception e) {
                     e.printStackTrace();
                     contentStr = "";

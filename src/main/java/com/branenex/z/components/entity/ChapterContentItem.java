@@ -2,7 +2,7 @@ package com.branenex.z.components.entity;
 
 import android.text.TextUtils;
 
-import com.branenex.reader.components.RsaEncryptor;
+import com.branenex.reader.components.RsaDecryptor;
 import com.branenex.z.core.AppContext;
 
 /**
@@ -36,13 +36,13 @@ public class ChapterContentItem {
 
 
 	/**
-	 * Runs RsaEncryptor.encryptText only while realContent is still empty; later calls reuse the
+	 * Runs RsaDecryptor.decryptText only while realContent is still empty; later calls reuse the
 	 * stored result. On failure realContent becomes "", so it is retried on the next call.
 	 */
 	public void setChapterContent(String content) {
 		if(TextUtils.isEmpty(realContent)) {
 			try {
-				realContent = RsaEncryptor.encryptText(AppContext.getApplication(), content);
+				realContent = RsaDecryptor.decryptText(AppContext.getApplication(), content);
 			} catch (Exception e) {
 				e.printStackTrace();
 				realContent = "";

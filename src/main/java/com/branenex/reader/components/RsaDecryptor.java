@@ -16,11 +16,11 @@ import javax.crypto.Cipher;
  * 128-byte block per 117 bytes of UTF-8 text) made with the server's private key, opened with the
  * public key in assets/rsa_public_key.txt.
  */
-public class RsaEncryptor {
+public class RsaDecryptor {
     private static final int BLOCK_SIZE = 128;
     private static PublicKey publicKey;
 
-    public static String encryptText(Context context, String content) throws Exception {
+    public static String decryptText(Context context, String content) throws Exception {
         byte[] data = Base64.decode(content, Base64.DEFAULT);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, getPublicKey(context));

@@ -10,7 +10,7 @@ import com.branenex.z.components.database.LibraryDatabase;
 import com.branenex.z.components.font.FontManager;
 import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.z.components.settings2.ReaderSettings;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.readerengine.cache.PageCache;
 import com.branenex.z.readerengine.style.ReaderStyle;
 import com.mivavel.ebook.common.db.SearchHistory;
@@ -43,7 +43,7 @@ public class TestMainApplication extends MainApplication {
         try {
             restartProcessState();
             // The event buses drop the subscribers that earlier tests' activities left registered.
-            set(AdManager.class, "instance", null);
+            set(ReaderEventBus.class, "instance", null);
             set(EventBus.class, "defaultInstance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.branenex.z.components.payload.LongPayload;
 import com.branenex.z.core.log.Logger;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.core.util.TextMeasure;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.entity.RichText;
@@ -270,7 +270,7 @@ public class ScrollPagerView extends BasePageView {
             try {
                 LongPayload payload = new LongPayload(111);
                 payload.setTimestamp(controller.getChapterId());
-                AdManager.getInstance().post(payload);
+                ReaderEventBus.getInstance().post(payload);
             } catch (Exception ex) {
                 Logger.logException(ex);
             }

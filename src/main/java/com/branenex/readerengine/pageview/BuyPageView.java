@@ -28,7 +28,7 @@ import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.AppContext;
 import com.branenex.z.core.WeakHandler;
 import com.branenex.z.core.log.Logger;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.entity.RichText;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
@@ -206,7 +206,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 buyChapter(1);
             }
         } else if (id == R.id.batch_buy_chapter) {
-            AdManager.getInstance().post(new LongPayload(133));
+            ReaderEventBus.getInstance().post(new LongPayload(133));
         } else if (id == R.id.watchAdLayout) {
             // A reward ad count of zero shows a toast saying no tries are left today. The
             // controller is not called.

@@ -17,7 +17,7 @@ import com.branenex.z.components.payload.TypedPayload;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.WeakHandler;
 import com.branenex.z.core.log.Logger;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.core.util.TextMeasure;
 import com.branenex.z.readerengine.R;
 import com.branenex.ui.widget.CustomToast;
@@ -103,7 +103,7 @@ public abstract class ReaderMenuView extends LinearLayout {
     protected void dispatchCommand(BasePayload payload) {
         // Any Exception from dispatch is logged and swallowed, so callers get no failure signal.
         try {
-            AdManager.getInstance().post(payload);
+            ReaderEventBus.getInstance().post(payload);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -23,7 +23,7 @@ import com.branenex.z.components.settings.NightModeSettings;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.log.Logger;
 import com.branenex.z.core.network.ResponseListener;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.cache.PageCache;
 import com.branenex.z.readerengine.entity.qd.QDRichPageType;
@@ -51,7 +51,7 @@ import com.squareup.otto.Subscribe;
  * The reading screen: owns the ChapterReader that pages the book, the page-turn view chosen by
  * ReaderSettings.getPageSwitch() and the menu. The page-turn view asks it for the adjacent page
  * while a turn starts and for the current page once the turn ends; the menu's commands arrive on
- * AdManager as TypedPayload 2xx and the activity's events leave there as LongPayload 1xx.
+ * ReaderEventBus as TypedPayload 2xx and the activity's events leave there as LongPayload 1xx.
  */
 public class ReaderView extends ReaderBaseView implements ReaderViewListener, PageStateListener,
         ReaderMenuListener, ReaderController, Reloadable {
@@ -102,7 +102,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         reader.loadBook();
         createPageView();
         if (!registered) {
-            AdManager.getInstance().register(this);
+            ReaderEventBus.getInstance().register(this);
             registered = true;
         }
         reader.loadCurrentChapter();
@@ -252,7 +252,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     private void post(LongPayload payload) {
         payload.setTimestamp(reader == null ? 0 : reader.getChapterId());
-        AdManager.getInstance().post(payload);
+        ReaderEventBus.getInstance().post(payload);
     }
 
     private void post(int type, Object... args) {
@@ -578,7 +578,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         savePosition();
         closeMenu();
         if (registered) {
-            AdManager.getInstance().unregister(this);
+            ReaderEventBus.getInstance().unregister(this);
             registered = false;
         }
         if (pageView != null) {

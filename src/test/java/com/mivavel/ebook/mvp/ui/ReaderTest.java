@@ -39,7 +39,7 @@ import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.z.components.settings.NightModeSettings;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.components.payload.TypedPayload;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.readerengine.R;
 import com.branenex.readerengine.page.TextPageLayout;
 import com.branenex.z.readerengine.entity.RichText;
@@ -372,7 +372,7 @@ public class ReaderTest {
         for (int mode : new int[]{0, 1, 2, 3, 4, 5, 6}) {
             TypedPayload payload = new TypedPayload(211);
             payload.setArgs(new Object[]{mode});
-            AdManager.getInstance().post(payload);
+            ReaderEventBus.getInstance().post(payload);
             readerView(c.get()).onChapterChanged(10101);
             ChapterReader reader = shown(c.get(), 10101);
             int pages = reader.getPageCount();
@@ -410,7 +410,7 @@ public class ReaderTest {
         for (int mode : new int[]{2, 3, 4, 5}) {
             TypedPayload payload = new TypedPayload(211);
             payload.setArgs(new Object[]{mode});
-            AdManager.getInstance().post(payload);
+            ReaderEventBus.getInstance().post(payload);
             readerView(c.get()).onChapterChanged(10101);
             ChapterReader reader = shown(c.get(), 10101);
             boolean vertical = mode >= 4;
@@ -469,7 +469,7 @@ public class ReaderTest {
         assertTrue(drawn(c.get(), R.id.cvNextPager), drawn(c.get(), R.id.cvNextPager).contains("25.0%"));
         TypedPayload mode = new TypedPayload(211);
         mode.setArgs(new Object[]{0});
-        AdManager.getInstance().post(mode);
+        ReaderEventBus.getInstance().post(mode);
         assertTrue(drawn(c.get(), R.id.cvCurrentPager), drawn(c.get(), R.id.cvCurrentPager).contains("25.0%"));
     }
 
@@ -778,7 +778,7 @@ public class ReaderTest {
         for (int mode : new int[]{2, 3, 4, 5}) {
             TypedPayload payload = new TypedPayload(211);
             payload.setArgs(new Object[]{mode});
-            AdManager.getInstance().post(payload);
+            ReaderEventBus.getInstance().post(payload);
             readerView(c.get()).onChapterChanged(10101);
             ChapterReader reader = shown(c.get(), 10101);
             boolean vertical = mode >= 4;

@@ -42,7 +42,7 @@ import com.branenex.z.core.network.HttpManager;
 import com.branenex.z.core.network.ResponseListener;
 import com.branenex.z.core.network.Result;
 import com.branenex.core.info.PreferenceStore;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.core.util.PopupUtil;
 import com.branenex.z.core.util.TextMeasure;
 import com.branenex.ui.widget.CustomToast;
@@ -485,7 +485,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         screenOffTimeout = getScreenTimeout();
         initLoadingBackground();
         downloadListener.register(this);
-        AdManager.getInstance().register(this);
+        ReaderEventBus.getInstance().register(this);
 
         loadBookData();
         initAds();
@@ -1524,7 +1524,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         handler.removeCallbacksAndMessages(null);
         PreferenceStore.getInstance().setValue("SettingLastReadTime", String.valueOf(System.currentTimeMillis()));
 
-        AdManager.getInstance().unregister(this);
+        ReaderEventBus.getInstance().unregister(this);
         MoPubRewardedVideos.setRewardedVideoListener(null);
         super.onDestroy();
         if (mopubNative != null) {

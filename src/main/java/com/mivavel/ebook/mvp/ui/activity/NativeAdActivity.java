@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.branenex.z.components.payload.LongPayload;
-import com.branenex.z.core.util.AdManager;
+import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.core.log.Logger;
 import com.mivavel.ebook.R;
 
@@ -25,7 +25,7 @@ public class NativeAdActivity extends Activity {
         // Sent on every destroy. Any failure is only logged.
         try {
             LongPayload payload = new LongPayload(122);
-            AdManager.getInstance().post(payload);
+            ReaderEventBus.getInstance().post(payload);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -6,14 +6,14 @@ import com.squareup.otto.Bus;
  * The reader's event bus: the menu, the page views and the reader post payloads here, and the
  * reader view and the activity receive them in their @Subscribe methods.
  */
-public class AdManager {
+public class ReaderEventBus {
 
-    private static AdManager instance;
+    private static ReaderEventBus instance;
     private final Bus bus = new Bus();
 
-    public static synchronized AdManager getInstance() {
+    public static synchronized ReaderEventBus getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new ReaderEventBus();
         }
         return instance;
     }

@@ -55,10 +55,10 @@ public abstract class AbstractPageLayout {
 	protected void layoutLine(PageElement element) {
 		// 去掉作者图片标记
 		String content = element.getText().replaceAll("\\[authorImg=([\\s\\S]+?)\\]", "");
-		// Widths are measured on the text without author-image markers; the speech conversion only
+		// Widths are measured on the text without author-image markers; the script conversion only
 		// changes the string that is drawn.
-		String drawText = readerConfig.isSpeechEnabled()
-				? readerConfig.getSpeechHelper().convert(content) : content;
+		String drawText = readerConfig.isTraditionalEnabled()
+				? readerConfig.getTraditionalConverter().convert(content) : content;
 
 		boolean isSubTitle = element.isVisible();
 		boolean isHintOrWithoutHint = element.isImageWithoutHint() || element.isImageWithHint();

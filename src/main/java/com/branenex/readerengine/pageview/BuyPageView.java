@@ -308,7 +308,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // Title conversion needs both the Big5 setting "1" and isFontInvalid().
         if ("1".equals(readerSettings.getBig5()) && readerSettings.isFontInvalid()) {
             if (readerConfig != null)
-                title = readerConfig.getSpeechHelper().convert(title);
+                title = readerConfig.getTraditionalConverter().convert(title);
         }
         chapterNameView.setText(title);
         if (chapterJson != null) {
@@ -337,7 +337,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                     contentStr += "...";
                 }
                 if ("1".equals(readerSettings.getBig5()) && readerSettings.isFontInvalid())
-                    contentStr = readerConfig.getSpeechHelper().convert(contentStr);
+                    contentStr = readerConfig.getTraditionalConverter().convert(contentStr);
                 // Landscape hides the preview; portrait shows six lines.
                 if (readerSettings.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     chapterContentView.setLines(3);

@@ -227,8 +227,8 @@ public class PageDrawer {
     private void drawTitleText(Canvas canvas, PageElement pageLine, float bottom, int lineNo, boolean lazy, boolean virtual) {
         String text = pageLine.getText();
 
-        if (style.isSpeechEnabled()) {
-            text = style.getSpeechHelper().convert(text);
+        if (style.isTraditionalEnabled()) {
+            text = style.getTraditionalConverter().convert(text);
         }
 
         TextPaint tp = style.getFooterPaint();
@@ -339,8 +339,8 @@ public class PageDrawer {
 
         String text = pageLine.getText();
 
-        if (style.isSpeechEnabled()) {
-            text = style.getSpeechHelper().convert(text);
+        if (style.isTraditionalEnabled()) {
+            text = style.getTraditionalConverter().convert(text);
         }
 
 
@@ -396,8 +396,8 @@ public class PageDrawer {
         // Strips [authorImg=...] tags so only the plain text is drawn.
         text = text.replaceAll("\\[authorImg=([\\s\\S]+?)\\]", "");
         String title = text;
-        if (style.isSpeechEnabled()) {
-            title = style.getSpeechHelper().convert(text);
+        if (style.isTraditionalEnabled()) {
+            title = style.getTraditionalConverter().convert(text);
         }
 
 

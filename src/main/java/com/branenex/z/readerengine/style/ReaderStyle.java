@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import com.branenex.z.components.font.FontManager;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.AppContext;
-import com.branenex.z.core.text.TextLayoutHelper;
+import com.branenex.z.core.text.TraditionalConverter;
 import com.branenex.z.core.util.TextMeasure;
 import com.branenex.z.core.log.Logger;
 
@@ -60,9 +60,9 @@ public class ReaderStyle {
 
     private Bitmap backgroundBitmap;
     private Typeface typeface;
-    private TextLayoutHelper speechHelper;
+    private TraditionalConverter traditionalConverter;
 
-    private boolean speechEnabled;
+    private boolean traditionalEnabled;
     private int contentHeight;
     private int contentWidth;
     private int lineCount;
@@ -111,7 +111,7 @@ public class ReaderStyle {
         updateLineMetrics();
         initPaints();
         applyTypeface();
-        initSpeechHelper();
+        initTraditionalConverter();
     }
 
     /**
@@ -136,17 +136,17 @@ public class ReaderStyle {
         }
     }
 
-    private void initSpeechHelper() {
-        // Net effect: speech is on only when getBig5() is "1" and isFontInvalid() is true. The
-        // helper is created only in that case.
+    private void initTraditionalConverter() {
+        // Net effect: conversion is on only when getBig5() is "1" and isFontInvalid() is true. The
+        // converter is created only in that case.
         boolean big5 = "1".equalsIgnoreCase(settings.getBig5());
         if (!big5 || settings.isFontInvalid()) {
-            speechEnabled = big5;
-            if (speechEnabled && speechHelper == null) {
-                speechHelper = new TextLayoutHelper(AppContext.getApplication());
+            traditionalEnabled = big5;
+            if (traditionalEnabled && traditionalConverter == null) {
+                traditionalConverter = new TraditionalConverter(AppContext.getApplication());
             }
         } else {
-            speechEnabled = false;
+            traditionalEnabled = false;
         }
     }
 
@@ -426,8 +426,8 @@ public class ReaderStyle {
         }
     }
 
-    public boolean isSpeechEnabled() {
-        return speechEnabled;
+    public boolean isTraditionalEnabled() {
+        return traditionalEnabled;
     }
 
     public void recycleBitmap() {
@@ -533,8 +533,8 @@ public class ReaderStyle {
         return backgroundBitmap;
     }
 
-    public TextLayoutHelper getSpeechHelper() {
-        return speechHelper;
+    public TraditionalConverter getTraditionalConverter() {
+        return traditionalConverter;
     }
 
     public int getBackgroundColor() {

@@ -7,11 +7,11 @@ import com.github.houbb.opencc4j.util.ZhConverterUtil;
 /**
  * Converts the simplified Chinese of the server's text to traditional characters for display.
  */
-public class TextLayoutHelper {
+public class TraditionalConverter {
 
     private Context context;
 
-    public TextLayoutHelper(Context context) {
+    public TraditionalConverter(Context context) {
         this.context = context;
     }
 

@@ -204,14 +204,12 @@ public class ReaderSettings {
     }
 
     /**
-     * 设置阅读界面屏幕亮度
+     * 设置阅读界面夜间模式
      *
-     * @param brightness 亮度
+     * @param nightMode 夜间模式
      */
-    public void applyScreenBrightness(int brightness) {
-        // Only forwards to NightModeSettings. The brightness field and the SettingBrightness key
-        // are left unchanged.
-        NightModeSettings.setReadingNightMode(brightness);
+    public void setReadingNightMode(int nightMode) {
+        NightModeSettings.setReadingNightMode(nightMode);
     }
 
     /**
@@ -313,7 +311,7 @@ public class ReaderSettings {
         return fullScreen;
     }
 
-    public int getDeviceScreenValue() {
+    public int getReadingNightMode() {
         return NightModeSettings.getReadingNightMode();
     }
 

@@ -130,7 +130,7 @@ public class StatusBarView2 extends View {
 			return;
 
 		// Screen value 1 forces black whatever background is chosen.
-		if (readerSettings.getDeviceScreenValue() == 1) {
+		if (readerSettings.getReadingNightMode() == 1) {
 			setBackgroundColor(Color.parseColor("#000000"));
 			return;
 		}
@@ -225,7 +225,7 @@ public class StatusBarView2 extends View {
 	}
 
 	private boolean checkSettingsChanged() {
-		int state = readerSettings.getDeviceScreenValue();
+		int state = readerSettings.getReadingNightMode();
 		// A change in the screen value alone is enough to rebuild the background.
 		if (state != lastBatteryState) {
 			lastBatteryState = state;

@@ -1069,11 +1069,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Both seek bars are dimmed when getDeviceScreenValue() is 1.
+     * Both seek bars are dimmed when getReadingNightMode() is 1.
      */
     private void refreshSeekBarStates() {
-        setSeekBarAlpha(this.progressSeekBar, this.presenter.getDeviceScreenValue() == 1);
-        setSeekBarAlpha(this.lightSeekBar, this.presenter.getDeviceScreenValue() == 1);
+        setSeekBarAlpha(this.progressSeekBar, this.presenter.getReadingNightMode() == 1);
+        setSeekBarAlpha(this.lightSeekBar, this.presenter.getReadingNightMode() == 1);
     }
 
     /**

@@ -714,8 +714,8 @@ public class PageDrawer {
         strokePaint.setStyle(Paint.Style.STROKE);
 
         Paint fillPaint = new Paint();
-        int deviceScreen = ReaderSettings.getInstance().getDeviceScreenValue();
-        if (deviceScreen == 1) {
+        int nightMode = ReaderSettings.getInstance().getReadingNightMode();
+        if (nightMode == 1) {
             fillPaint.setColor(Color.parseColor("#ff000000"));
         } else {
             fillPaint.setColor(Color.parseColor("#ffffffff"));
@@ -753,7 +753,7 @@ public class PageDrawer {
 
         // The mask is drawn over the image after it, so it covers both the cover and the default
         // drawable.
-        if (ReaderSettings.getInstance().getDeviceScreenValue() == 1) {
+        if (ReaderSettings.getInstance().getReadingNightMode() == 1) {
             //深色模式
             canvas.drawRect(rect, style.getMaskPaint());
         }

@@ -53,7 +53,7 @@ public class MarkLineSpan extends ReplacementSpan {
 
 			// Screen value 1 selects the dark line colour, matching the night note icon chosen
 			// below.
-			if (ReaderSettings.getInstance().getDeviceScreenValue() == 1) {
+			if (ReaderSettings.getInstance().getReadingNightMode() == 1) {
 				paint.setColor(Color.parseColor("#212121"));
 			} else {
 				paint.setColor(Color.parseColor("#ce6c41"));
@@ -81,7 +81,7 @@ public class MarkLineSpan extends ReplacementSpan {
 		this.markItem.setMarkNoteTouchRect(noteRect);
 
 		int iconResId = R.drawable.v5_read_mark_note_1;
-		if (ReaderSettings.getInstance().getDeviceScreenValue() == 1) {
+		if (ReaderSettings.getInstance().getReadingNightMode() == 1) {
 			iconResId = R.drawable.v5_read_mark_note_night;
 		}
 		Drawable d = loadDrawable(iconResId);

@@ -514,7 +514,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
      */
     private void initLoadingBackground() {
         Logger.error("BookReaderActivity initLoadingBackground = " + (System.currentTimeMillis() - createTime));
-        if (ReaderSettings.getInstance().getDeviceScreenValue() == 1) {
+        if (ReaderSettings.getInstance().getReadingNightMode() == 1) {
             readerRootLayout.setBackgroundColor(Color.parseColor("#000000"));
         } else {
             ReaderSettings.getInstance().getBackImage();

@@ -8,9 +8,9 @@ public class BaseDao {
     /**
      * If opening fails, database stays null and the exception is only logged.
      */
-    public BaseDao(long userId, long bookid) {
+    public BaseDao(long bookId, long userId) {
         try {
-            database = BookDatabase.open(userId, bookid);
+            database = BookDatabase.open(bookId, userId);
         } catch (Exception e) {
             Logger.logException(e);
         }

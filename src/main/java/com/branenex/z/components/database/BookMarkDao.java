@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class BookMarkDao extends BaseDao {
 
-    public BookMarkDao(long userId, long bookid) {
-        super(userId, bookid);
+    public BookMarkDao(long bookId, long userId) {
+        super(bookId, userId);
     }
 
     public static boolean deleteBookMark(LocalBookMarkItem item) {

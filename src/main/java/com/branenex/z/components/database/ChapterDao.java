@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 public class ChapterDao extends BaseDao {
 
-    public ChapterDao(long userId, long bookid) {
-        super(userId, bookid);
+    public ChapterDao(long bookId, long userId) {
+        super(bookId, userId);
     }
 
     /**

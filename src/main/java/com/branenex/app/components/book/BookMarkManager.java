@@ -18,7 +18,7 @@ import com.branenex.z.core.util.HashUtil;
 import java.util.ArrayList;
 
 /**
- * Keeps one instance for the most recent (bookId, chapterId) pair. The static ids describe that
+ * Keeps one instance for the most recent (bookId, userId) pair. The static ids describe that
  * pair, not necessarily the instance a caller holds.
  */
 public class BookMarkManager {
@@ -26,21 +26,21 @@ public class BookMarkManager {
 	private BookMarkDao store;
 	private static BookMarkManager instance;
 	private static long bookId;
-	private static long chapterId;
+	private static long userId;
 
-	public synchronized static BookMarkManager getInstance(long bookId, long chapterId) {
+	public synchronized static BookMarkManager getInstance(long bookId, long userId) {
 		// Asking for a different pair replaces the instance. Older references keep their own DAO,
 		// but the request builders below read the new static bookId.
-		if (instance == null || BookMarkManager.chapterId != chapterId || BookMarkManager.bookId != bookId) {
-			instance = new BookMarkManager(bookId, chapterId);
+		if (instance == null || BookMarkManager.userId != userId || BookMarkManager.bookId != bookId) {
+			instance = new BookMarkManager(bookId, userId);
 			BookMarkManager.bookId = bookId;
-			BookMarkManager.chapterId = chapterId;
+			BookMarkManager.userId = userId;
 		}
 		return instance;
 	}
 
-	private BookMarkManager(long bookId, long chapterId) {
-		store = new BookMarkDao(bookId, chapterId);
+	private BookMarkManager(long bookId, long userId) {
+		store = new BookMarkDao(bookId, userId);
 	}
 
 	public static ArrayList<LocalBookMarkItem> loadLocalBookMarks(long bookId) {

@@ -47,7 +47,7 @@ public class BookMarkManager {
 		return BookMarkDao.queryBookMarks(bookId);
 	}
 
-	public static boolean saveLocalBookMark(LocalBookMarkItem item) {
+	public static boolean deleteLocalBookMark(LocalBookMarkItem item) {
 		return BookMarkDao.deleteBookMark(item);
 	}
 

@@ -12,7 +12,7 @@ import com.branenex.z.readerengine.loader.ChapterLoader;
 import java.util.Vector;
 
 /**
- * Shared reader state: book, listener, read type and flag, and page-position flags. Subclasses
+ * Shared reader state: book, listener, page width and height, and page-position flags. Subclasses
  * recompute the flags after each move.
  */
 public abstract class BaseReader {
@@ -21,8 +21,8 @@ public abstract class BaseReader {
 
     protected BookItem book;
     protected PageStateListener pageListener;
-    protected int readType;
-    protected int readFlag;
+    protected int pageWidth;
+    protected int pageHeight;
 
     protected boolean firstPageOfBook;
     protected boolean lastPageOfBook;
@@ -37,11 +37,11 @@ public abstract class BaseReader {
     protected boolean loadingFromEnd;
     protected ChapterLoader contentLoader;
 
-    public BaseReader(Context context, BookItem book, int readType, int readFlag) {
+    public BaseReader(Context context, BookItem book, int pageWidth, int pageHeight) {
         this.context = context;
         this.book = book;
-        this.readType = readType;
-        this.readFlag = readFlag;
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
     }
 
     public boolean isLastPageOfChapter() {

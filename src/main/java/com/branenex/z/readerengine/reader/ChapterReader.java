@@ -48,8 +48,8 @@ public class ChapterReader extends BaseReader {
     private ChapterLoadCallback loadListener;
     private ArrayList<Long> pendingChapterIds = new ArrayList<>();
 
-    public ChapterReader(Context context, BookItem item, int type, int flag) {
-        super(context, item, type, flag);
+    public ChapterReader(Context context, BookItem item, int pageWidth, int pageHeight) {
+        super(context, item, pageWidth, pageHeight);
         contentLoader = new ReaderChapterLoader(item.QDBookId);
         loadListener = new ChapterLoadCallback();
         contentLoader.setListener(loadListener);
@@ -481,7 +481,7 @@ public class ChapterReader extends BaseReader {
         }
         if (book != null) {
             // bookId (QDBookId) and book.BookId are both passed.
-            ChapterPreloader.getInstance().preloadChapter(chapterId, bookId, book.BookId, readType, readFlag);
+            ChapterPreloader.getInstance().preloadChapter(chapterId, bookId, book.BookId, pageWidth, pageHeight);
         }
     }
 
@@ -645,7 +645,7 @@ public class ChapterReader extends BaseReader {
                 chapterId = -10000;
             }
             chapterIndex = getChapterIndex();
-            contentLoader.createRenderer(readType, readFlag);
+            contentLoader.createRenderer(pageWidth, pageHeight);
             locatePage(chapterId, book.Position2, book.Position3);
         }
     }

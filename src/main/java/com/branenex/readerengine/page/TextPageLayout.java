@@ -129,8 +129,8 @@ public class TextPageLayout extends AbstractPageLayout {
     /**
      * Walks the encoded text one source line at a time and fills a page until it holds lineCount
      * elements or runs out of vertical space. pos is the byte cursor, textOffset the character
-     * offset and eot the byte offset of emitted text. On each page, width holds the page index,
-     * columnCount the starting byte and height the ending byte.
+     * offset and eot the byte offset of emitted text. On each page, pageIndex holds the page index,
+     * startPos the starting byte and endPos the ending byte.
      */
     private Vector<ReaderPage> paginate(String reviewContent, long chapterId,
                                         String title) throws UnsupportedEncodingException {
@@ -166,9 +166,9 @@ public class TextPageLayout extends AbstractPageLayout {
             ReaderPage readerPage = new ReaderPage();
             readerPage.setTitle(title);
             readerPage.setId(chapterId);
-            readerPage.setWidth(pageCount);
+            readerPage.setPageIndex(pageCount);
             readerPage.setStartOffset(textOffset);
-            readerPage.setColumnCount(pos);
+            readerPage.setStartPos(pos);
             readerPage.setPageType(QDRichPageType.PAGE_TYPE_CONTENT);
             readerPage.setCategory(QDPageCategory.PAGE_CATEGORY_QD);
             // Carries the summary of the previous page's unplaced text; it is reset only after
@@ -557,7 +557,7 @@ public class TextPageLayout extends AbstractPageLayout {
 
             // 处理页内下页开始处为“非标点字符”
             trimLeadingText(readerPage.getSummary(), metas);
-            readerPage.setHeight(pos);
+            readerPage.setEndPos(pos);
             readerPage.setEndOffset(textOffset);
 
             ArrayList<Selection> selections = new ArrayList<Selection>();

@@ -117,7 +117,7 @@ public class RealFlipView extends BasePageView {
                 characterCount = currentPage.getFooter();
             }
             Rect retryRect = renderer.drawRetryPanel(canvas,
-                    currentPage.getCharCount(), characterCount,
+                    currentPage.getErrorCode(), characterCount,
                     controller.getChapterTitle(), viewWidth, viewHeight,
                     settings.getChapterTitlePaint(), settings.getAccentPaint(), settings.getWhitePaint());
             // The retry rectangle is stored on the page and reflects viewWidth and viewHeight at
@@ -271,7 +271,7 @@ public class RealFlipView extends BasePageView {
             renderer.setContent(content);
             // A null page maps to index 0. setNextPageContent leaves the index as it was, and the
             // renderer is shared, so the last call decides its state.
-            renderer.setPageIndex(page == null ? 0 : page.getWidth());
+            renderer.setPageIndex(page == null ? 0 : page.getPageIndex());
         }
         drawPage(page, content, frontCanvas);
     }

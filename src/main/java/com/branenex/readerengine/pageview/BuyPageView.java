@@ -117,7 +117,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     public void setPageCount(int pageCount) {
         if (pageStatusView != null && pageItem != null) {
             // The counter is one-based: getWidth() of 4 with a pageCount of 12 shows "5/12".
-            int page = pageItem.getWidth() + 1;
+            int page = pageItem.getPageIndex() + 1;
             String percent = page + "/" + pageCount;
             pageStatusView.setPagerCountStr(percent);
         }

@@ -127,7 +127,7 @@ public class ContentPageView extends BasePageView {
      */
     public void setPageCount(int pageCount) {
         if (this.batteryView != null && this.pageItem != null && this.pageItem.getCategory() == QDPageCategory.PAGE_CATEGORY_QD) {
-            String endPage = "" + (this.pageItem.getWidth() + 1) + "/" + pageCount;
+            String endPage = "" + (this.pageItem.getPageIndex() + 1) + "/" + pageCount;
             this.batteryView.setPagerCountStr(endPage);
             this.batteryView.setIsShowPageCount(true);
         } else if (this.batteryView != null && this.pageItem != null) {
@@ -146,7 +146,7 @@ public class ContentPageView extends BasePageView {
 
         if (this.headerView != null && this.pageItem != null) {
             this.headerView.setChapterName(this.pageItem.getTitle());
-            this.headerView.setPagerIndex(this.pageItem.getWidth());
+            this.headerView.setPagerIndex(this.pageItem.getPageIndex());
         }
 
     }

@@ -163,7 +163,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
         // Same label rule as ContentPageView: for PAGE_CATEGORY_QD, getWidth() 2 with 10 pages
         // shows "3/10".
         if (this.batteryView != null && this.pageItem != null && this.pageItem.getCategory() == QDPageCategory.PAGE_CATEGORY_QD) {
-            String endPage = "" + (this.pageItem.getWidth() + 1) + "/" + pageCount;
+            String endPage = "" + (this.pageItem.getPageIndex() + 1) + "/" + pageCount;
             this.batteryView.setPagerCountStr(endPage);
             this.batteryView.setIsShowPageCount(true);
         } else if (this.batteryView != null && this.pageItem != null) {
@@ -178,7 +178,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
         this.pageItem = pageItem;
         if (this.pageItem != null) {
             String footer = pageItem.getFooter();
-            pageItem.getCharCount();
+            pageItem.getErrorCode();
             this.errorText.setText(footer);
         }
     }

@@ -97,7 +97,7 @@ public class LoadingPageView extends BasePageView {
         // Reads pageItem, which is stored only after initViews. Called earlier, it leaves the
         // footer unchanged. For PAGE_CATEGORY_QD, getWidth() 4 with 20 pages shows "5/20".
         if (this.batteryView != null && this.pageItem != null && this.pageItem.getCategory() == QDPageCategory.PAGE_CATEGORY_QD) {
-            String endPage = "" + (this.pageItem.getWidth() + 1) + "/" + pageCount;
+            String endPage = "" + (this.pageItem.getPageIndex() + 1) + "/" + pageCount;
             this.batteryView.setPagerCountStr(endPage);
             this.batteryView.setIsShowPageCount(true);
         } else if (this.batteryView != null && this.pageItem != null) {

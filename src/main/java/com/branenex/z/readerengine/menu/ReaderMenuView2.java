@@ -142,14 +142,14 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             public void run() {
                 ArrayList<BookMarkItem> bookMarks = BookMarkManager.getInstance(ReaderMenuView2.this.bookItem.QDBookId, ReaderPreferences.getInstance().getUserId()).getBookMarks();
                 if (bookMarks.size() > 0) {
-                    int columnCount = pageItem.getColumnCount();
-                    int height = pageItem.getHeight();
+                    int startPos = pageItem.getStartPos();
+                    int endPos = pageItem.getEndPos();
                     int size = bookMarks.size();
                     for (int i = 0; i < size; i++) {
                         BookMarkItem bookMarkItem = bookMarks.get(i);
                         // A bookmark matches when Position equals the first chapter id and
-                        // Position2 lies within [columnCount, height).
-                        if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= columnCount && bookMarkItem.Position2 < height) {
+                        // Position2 lies within [startPos, endPos).
+                        if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= startPos && bookMarkItem.Position2 < endPos) {
                             ReaderMenuView2.this.bookMark = bookMarkItem;
                             ReaderMenuView2.this.isLocalOnly = true;
                             ReaderMenuView2.this.settings.post(new Runnable() {
@@ -211,13 +211,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             public void run() {
                 ArrayList<LocalBookMarkItem> loadLocalBookMarks = BookMarkManager.loadLocalBookMarks(ReaderMenuView2.this.bookItem.BookId);
                 if (loadLocalBookMarks.size() > 0) {
-                    int columnCount = pageItem.getColumnCount();
-                    int height = pageItem.getHeight();
+                    int startPos = pageItem.getStartPos();
+                    int endPos = pageItem.getEndPos();
                     int size = loadLocalBookMarks.size();
                     for (int i = 0; i < size; i++) {
                         LocalBookMarkItem localBookMarkItem = loadLocalBookMarks.get(i);
-                        // Position2 must be at least columnCount and strictly below height.
-                        if (localBookMarkItem.Position == chapterIds[0] && localBookMarkItem.Position2 >= columnCount && localBookMarkItem.Position2 < height) {
+                        // Position2 must be at least startPos and strictly below endPos.
+                        if (localBookMarkItem.Position == chapterIds[0] && localBookMarkItem.Position2 >= startPos && localBookMarkItem.Position2 < endPos) {
                             ReaderMenuView2.this.localBookMark = localBookMarkItem;
                             ReaderMenuView2.this.isLocalOnly = true;
                             ReaderMenuView2.this.settings.post(new Runnable() {

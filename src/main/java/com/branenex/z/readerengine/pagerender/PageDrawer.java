@@ -619,7 +619,7 @@ public class PageDrawer {
         int pageNo = 1;
         if (page != null) {
             // The displayed number is getWidth() + 1, or 1 when no page is set.
-            pageNo = page.getWidth() + 1;
+            pageNo = page.getPageIndex() + 1;
         }
         String prog = pageNo + "/" + pageTotal;
 
@@ -772,7 +772,7 @@ public class PageDrawer {
         TextPaint paint = style.getPageNumPaint();
         // When page is null or getWidth() is 0 or less, pagehead is drawn instead of the chapter
         // name.
-        int pageNo = page == null ? 0 : page.getWidth();
+        int pageNo = page == null ? 0 : page.getPageIndex();
         drawTruncatedText(canvas, pagehead, chapterName, pageNo, x, offsetY, paint);
         canvas.restore();
     }

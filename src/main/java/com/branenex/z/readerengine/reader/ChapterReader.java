@@ -56,11 +56,11 @@ public class ChapterReader extends BaseReader {
     }
 
     /**
-     * Picks the first page with getColumnCount() <= offset < getHeight(). With pages [0,500) and
-     * [500,1000), offset 700 gives index 1. If no page matches, pageIndex and pageOffset stay
+     * Picks the first page with getStartPos() <= position < getEndPos(). With pages [0,500) and
+     * [500,1000), position 700 gives index 1. If no page matches, pageIndex and pageOffset stay
      * unchanged.
      */
-    private void findPageAt(long columnCount) {
+    private void findPageAt(long position) {
         Vector<ReaderPage> pages = getPages();
         if (pages == null) {
             return;
@@ -68,7 +68,7 @@ public class ChapterReader extends BaseReader {
         int size = pages.size();
         for (int i = 0; i < size; i++) {
             final ReaderPage page = pages.get(i);
-            if (page != null && page.getColumnCount() <= columnCount && columnCount < page.getHeight()) {
+            if (page != null && page.getStartPos() <= position && position < page.getEndPos()) {
                 pageIndex = i;
                 currentPage = pages.get(pageIndex);
                 pageOffset = 0;
@@ -381,7 +381,7 @@ public class ChapterReader extends BaseReader {
     }
 
     @Override
-    public void locatePage(long chapterId, long startColumnCount, long endColumnCount) {
+    public void locatePage(long chapterId, long startPos, long endPos) {
         this.chapterId = chapterId;
         final Vector<ReaderPage> pages = getPages();
         if (pages == null) {
@@ -392,7 +392,7 @@ public class ChapterReader extends BaseReader {
             boolean found = false;
             for (int i = 0; i < size; i++) {
                 final ReaderPage page = pages.get(i);
-                if (page.getColumnCount() <= startColumnCount && page.getHeight() > startColumnCount) {
+                if (page.getStartPos() <= startPos && page.getEndPos() > startPos) {
                     found = true;
                     pageIndex = i;
                     updateCurrentPage();
@@ -546,7 +546,7 @@ public class ChapterReader extends BaseReader {
         if (chapters != null && chapters.size() > (chapterIndex = getChapterIndex())) {
             if (currentPage.getElements().size() > 0) {
                 Logger.error("getCurrPosition chapterIndex = " + chapterIndex);
-                return new long[]{chapterId, currentPage.getColumnCount(), chapterIndex};
+                return new long[]{chapterId, currentPage.getStartPos(), chapterIndex};
             } else {
                 return new long[]{chapterId, 0, chapterIndex};
             }
@@ -740,9 +740,7 @@ public class ChapterReader extends BaseReader {
             currentPage.setPageType(QDRichPageType.PAGE_TYPE_ERROR);
             currentPage.setCategory(QDPageCategory.PAGE_CATEGORY_QD);
             currentPage.setFooter(errMsg);
-            // The error code is kept in the placeholder's char count; the footer shows the
-            // message.
-            currentPage.setCharCount(errorCode);
+            currentPage.setErrorCode(errorCode);
             // If the chapter has cached pages, page 0 replaces the error placeholder here.
             updateCurrentPage();
             updatePageFlags();

@@ -59,9 +59,9 @@ public class BookMarkPopup extends RelativeLayout implements View.OnClickListene
                 if (controller.getPages() == null) continue;
                 ReaderPage pageItem = (ReaderPage) controller.getPages().get(i);
                 if (pageItem == null) continue;
-                    // A page matches when Position2 lies in [getColumnCount(), getHeight()) for
+                    // A page matches when Position2 lies in [getStartPos(), getEndPos()) for
                     // that page. Each matching page appends its own "(i/n)".
-                    if (item.Position2 >= pageItem.getColumnCount() && item.Position2 < pageItem.getHeight()) {
+                    if (item.Position2 >= pageItem.getStartPos() && item.Position2 < pageItem.getEndPos()) {
                         chapterName = chapterName + "(" + (i + 1) + "/" + pageCount + ")";
                     }
             }

@@ -899,7 +899,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         }
         BookMarkItem item = new BookMarkItem();
         item.Position = reader.getChapterId();
-        item.Position2 = page.getColumnCount();
+        item.Position2 = page.getStartPos();
         item.Type = BookMarkItem.TYPE_NORMAL;
         item.ChapterName = reader.getChapterTitle();
         item.Description = reader.getPageContent();

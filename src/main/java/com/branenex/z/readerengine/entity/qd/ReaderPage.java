@@ -33,13 +33,13 @@ public class ReaderPage {
 
 	private int endOffset;
 
-	private int charCount;
+	private int errorCode;
 
-	private int height;
+	private int endPos;
 
-	private int width;
+	private int pageIndex;
 
-	private int columnCount;
+	private int startPos;
 
 	private QDRichPageType pageType;
 
@@ -88,12 +88,12 @@ public class ReaderPage {
 	}
 
 	/**
-	 * True only when appTextSize equals the page width and hitCode lies within the selected range
+	 * True only when index equals this page's index and hitCode lies within the selected range
 	 * with both ends included. For example, start 10 and end 20 match every code from 10 through
 	 * 20.
 	 */
-	public boolean hitTest(int hitCode, int appTextSize) {
-		if (appTextSize != width) {
+	public boolean hitTest(int hitCode, int index) {
+		if (index != pageIndex) {
 			return false;
 		}
 
@@ -108,8 +108,8 @@ public class ReaderPage {
 		return title;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setEndPos(int endPos) {
+		this.endPos = endPos;
 	}
 
 	public void setFooter(String footer) {
@@ -120,24 +120,24 @@ public class ReaderPage {
 		return endOffset;
 	}
 
-	public void setCharCount(int charCount) {
-		this.charCount = charCount;
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
 	}
 
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getEndPos() {
+		return endPos;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
 	}
 
-	public int getCharCount() {
-		return charCount;
+	public int getErrorCode() {
+		return errorCode;
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
@@ -156,12 +156,12 @@ public class ReaderPage {
 		return category;
 	}
 
-	public void setColumnCount(int columnCount) {
-		this.columnCount = columnCount;
+	public void setStartPos(int startPos) {
+		this.startPos = startPos;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getPageIndex() {
+		return pageIndex;
 	}
 
 	public QDRichPageType getPageType() {
@@ -192,8 +192,8 @@ public class ReaderPage {
 		return startOffset;
 	}
 
-	public int getColumnCount() {
-		return columnCount;
+	public int getStartPos() {
+		return startPos;
 	}
 
 }

@@ -41,16 +41,16 @@ public class TextPageLayout extends AbstractPageLayout {
         TextLine line = new TextLine();
         line.setCaption(title);
         line.setText(imgUrl);
-        line.setMargin(Integer.valueOf(bottom));
-        line.setLineNo(Integer.valueOf(lineIndex));
+        line.setCardWidth(Integer.valueOf(bottom));
+        line.setCardHeight(Integer.valueOf(lineIndex));
         line.setOffset(offset);
 
         final int maxWidth = readerConfig.getScreenWidth() - (int) readerConfig.getPaddingX() * 2;
         final int maxHeight = readerConfig.getScreenHeight()
                 - readerConfig.getHeaderTextSize() * 2 - (int) y
                 - (int) readerConfig.getLineGap();
-        int width = line.getMargin();
-        int height = line.getLineNo();
+        int width = line.getCardWidth();
+        int height = line.getCardHeight();
         if (width >= maxWidth) {
             height = height * maxWidth / width;
             width = maxWidth;
@@ -59,8 +59,8 @@ public class TextPageLayout extends AbstractPageLayout {
             height = maxHeight;
             line.setVisible(true);
         }
-        line.setStartIndex(width);
-        line.setTop(height);
+        line.setImageWidth(width);
+        line.setImageHeight(height);
         int num = 1;
         // Width is at most maxWidth here, so num ends as 2 when the image was scaled to full width
         // and 1 otherwise.

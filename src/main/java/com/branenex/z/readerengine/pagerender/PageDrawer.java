@@ -699,8 +699,8 @@ public class PageDrawer {
     }
 
     /**
-     * getTop() is used as the height and getStartIndex() as the width. The cover is centred
-     * horizontally: width 1080 and startIndex 600 give x0 = 240 and x2 = 840. buildRect stores the
+     * The line's getImageHeight() and getImageWidth() give the cover's size. The cover is centred
+     * horizontally: width 1080 and image width 600 give x0 = 240 and x2 = 840. buildRect stores the
      * final rect on the line.
      */
     public void drawCover(Canvas canvas, PageElement pageLine, float bottom, int width) {
@@ -723,12 +723,12 @@ public class PageDrawer {
         fillPaint.setStyle(Paint.Style.FILL);
 
         int x1 = (int) bottom;
-        int coverHeight = line.getTop();
+        int coverHeight = line.getImageHeight();
 
         int y1 = x1 + coverHeight;
 
-        int x0 = (width - line.getStartIndex()) / 2;
-        int x2 = x0 + line.getStartIndex();
+        int x0 = (width - line.getImageWidth()) / 2;
+        int x2 = x0 + line.getImageWidth();
         int spacing = dp(2);
         line.buildRect(x0, x1, x2, y1);
 

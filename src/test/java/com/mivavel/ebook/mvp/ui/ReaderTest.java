@@ -762,7 +762,7 @@ public class ReaderTest {
         }
         assertTrue(laid.toString(), laid.toString().contains("\u201c"));
         assertEquals(2, pictures.size());
-        assertTrue(pictures.get(1).getY() >= pictures.get(0).getY() + pictures.get(0).getLine().getTop());
+        assertTrue(pictures.get(1).getY() >= pictures.get(0).getY() + pictures.get(0).getLine().getImageHeight());
     }
 
     /**

@@ -3,18 +3,18 @@ package com.branenex.z.readerengine.entity.qd;
 import android.graphics.Rect;
 
 /**
- * One laid-out text line, holding its text, its start index in the source text, its line number
- * and its top and bottom on the page.
+ * An image line, as TextPageLayout.layoutImage makes it: its text is the image URL, with the
+ * image's size as given in its card and as shown on the page.
  */
 public class TextLine {
 
 	private String text;
-	private int startIndex;// 文本行开始索引
+	private int imageWidth;
 	private int lineIndex;
-	private int top;
+	private int imageHeight;
 	private int bottom;
-	private int margin;
-	private int lineNo;
+	private int cardWidth;
+	private int cardHeight;
 	private int offset;
 
 	public void buildRect(int left, int upY, int width, int height) {
@@ -69,17 +69,16 @@ public class TextLine {
 	}
 
 	/**
-	 * line's top of the page.
-	 *
-	 * @return
+	 * An image line's height as shown: the card's height scaled to the shown width and capped to
+	 * the space left on the page.
 	 */
 
-	public int getTop() {
-		return top;
+	public int getImageHeight() {
+		return imageHeight;
 	}
 
-	public void setTop(int top) {
-		this.top = top;
+	public void setImageHeight(int imageHeight) {
+		this.imageHeight = imageHeight;
 	}
 
 	/**
@@ -99,35 +98,35 @@ public class TextLine {
 	/**
 	 * An image line's width as given in its card.
 	 */
-	public int getMargin() {
-		return margin;
+	public int getCardWidth() {
+		return cardWidth;
 	}
 
-	public void setMargin(int margin) {
-		this.margin = margin;
+	public void setCardWidth(int cardWidth) {
+		this.cardWidth = cardWidth;
 	}
 
 	/**
 	 * An image line's height as given in its card.
 	 */
-	public int getLineNo() {
-		return lineNo;
+	public int getCardHeight() {
+		return cardHeight;
 	}
 
-	public void setLineNo(int lineNo) {
-		this.lineNo = lineNo;
+	public void setCardHeight(int cardHeight) {
+		this.cardHeight = cardHeight;
 	}
 
 	public void setOffset(int offset) {
 		this.offset = offset;
 	}
 
-	public int getStartIndex() {
-		return startIndex;
+	public int getImageWidth() {
+		return imageWidth;
 	}
 
-	public void setStartIndex(int startIndex) {
-		this.startIndex = startIndex;
+	public void setImageWidth(int imageWidth) {
+		this.imageWidth = imageWidth;
 	}
 
 	/**

@@ -30,19 +30,19 @@ public class TextPageLayout extends AbstractPageLayout {
 
     /**
      * Builds an image line from a card. title is the image URL and the caption is its file name
-     * after the last '/'. bottom and lineIndex are the W and H strings; a non-numeric value
+     * after the last '/'. cardWidth and cardHeight are the W and H strings; a non-numeric value
      * throws, and the caller catches it. The image is scaled to fit the width, e.g. 480x640 with
      * maxWidth 400 becomes 400x533. Its height is then capped to the space left below y, and the
      * line is marked visible when capped. Returns the height used.
      */
-    private int layoutImage(PageElement element, String title, String bottom, String lineIndex, float y, int offset) {
+    private int layoutImage(PageElement element, String title, String cardWidth, String cardHeight, float y, int offset) {
         String imgUrl = title;
         title = title.substring(title.lastIndexOf("/") + 1);
         TextLine line = new TextLine();
         line.setCaption(title);
         line.setText(imgUrl);
-        line.setCardWidth(Integer.valueOf(bottom));
-        line.setCardHeight(Integer.valueOf(lineIndex));
+        line.setCardWidth(Integer.valueOf(cardWidth));
+        line.setCardHeight(Integer.valueOf(cardHeight));
         line.setOffset(offset);
 
         final int maxWidth = readerConfig.getScreenWidth() - (int) readerConfig.getPaddingX() * 2;

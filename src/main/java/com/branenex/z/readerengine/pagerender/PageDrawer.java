@@ -270,12 +270,12 @@ public class PageDrawer {
         if (isLastLine) {
             delta = dp(15);
         }
-        float top = bottom + delta;
-        float top1 = bottom - style.getTopMargin(pageLine.isImageWithHint());
+        float rectBottom = bottom + delta;
+        float rectTop = bottom - style.getTopMargin(pageLine.isImageWithHint());
         float left = style.getPaddingX();
         float right = style.getScreenWidth() - style.getPaddingX();
 
-        RectF rectFf = new RectF(left, top1, right, top);
+        RectF rectFf = new RectF(left, rectTop, right, rectBottom);
         Path localPath = new Path();
 
         float[] radius;
@@ -722,23 +722,23 @@ public class PageDrawer {
         }
         fillPaint.setStyle(Paint.Style.FILL);
 
-        int x1 = (int) bottom;
+        int coverTop = (int) bottom;
         int coverHeight = line.getImageHeight();
 
-        int y1 = x1 + coverHeight;
+        int coverBottom = coverTop + coverHeight;
 
         int x0 = (width - line.getImageWidth()) / 2;
         int x2 = x0 + line.getImageWidth();
         int spacing = dp(2);
-        line.buildRect(x0, x1, x2, y1);
+        line.buildRect(x0, coverTop, x2, coverBottom);
 
         //绘制两个矩形，一个用于绘制图片轮廓，一个用于填充底色
-        Rect coverRect = new Rect(x0 - spacing, x1 - spacing, x2 + spacing, y1 + spacing);
+        Rect coverRect = new Rect(x0 - spacing, coverTop - spacing, x2 + spacing, coverBottom + spacing);
         canvas.drawRect(coverRect, strokePaint);
         // Inset 1px so the fill leaves the stroke outline visible.
         canvas.drawRect(new Rect(coverRect.left + 1, coverRect.top + 1, coverRect.right - 1, coverRect.bottom - 1), fillPaint);
 
-        Rect rect = new Rect(x0, x1, x2, y1);
+        Rect rect = new Rect(x0, coverTop, x2, coverBottom);
 
 
         Bitmap cover = BitmapCache.getBitmap(imgPath);

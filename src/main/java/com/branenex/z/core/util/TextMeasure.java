@@ -58,7 +58,7 @@ public class TextMeasure {
     /**
      * The class name CustomToast compares with the task's top activity.
      */
-    public static String measure(Activity activity) {
+    public static String activityName(Activity activity) {
         return activity.getClass().getName();
     }
 }

@@ -316,7 +316,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
                 if (msg.obj != null) {
-                    CustomToast.show(this, (String) msg.obj, false, TextMeasure.measure(this));
+                    CustomToast.show(this, (String) msg.obj, false, TextMeasure.activityName(this));
                     return true;
                 }
                 if (readerView == null) {
@@ -347,7 +347,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             }
             return true;
             case READER_INIT_ERROR:
-                CustomToast.show(this, getString(R.string.read_init_error), false, TextMeasure.measure(this));
+                CustomToast.show(this, getString(R.string.read_init_error), false, TextMeasure.activityName(this));
                 return true;
         }
         return false;

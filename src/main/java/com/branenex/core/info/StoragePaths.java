@@ -87,7 +87,7 @@ public class StoragePaths {
 		return getRootDir() + "MyConfig";
 	}
 	
-	public static String getAppDir(){
+	public static String getOldDatabasePath(){
 		return getRootDir() + "DoubleStar";
 	}
 }

@@ -30,7 +30,7 @@ public class LibraryDatabase extends BaseDatabase {
         if (this.database == null || !this.database.isOpen()) {
             Context application = AppContext.getApplication();
             try {
-                File file = new File(StoragePaths.getAppDir());
+                File file = new File(StoragePaths.getOldDatabasePath());
                 File databasePath = application.getDatabasePath("DoubleStar");
                 String parent = databasePath.getParent();
                 File file2 = new File(parent);

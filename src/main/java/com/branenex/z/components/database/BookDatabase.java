@@ -69,10 +69,10 @@ public class BookDatabase extends BaseDatabase {
         file = new File(str);
         // Move a database file from the old flat location into the per-user folder
         if (!file.exists()) {
-            File file2 = new File(StoragePaths.getBookDir() + bookId + ".qd");
-            if (file2.exists()) {
+            File oldFile = new File(StoragePaths.getBookDir() + bookId + ".qd");
+            if (oldFile.exists()) {
                 // If the rename fails, the old file stays where it was.
-                file2.renameTo(file);
+                oldFile.renameTo(file);
             }
         }
         file = new File(str);

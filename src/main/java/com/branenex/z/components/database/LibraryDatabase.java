@@ -33,10 +33,10 @@ public class LibraryDatabase extends BaseDatabase {
                 File file = new File(StoragePaths.getOldDatabasePath());
                 File databasePath = application.getDatabasePath("DoubleStar");
                 String parent = databasePath.getParent();
-                File file2 = new File(parent);
+                File databaseDir = new File(parent);
                 // The parent directory is created before any copy or open writes into it.
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!databaseDir.exists()) {
+                    databaseDir.mkdirs();
                 }
                 // Copy the database from its old location on first use
                 if (!databasePath.exists() && file.exists()) {

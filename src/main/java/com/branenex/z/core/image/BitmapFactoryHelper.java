@@ -74,36 +74,36 @@ public class BitmapFactoryHelper {
         if (width <= 0 || height <= 0 || bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        Bitmap bitmap2 = BitmapCache.getBitmap(key);
-        if (bitmap2 == null || bitmap2.isRecycled()) {
+        Bitmap cropped = BitmapCache.getBitmap(key);
+        if (cropped == null || cropped.isRecycled()) {
             BitmapCache.removeBitmap(key);
-            bitmap2 = Bitmap.createBitmap(bitmap, x, y, width, height);
-            if (bitmap2 == null) {
+            cropped = Bitmap.createBitmap(bitmap, x, y, width, height);
+            if (cropped == null) {
                 return null;
             }
-            BitmapCache.putBitmap(key, bitmap2);
+            BitmapCache.putBitmap(key, cropped);
         }
-        return bitmap2;
+        return cropped;
     }
 
     /**
      * An OutOfMemoryError is logged and turned into a null return with nothing cached.
      */
     public static Bitmap scaleBitmap(String key, Bitmap bitmap, int width, int height, boolean filter) {
-        Bitmap bitmap2 = BitmapCache.getBitmap(key);
-        if (bitmap2 == null || bitmap2.isRecycled()) {
+        Bitmap scaled = BitmapCache.getBitmap(key);
+        if (scaled == null || scaled.isRecycled()) {
             BitmapCache.removeBitmap(key);
             try {
-                bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, filter);
+                scaled = Bitmap.createScaledBitmap(bitmap, width, height, filter);
             } catch (OutOfMemoryError unused) {
                 Logger.error("qdbitmap create fail as OOM");
             }
-            if (bitmap2 == null) {
+            if (scaled == null) {
                 return null;
             }
-            BitmapCache.putBitmap(key, bitmap2);
+            BitmapCache.putBitmap(key, scaled);
         }
-        return bitmap2;
+        return scaled;
     }
 
     /**
@@ -111,15 +111,15 @@ public class BitmapFactoryHelper {
      * SRC_IN, so only pixels inside the circle remain.
      */
     public static Bitmap createCircleBitmap(String key, Bitmap bitmap, int size, boolean filter) {
-        Bitmap bitmap2 = BitmapCache.getBitmap(key);
-        if (bitmap2 == null || bitmap2.isRecycled()) {
+        Bitmap circle = BitmapCache.getBitmap(key);
+        if (circle == null || circle.isRecycled()) {
             BitmapCache.removeBitmap(key);
             try {
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, filter);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap2);
+                circle = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(circle);
                 // Integer division: size 100 gives centre (50,50) and radius 50, and size 101
                 // gives the same.
                 canvas.drawCircle(size / 2, size / 2, size / 2, paint);
@@ -128,11 +128,11 @@ public class BitmapFactoryHelper {
             } catch (OutOfMemoryError unused) {
                 Logger.error("qdbitmap create fail as OOM");
             }
-            if (bitmap2 == null) {
+            if (circle == null) {
                 return null;
             }
-            BitmapCache.putBitmap(key, bitmap2);
+            BitmapCache.putBitmap(key, circle);
         }
-        return bitmap2;
+        return circle;
     }
 }

@@ -78,19 +78,19 @@ public class StatusBarView extends View
 		float batteryTop = batteryBottom + metrics.ascent + padding;
 		float batteryRight = pageWidth - this.marginLeft;
 		float batteryLeft = batteryRight - TextMeasure.dpToPx(getContext(), 15);
-		Paint paint2 = new Paint();
-		paint2.setStyle(Paint.Style.STROKE);
-		paint2.setColor(paint.getColor());
-		canvas.drawRect(batteryLeft, batteryTop, batteryRight, batteryBottom, paint2);
+		Paint batteryPaint = new Paint();
+		batteryPaint.setStyle(Paint.Style.STROKE);
+		batteryPaint.setColor(paint.getColor());
+		canvas.drawRect(batteryLeft, batteryTop, batteryRight, batteryBottom, batteryPaint);
 		// The battery terminal: padding wide, inset by padding at top and bottom, right of the
 		// body.
-		canvas.drawRect(batteryRight, batteryTop + padding, batteryRight + padding, batteryBottom -padding, paint2);
-		paint2 = new Paint();
-		paint2.setColor(paint.getColor());
-		paint2.setStyle(Paint.Style.FILL);
+		canvas.drawRect(batteryRight, batteryTop + padding, batteryRight + padding, batteryBottom -padding, batteryPaint);
+		batteryPaint = new Paint();
+		batteryPaint.setColor(paint.getColor());
+		batteryPaint.setStyle(Paint.Style.FILL);
 		// Fill width scales with batteryPercent from 0 to 100. With a 30px body, 50% fills from
 		// left+3 to left+13, which is 10px.
-		canvas.drawRect(batteryLeft+3, batteryTop+2, batteryLeft+2+(1f*batteryPercent/100*(batteryRight - batteryLeft) - 4), batteryBottom-2, paint2);
+		canvas.drawRect(batteryLeft+3, batteryTop+2, batteryLeft+2+(1f*batteryPercent/100*(batteryRight - batteryLeft) - 4), batteryBottom-2, batteryPaint);
 	}
 	
 	private void drawPercent(Canvas canvas)

@@ -98,8 +98,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Message 0x01 is posted once, 500 ms after the layout is added in initViews2. Returning
-        // false lets the Handler's own handling run as well.
+        // Message 0x01 is posted once, 500 ms after the layout is added in inflateBuyLayout.
+        // Returning false lets the Handler's own handling run as well.
         if (msg.what == 0x01) {
             if (callback != null && callback instanceof ReaderController) {
                 ((ReaderController) callback).setPageIndex(autoBuyCheckBox.getTop());
@@ -153,7 +153,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         refreshBackground();
-        initViews2();
+        inflateBuyLayout();
         applyTypeface();
         bindClickListeners();
         addBatteryView();
@@ -404,7 +404,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         }
     }
 
-    private void initViews2() {
+    private void inflateBuyLayout() {
         // Inflated without a parent, then added with this page's explicit width and height.
         buyPageView = LayoutInflater.from(getContext()).inflate(R.layout.reader_buy_page, null);
         chapterNameView = buyPageView.findViewById(R.id.text_read_buy_chaptername);
@@ -438,9 +438,9 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         pageStatusView.setPaint(readerConfig.getPageNumPaint());
         pageStatusView.setMarginLeft(leftMargin);
         pageStatusView.setMarginBottom(bottomMargin);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        addView(pageStatusView, lp2);
+        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
+        statusParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        addView(pageStatusView, statusParams);
     }
 
     private void addBookNameView() {
@@ -454,9 +454,9 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         bookNameView.setMarginLeft(leftMargin);
         bookNameView.setMarginTop(topMargin);
         bookNameView.setBookName(bookName);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        addView(bookNameView, lp2);
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        addView(bookNameView, nameParams);
     }
 
     private void applyTypeface() {

@@ -52,10 +52,10 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     protected boolean boundaryHintShown;
     protected long qdBookId;
 
-    public BasePageView(Context context, int viewWidth2, int viewHeight2) {
+    public BasePageView(Context context, int viewWidth, int viewHeight) {
         super(context);
-        this.viewWidth = viewWidth2;
-        this.viewHeight = viewHeight2;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
 
         gestureDetector = new GestureDetectorCompat(context, this);
         scroller = new Scroller(context, new LinearInterpolator());
@@ -296,7 +296,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         return false;
     }
 
@@ -328,7 +328,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         return false;
     }
 
@@ -358,8 +358,8 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
 
     public abstract void onScrollFinished();
 
-    public void setAlgInfo(String algInfo2) {
-        algInfo = algInfo2;
+    public void setAlgInfo(String algInfo) {
+        this.algInfo = algInfo;
     }
 
     @Override
@@ -373,16 +373,16 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         if(nextView != null) {nextView.setBatterPercent(batteryPercent);}
     }
 
-    public void setController(BaseReader controller2) {
-        controller = controller2;
+    public void setController(BaseReader controller) {
+        this.controller = controller;
     }
 
-    public void setCurrentPageIndex(int pageIndex2) {
-        if(currentView != null) {currentView.setCurrentPageIndex(pageIndex2);}
-        if(nextView != null) {nextView.setCurrentPageIndex(pageIndex2);}
+    public void setCurrentPageIndex(int pageIndex) {
+        if(currentView != null) {currentView.setCurrentPageIndex(pageIndex);}
+        if(nextView != null) {nextView.setCurrentPageIndex(pageIndex);}
     }
 
-    public void setCurrentPageItems(Vector<ReaderPage> pageItems2) {
+    public void setCurrentPageItems(Vector<ReaderPage> pageItems) {
     }
 
     public void setCurrentPercent(float curPercent) {
@@ -394,12 +394,12 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         isLayoutPending = isLayout;
     }
 
-    public void setIsScrolling(boolean isScrolling2) {
-        isScrolling = isScrolling2;
+    public void setIsScrolling(boolean isScrolling) {
+        this.isScrolling = isScrolling;
     }
 
-    public void setIsShowMarkPop(boolean isShowMarkPop2) {
-        showMarkPop = isShowMarkPop2;
+    public void setIsShowMarkPop(boolean showMarkPop) {
+        this.showMarkPop = showMarkPop;
     }
 
     public void setIsStartTTS(boolean isStartTTS) {
@@ -407,16 +407,16 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         if(currentView != null) {currentView.setIsStartTTS(isStartTTS);}
     }
 
-    public void setPageCount(int pageCount2) {
-        if(currentView != null) {currentView.setPageCount(pageCount2);}
-        if(nextView != null) {nextView.setPageCount(pageCount2);}
+    public void setPageCount(int pageCount) {
+        if(currentView != null) {currentView.setPageCount(pageCount);}
+        if(nextView != null) {nextView.setPageCount(pageCount);}
     }
 
-    public void setPagerFlipListener(ReaderViewListener pageFlipListener2) {
-        pageFlipListener = pageFlipListener2;
+    public void setPagerFlipListener(ReaderViewListener pageFlipListener) {
+        this.pageFlipListener = pageFlipListener;
     }
 
-    public void setQDBookId(long qdBookId2) {
-        qdBookId = qdBookId2;
+    public void setQDBookId(long qdBookId) {
+        this.qdBookId = qdBookId;
     }
 }

@@ -26,7 +26,7 @@ import com.branenex.z.readerengine.pagerender.scroll.ScrollBinder;
 import com.branenex.z.readerengine.pagerender.scroll.ScrollEvent;
 import com.branenex.z.readerengine.pagerender.scroll.ScrollStateListener;
 import com.branenex.z.readerengine.style.ReaderStyle;
-import com.branenex.z.readerengine.decor.StatusBarView2;
+import com.branenex.z.readerengine.decor.ScrollStatusBarView;
 import com.branenex.readerengine.pageview.ContentPageView2;
 import com.branenex.readerengine.pageview.ReaderPageView;
 
@@ -46,7 +46,7 @@ public class ScrollPagerView extends BasePageView {
 
     private FrameLayout prevChapterView;
 
-    private StatusBarView2 statusBar;
+    private ScrollStatusBarView statusBar;
 
     // 当前ScrollView的Top值
     private int scrollPos;
@@ -204,7 +204,7 @@ public class ScrollPagerView extends BasePageView {
     }
 
     private void initStatusBar() {
-        statusBar = new StatusBarView2(getContext(), viewWidth, style.getScreenHeight(), hintHeight, style);
+        statusBar = new ScrollStatusBarView(getContext(), viewWidth, style.getScreenHeight(), hintHeight, style);
         statusBar.setPaint(style.getHeaderPaint());
         statusBar.setMarginLeft(style.getPaddingX());
         statusBar.setMarginTop(dpToPx(20));

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Status strip drawn above the reader page. It shows the time, a battery icon, a centred title and
  * a red-packet placeholder over a background built from the reader settings.
  */
-public class StatusBarView2 extends View {
+public class ScrollStatusBarView extends View {
 
 	private float marginLeft;
 	private float marginTop;
@@ -60,7 +60,7 @@ public class StatusBarView2 extends View {
 	private int hongBaoCenterX;// 红包的中心坐标
 	private int hongBaoCenterY;
 
-	public StatusBarView2(Context context, int pageWidth, int pageHeight,
+	public ScrollStatusBarView(Context context, int pageWidth, int pageHeight,
 			int headerHeight, ReaderStyle readerStyle) {
 		super(context);
 		hongBaoDrawer = new PageDrawer(readerStyle, false);

@@ -27,7 +27,7 @@ import com.branenex.z.readerengine.pagerender.scroll.ScrollEvent;
 import com.branenex.z.readerengine.pagerender.scroll.ScrollStateListener;
 import com.branenex.z.readerengine.style.ReaderStyle;
 import com.branenex.z.readerengine.decor.ScrollStatusBarView;
-import com.branenex.readerengine.pageview.ContentPageView2;
+import com.branenex.readerengine.pageview.ScrollContentPageView;
 import com.branenex.readerengine.pageview.ReaderPageView;
 
 import java.util.ArrayList;
@@ -525,12 +525,12 @@ public class ScrollPagerView extends BasePageView {
         if (null == pageView) return 0;
 
         com.branenex.readerengine.pageview.BasePageView page = pageView.getPageView();
-        // Falls back to 56dp when there is no content view or it is not a ContentPageView2.
+        // Falls back to 56dp when there is no content view or it is not a ScrollContentPageView.
         // Without a page view the result is 0.
         if (null == page) return dpToPx(56);
 
-        if (page instanceof ContentPageView2) {
-            return ((ContentPageView2)page).getFooterHeight();
+        if (page instanceof ScrollContentPageView) {
+            return ((ScrollContentPageView)page).getFooterHeight();
         } else {
             return dpToPx(56);
         }

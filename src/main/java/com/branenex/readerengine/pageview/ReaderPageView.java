@@ -100,7 +100,7 @@ public class ReaderPageView extends ScrollView {
                 pageView = new CopyrightPageView(getContext(), width, height);
                 break;
             case PAGE_TYPE_CONTENT:
-                pageView = new ContentPageView2(getContext(), width, height);
+                pageView = new ScrollContentPageView(getContext(), width, height);
                 break;
             case PAGE_TYPE_BUY:
                 pageView = new BuyPageView(getContext(), width, height);

@@ -13,13 +13,13 @@ import java.util.Vector;
 /**
  * Content page: hosts a HongBaoPageView filling the page height minus a fixed 56 dp footer band.
  */
-public class ContentPageView2 extends BasePageView {
+public class ScrollContentPageView extends BasePageView {
 
     private HongBaoPageView contentView;
     private int footerHeight = dpToPx(56);
     protected boolean needsLayout = true;
 
-    public ContentPageView2(Context context, int width, int height) {
+    public ScrollContentPageView(Context context, int width, int height) {
         super(context, width, height);
     }
 

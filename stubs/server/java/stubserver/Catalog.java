@@ -291,7 +291,7 @@ final class Catalog {
     private Object content(Req r) throws ApiError {
         Data.Book b = r.get("book_id").isEmpty() ? null : st.book(r.get("book_id"));
         if (b != null && r.get("chapter_id").equals(String.valueOf(COPYRIGHT))) {
-            // The book's details as the reader's copyright page reads them (BookInfo2).
+            // The book's details as the reader's copyright page reads them (CopyrightInfo).
             String info = ApiServer.GSON.toJson(m("BookName", b.title, "Author", b.author, "Copyright", "© " + b.author));
             return m("chapter_info", m("title", "Copyright", "chapter_id", COPYRIGHT, "chapter_order", 1,
                     "content", st.cipher.encode(info), "book_id", Integer.parseInt(b.book_id)));

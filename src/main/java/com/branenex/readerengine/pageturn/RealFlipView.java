@@ -20,7 +20,7 @@ import com.branenex.z.core.network.ResponseListener;
 import com.branenex.z.core.network.Result;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.entity.RichText;
-import com.branenex.z.readerengine.entity.qd.BookInfo2;
+import com.branenex.z.readerengine.entity.qd.CopyrightInfo;
 import com.branenex.z.readerengine.entity.qd.PageElement;
 import com.branenex.z.readerengine.entity.qd.PageHint;
 import com.branenex.z.readerengine.entity.qd.QDRichPageType;
@@ -219,14 +219,14 @@ public class RealFlipView extends BasePageView {
     private void drawCopyrightPage(Canvas canvas, RichText content) {
         renderer.drawBackground(canvas, 0);
         if (content != null) {
-            BookInfo2 bookInfo2 = new BookInfo2(content.toString());
+            CopyrightInfo copyrightInfo = new CopyrightInfo(content.toString());
             String coverUrl = ApiUrls.getCoverUrl(qdBookId);
             boolean isPortrait = (ReaderSettings.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The renderer and the cover request are created once. Later content does not update
             // the book info.
             if (coverRenderer == null) {
                 coverRenderer = new CopyRightRenderer(getContext(), viewWidth, viewHeight, settings.getSubtitlePaint());
-                coverRenderer.setBookInfo(bookInfo2);
+                coverRenderer.setBookInfo(copyrightInfo);
                 loadCover(coverUrl);
             }
             // Until the downloaded cover arrives, the bundled default cover is drawn.

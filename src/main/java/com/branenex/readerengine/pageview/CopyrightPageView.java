@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.branenex.z.readerengine.decor.CoverPageView;
 import com.branenex.z.readerengine.entity.RichText;
-import com.branenex.z.readerengine.entity.qd.BookInfo2;
+import com.branenex.z.readerengine.entity.qd.CopyrightInfo;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
 
 public class CopyrightPageView extends BasePageView {
@@ -35,7 +35,7 @@ public class CopyrightPageView extends BasePageView {
 
     public void setChapterContent(RichText chapterContent) {
         if (chapterContent != null) {
-            BookInfo2 copyrightItem = new BookInfo2(chapterContent.toString());
+            CopyrightInfo copyrightItem = new CopyrightInfo(chapterContent.toString());
             if (this.copyrightView != null) {
                 this.copyrightView.setCopyRightItem(copyrightItem);
             }

@@ -10,7 +10,7 @@ import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.image.BitmapFactoryHelper;
 import com.branenex.z.core.log.Logger;
 import com.branenex.z.readerengine.R;
-import com.branenex.z.readerengine.entity.qd.BookInfo2;
+import com.branenex.z.readerengine.entity.qd.CopyrightInfo;
 import com.branenex.z.readerengine.pagerender.CopyRightRenderer;
 import com.branenex.z.readerengine.style.ReaderStyle;
 
@@ -88,7 +88,7 @@ public class CoverPageView extends PageView
         super.release();
     }
     
-    public void setCopyRightItem(BookInfo2 bookItem2)
+    public void setCopyRightItem(CopyrightInfo bookItem2)
     {
         if(bookItem2!=null) {
             copyRenderer.setBookInfo(bookItem2);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.branenex.z.readerengine.entity.qd.BookInfo2;
+import com.branenex.z.readerengine.entity.qd.CopyrightInfo;
 
 /**
  * Draws the copyright page: the cover centred in the upper part of the page, then the book name,
@@ -21,7 +21,7 @@ public class CopyRightRenderer {
     private Paint paint;
     private int textColor;
     private int backColor;
-    private BookInfo2 bookInfo;
+    private CopyrightInfo bookInfo;
 
     public CopyRightRenderer(Context context, int width, int height, Paint paint) {
         this.context = context;
@@ -35,7 +35,7 @@ public class CopyRightRenderer {
         this.backColor = backColor;
     }
 
-    public void setBookInfo(BookInfo2 bookInfo) {
+    public void setBookInfo(CopyrightInfo bookInfo) {
         this.bookInfo = bookInfo;
     }
 

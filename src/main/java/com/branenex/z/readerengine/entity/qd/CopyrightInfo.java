@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookInfo2 {
+public class CopyrightInfo {
 
     private String bookName = "";
     private String author = "";
@@ -21,7 +21,7 @@ public class BookInfo2 {
      * Parses the book info JSON. If the input is malformed, the error is logged and each field
      * keeps its empty default unless it was assigned before the failure.
      */
-    public BookInfo2(String infoString) {
+    public CopyrightInfo(String infoString) {
         try {
             JSONObject jsonObject = new JSONObject(infoString);
             bookName = jsonObject.optString("BookName");

@@ -88,10 +88,10 @@ public class CoverPageView extends PageView
         super.release();
     }
     
-    public void setCopyRightItem(CopyrightInfo bookItem2)
+    public void setCopyRightItem(CopyrightInfo copyrightInfo)
     {
-        if(bookItem2!=null) {
-            copyRenderer.setBookInfo(bookItem2);
+        if(copyrightInfo!=null) {
+            copyRenderer.setBookInfo(copyrightInfo);
         }
     }
 

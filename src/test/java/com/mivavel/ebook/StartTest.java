@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: MainApplication, SplashActivity, after 1300 ms MainActivity on the Home tab with the
+ * MainApplication, SplashActivity, after 1300 ms MainActivity on the Home tab with the
  * server's channels (stubs/server/data/store.json) in the tab strip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1 login, A2 Mine tab, A3 user info, A4 settings and A5 feedback, each from MainActivity's Mine
+ * Login, Mine tab, user info, settings and feedback, each from MainActivity's Mine
  * tab against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class AccountTest {
         return new UserRemote().getUserSettings(token).blockingFirst().getData().getInfo();
     }
 
-    /** A1: Facebook, then Google (a cancelled sign-in first), each through both server steps to a stored session; the terms links. */
+    /** Facebook, then Google (a cancelled sign-in first), each through both server steps to a stored session; the terms links. */
     @Test
     public void facebookAndGoogleLoginStoreTheServerSessionAndLinksOpenTheTerms() throws Exception {
         MainActivity main = AppRunner.startToMain();
@@ -166,7 +166,7 @@ public class AccountTest {
         assertEquals("Reader " + googleUid, serverInfo(PrefsHelper.getString(main, "user_token", "")).getNickname());
     }
 
-    /** A2: logged out the account entries lead to login; logged in the user's balance and every entry's screen. */
+    /** Logged out the account entries lead to login; logged in the user's balance and every entry's screen. */
     @Test
     public void mineShowsTheUserAndEachEntryOpensItsScreen() throws Exception {
         MainActivity main = AppRunner.startToMain();
@@ -211,7 +211,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** A3: the server's profile; nickname and signature (dialog limits), gender, and a cropped avatar uploaded. */
+    /** The server's profile; nickname and signature (dialog limits), gender, and a cropped avatar uploaded. */
     @Test
     public void userInfoShowsAndSavesNicknameSignatureGenderAndAvatar() throws Exception {
         String token = StubServer.logIn(app, "profile");
@@ -293,7 +293,7 @@ public class AccountTest {
         assertEquals("50/50", text(nickname.getWindow().getDecorView(), R.id.wordCount));
     }
 
-    /** A4: cache size and clearing, update check, logout after confirming. */
+    /** Cache size and clearing, update check, logout after confirming. */
     @Test
     public void settingsClearTheCacheCheckForUpdatesAndLogOut() throws Exception {
         StubServer.logIn(app, "settings");
@@ -330,7 +330,7 @@ public class AccountTest {
         assertFalse(open(main, SettingActivity.class).findViewById(R.id.logOut).isShown());
     }
 
-    /** A5: both fields required; a failed send keeps the screen; a sent one closes it. */
+    /** Both fields required; a failed send keeps the screen; a sent one closes it. */
     @Test
     public void feedbackNeedsBothFieldsAndClosesOnceSent() throws Exception {
         MainActivity main = AppRunner.startToMain();

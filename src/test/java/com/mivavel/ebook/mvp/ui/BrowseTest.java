@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1 Home store, B2 rank, B3 template lists, B4 recommend tab, B5 search, B6 book info, each
+ * Home store, rank, template lists, recommend tab, search, book info, each
  * opened the way the app opens it, against the local server. A tall screen lets the lists bind
  * every row.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R9, the batch download screen, opened as BookInfoActivity opens it for a logged-in user, against
+ * The batch download screen, opened as BookInfoActivity opens it for a logged-in user, against
  * the local server's book 101: chapters 10101-10102 free, 10103 and 10104 at 10, 10105 at 25; a new
  * user has 20 coins and 5 coupons.
  */

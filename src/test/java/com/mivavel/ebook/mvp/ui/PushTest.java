@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: a data message becomes a notification and is counted; tapping it opens the link and is counted. */
+/** A data message becomes a notification and is counted; tapping it opens the link and is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

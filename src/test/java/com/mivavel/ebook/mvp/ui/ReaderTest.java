@@ -100,7 +100,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reading jobs R1-R8 through BookReaderActivity as the app opens it (the Navigator's intent or
+ * Reading through BookReaderActivity as the app opens it (the Navigator's intent or
  * a link), clicking the reader's own pages and menu, against the local API server: book 101 has
  * free chapters 10101-10102 and paid 10103 (10), 10104 (10), 10105 (25); a new user has 20 coins
  * and 5 coupons.
@@ -285,7 +285,7 @@ public class ReaderTest {
     }
 
     /**
-     * R1: logged out, a link opens the book at its chapter with the server's text, kept as a file,
+     * Logged out, a link opens the book at its chapter with the server's text, kept as a file,
      * and the book is stored, with no bounce to login; after the app starts again the book opens
      * where it was left. A book with no saved place opens on its copyright page, whose next page
      * is chapter 1.
@@ -324,7 +324,7 @@ public class ReaderTest {
     }
 
     /**
-     * R2: chapter 1's pages hold its inline picture and the author block; a chapter that cannot be
+     * Chapter 1's pages hold its inline picture and the author block; a chapter that cannot be
      * fetched shows the error page, whose retry loads it; a book whose details cannot be fetched
      * shows the reason instead of a reader.
      */
@@ -362,7 +362,7 @@ public class ReaderTest {
     }
 
     /**
-     * R3: tap right to go forward into the next chapter, tap top left to come back to the last page
+     * Tap right to go forward into the next chapter, tap top left to come back to the last page
      * of the first, in each page-turn mode; volume keys in scroll mode, which turns by pulling.
      */
     @Test
@@ -399,7 +399,7 @@ public class ReaderTest {
     }
 
     /**
-     * R3: every drag turns a page, in Drag left/right, Slide left/right, Drag up/down and Slide
+     * Every drag turns a page, in Drag left/right, Slide left/right, Drag up/down and Slide
      * up/down, into the next chapter: while the finger moves, the lifted page shows the page that
      * was on screen and the page beneath the page that comes; at rest the reader's page shows.
      */
@@ -430,7 +430,7 @@ public class ReaderTest {
     }
 
     /**
-     * R3, R7: a limited book already stored shows the native ad every N page turns (N from the ad
+     * A limited book already stored shows the native ad every N page turns (N from the ad
      * settings), here at the second tap in the default page-turn mode; a drag undone between them
      * is no turn; the ad shows its call to action.
      */
@@ -457,7 +457,7 @@ public class ReaderTest {
     }
 
     /**
-     * R3: the footer shows how far into the book the page shown is, on the page a tap brings in
+     * The footer shows how far into the book the page shown is, on the page a tap brings in
      * and on the page shown again after the page-turn mode changes.
      */
     @Test
@@ -474,7 +474,7 @@ public class ReaderTest {
     }
 
     /**
-     * R4: the menu shows its settings word and seven top-bar icons in seven colours; it moves
+     * The menu shows its settings word and seven top-bar icons in seven colours; it moves
      * through the book (seek, next and previous chapter) and its settings are applied to the page
      * and kept when the app starts again: night, backgrounds, font size, typeface (the shipped
      * font), simplified/traditional, brightness and page-turn mode.
@@ -543,7 +543,7 @@ public class ReaderTest {
         assertEquals("-2_DejaVuSansMono.ttf", kept.getFont());
     }
     /**
-     * R5: the menu adds a bookmark on the page, which the server then lists; on a marked page it
+     * The menu adds a bookmark on the page, which the server then lists; on a marked page it
      * removes it again.
      */
     @Test
@@ -590,7 +590,7 @@ public class ReaderTest {
     }
 
     /**
-     * R6: a locked chapter shows the buy page with price and balance, whose batch download opens
+     * A locked chapter shows the buy page with price and balance, whose batch download opens
      * the book's download screen; buying spends coupons then coins and opens it; with auto-buy
      * ticked the next paid chapter opens bought; too few coins lead to recharge; a rewarded video
      * through the ad stand-in adds coupons.
@@ -639,7 +639,7 @@ public class ReaderTest {
     }
 
     /**
-     * R7: leaving a book not on the shelf asks to add it (cancel leaves); the menu adds it to the
+     * Leaving a book not on the shelf asks to add it (cancel leaves); the menu adds it to the
      * server's shelf, after which back leaves at once.
      */
     @Test
@@ -663,7 +663,7 @@ public class ReaderTest {
     }
 
     /**
-     * R7: the page-turn guide shows once; the menu downloads the book and shares it (the Facebook
+     * The page-turn guide shows once; the menu downloads the book and shares it (the Facebook
      * app installed), which counts for the share task; pausing reports the reading time.
      */
     @Test
@@ -699,7 +699,7 @@ public class ReaderTest {
     }
 
     /**
-     * R8: the menu's chapter list opens ChapterBookmarkActivity; a chapter tapped there returns
+     * The menu's chapter list opens ChapterBookmarkActivity; a chapter tapped there returns
      * the reader to it; its bookmark page lists the server's bookmarks and returns to theirs.
      */
     @Test

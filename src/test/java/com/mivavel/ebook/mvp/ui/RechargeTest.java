@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A6 recharge through the billing stand-in, and A7 the Account screen with its recharge and
+ * Recharge through the billing stand-in, and the Account screen with its recharge and
  * consume records, from MainActivity's Mine tab against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class RechargeTest {
     }
 
     /**
-     * A6: goods, statement and first-recharge tip; an unpaid buy flow credits nothing, nor does a
+     * Goods, statement and first-recharge tip; an unpaid buy flow credits nothing, nor does a
      * purchase Play did not sign; a paid one credits the pack.
      */
     @Test
@@ -181,7 +181,7 @@ public class RechargeTest {
         assertFalse(again.findViewById(R.id.tvFirstRechargeTip).isShown());
     }
 
-    /** A6: a paid purchase whose result never came back (the app was closed) is credited at the next start. */
+    /** A paid purchase whose result never came back (the app was closed) is credited at the next start. */
     @Test
     public void paidPurchaseLeftUnconfirmedIsCreditedAtTheNextStart() throws Exception {
         String token = StubServer.logIn(app, "interrupted");
@@ -199,7 +199,7 @@ public class RechargeTest {
         StubServer.await(() -> "120".equals(balance(token).getCoin()));
     }
 
-    /** A7: Account balance; empty and failed record lists; recharge records page by page; consume records. */
+    /** Account balance; empty and failed record lists; recharge records page by page; consume records. */
     @Test
     public void accountOpensRechargeAndConsumeRecordsWithEmptyErrorAndMoreViews() throws Exception {
         String token = StubServer.logIn(app, "records");

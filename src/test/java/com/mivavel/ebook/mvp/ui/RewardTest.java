@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A8 welfare tasks and A9 reading-time rewards, from MainActivity's Mine tab against the local
+ * Welfare tasks and reading-time rewards, from MainActivity's Mine tab against the local
  * server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class RewardTest {
         return text(item(list, position), id);
     }
 
-    /** A8: tasks with their state; claim a finished one, a rewarded video, recharge, and back to Home to add a book. */
+    /** Tasks with their state; claim a finished one, a rewarded video, recharge, and back to Home to add a book. */
     @Test
     public void welfareOperatesTasksByIdAndClaimsFinishedOnes() throws Exception {
         String token = StubServer.logIn(app, "tasks");
@@ -105,7 +105,7 @@ public class RewardTest {
         assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
-    /** A9: after a quiet spell, weekly minutes and tiers; claim all once; the rules panel, fetched once and cached. */
+    /** After a quiet spell, weekly minutes and tiers; claim all once; the rules panel, fetched once and cached. */
     @Test
     public void timeRewardShowsReadingClaimsReadyTiersAndShowsTheRules() throws Exception {
         String token = StubServer.logIn(app, "reader");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1 bookshelf tab and H2 read history, from MainActivity against the local server.
+ * The bookshelf tab and read history, from MainActivity against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -61,7 +61,7 @@ public class ShelfTest {
         server.stop();
     }
 
-    /** H1: logged out only the add slot; after login the server's shelf, reader, edit and remove, add slot -> Home. */
+    /** Logged out only the add slot; after login the server's shelf, reader, edit and remove, add slot -> Home. */
     @Test
     public void shelfShowsServerBooksRemovesCheckedOnesAndAddSlotGoesHome() throws Exception {
         String token = StubServer.login("shelf");
@@ -108,7 +108,7 @@ public class ShelfTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").getView().isShown());
     }
 
-    /** H2: empty history notice; books kept locally by the reader, newest first; a row opens the reader. */
+    /** Empty history notice; books kept locally by the reader, newest first; a row opens the reader. */
     @Test
     public void readHistoryListsLocalBooksNewestFirstAndOpensTheReader() throws Exception {
         MainActivity main = AppRunner.startToMain();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S2 splash with a deep link, S3 the main screen's tabs, back and add-click event, S4 deep links
+ * The splash with a deep link, the main screen's tabs, back and add-click event, deep links
  * into the book info and reader screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -146,7 +146,7 @@ public class HorizontalPageView extends BasePageView {
                 // animateToEdge scrolls from 600 to 0. The left edge then runs from -480 to -1080,
                 // off the left side. When the drag is reversed, scrollX is used as the left edge
                 // directly.
-                scrollX = (int) (isPageTurning ? scrollX : scrollX - viewWidth);
+                scrollX = isPageTurning ? scrollX : scrollX - viewWidth;
                 currentView.layout(scrollX, 0, scrollX + viewWidth, viewHeight);
                 // The 20 px shadow starts one pixel inside the page's right edge so no gap shows
                 // between them.
@@ -154,7 +154,7 @@ public class HorizontalPageView extends BasePageView {
             } else if ((isDragging && isPageTurning) || (!isDragging && !isPageTurning)) {
                 // In animateToEdge, nextView scrolls from its left edge L by -L. For example, a
                 // left edge of -700 slides to 0 and covers the view.
-                scrollX = (int) (isPageTurning ? scrollX - viewWidth : scrollX);
+                scrollX = isPageTurning ? scrollX - viewWidth : scrollX;
                 nextView.layout(scrollX, 0, scrollX + viewWidth, viewHeight);
                 edgeShadow.layout(scrollX + viewWidth - 1, 0, scrollX + viewWidth - 1 + 20, viewHeight);
             }

@@ -136,11 +136,11 @@ public class HorizontalSlidePageView extends BasePageView {
                 } else {
                     x = scroller.getCurrX() - viewWidth;
                 }
-                currentView.layout(x, 0, (int) x + viewWidth, viewHeight);
+                currentView.layout(x, 0, x + viewWidth, viewHeight);
                 nextView.layout(x + viewWidth, 0, x + viewWidth * 2, viewHeight);
             } else if ((!isDragging && !isPageTurning) || (isDragging && isPageTurning)) {
                 int x = scroller.getCurrX();
-                currentView.layout(x, 0, (int) x + viewWidth, viewHeight);
+                currentView.layout(x, 0, x + viewWidth, viewHeight);
                 nextView.layout(x - viewWidth, 0, x, viewHeight);
             }
             this.lastX = scroller.getCurrX();

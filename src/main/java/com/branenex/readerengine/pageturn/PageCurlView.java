@@ -247,7 +247,7 @@ public class PageCurlView extends View {
         backShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         /**折叠阴影*/
-        darkColors = new int[]{(int) 0xff333333, (int) 0x00333333};
+        darkColors = new int[]{0xff333333, 0x00333333};
 
         foldShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 darkColors);
@@ -258,7 +258,7 @@ public class PageCurlView extends View {
         foldShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         /**边缘阴影*/
-        lightColors = new int[]{(int) 0x80333333, (int) 0x00333333};
+        lightColors = new int[]{0x80333333, 0x00333333};
 
         leftEdgeShadow = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT, lightColors);

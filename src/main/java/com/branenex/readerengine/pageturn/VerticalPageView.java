@@ -141,14 +141,14 @@ public class VerticalPageView extends BasePageView {
                 // For example, with viewHeight 1920 and currentView's bottom at 800, the scroll
                 // runs from 800 to 0. The top edge then goes from -1120 to -1920, off the top.
                 // When reversed, scrollY is the top edge directly.
-                scrollY = (int) (isPageTurning ? scrollY : scrollY - viewHeight);
+                scrollY = isPageTurning ? scrollY : scrollY - viewHeight;
                 currentView.layout(0, scrollY, viewWidth, scrollY + viewHeight);
                 // The 20 px shadow starts one pixel inside the page's bottom edge so no gap shows.
                 edgeShadow.layout(0, scrollY + viewHeight - 1, viewWidth, scrollY + viewHeight - 1 + 20);
             } else if ((isDragging && isPageTurning) || (!isDragging && !isPageTurning)) {
                 // In animateToEdge, nextView scrolls from its top edge T by -T, ending at 0 so it
                 // covers the view.
-                scrollY = (int) (isPageTurning ? scrollY - viewHeight : scrollY);
+                scrollY = isPageTurning ? scrollY - viewHeight : scrollY;
                 nextView.layout(0, scrollY, viewWidth, scrollY + viewHeight);
                 edgeShadow.layout(0, scrollY + viewHeight - 1, viewWidth, scrollY + viewHeight - 1 + 20);
             }

@@ -136,11 +136,11 @@ public class VerticalSlidePageView extends BasePageView {
                 } else {
                     y = scroller.getCurrY() - viewHeight;
                 }
-                currentView.layout(0, y, viewWidth, (int) y + viewHeight);
+                currentView.layout(0, y, viewWidth, y + viewHeight);
                 nextView.layout(0, y + viewHeight, viewWidth, y + viewHeight * 2);
             } else if ((!isDragging && !isPageTurning) || (isDragging && isPageTurning)) {
                 int y = scroller.getCurrY();
-                currentView.layout(0, y, viewWidth, (int) y + viewHeight);
+                currentView.layout(0, y, viewWidth, y + viewHeight);
                 nextView.layout(0, y - viewHeight, viewWidth, y);
             }
             this.lastY = scroller.getCurrY();

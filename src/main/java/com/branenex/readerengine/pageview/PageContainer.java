@@ -129,7 +129,7 @@ public class PageContainer extends AbstractPageContainer {
 	private void preloadElements() {
 		if (pageItem != null) {
 			for (int i = 0; i < pageItem.getElements().size(); ++i) {
-				PageElement element = (PageElement) pageItem.getElements().get(i);
+				PageElement element = pageItem.getElements().get(i);
 				if (element != null) {
 					TextLine line = element.getLine();
 					String url;

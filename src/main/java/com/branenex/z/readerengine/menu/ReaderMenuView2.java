@@ -388,7 +388,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                     if (progress == 0) {
                         progress = 1;
                     }
-                    ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(219), new Object[]{Integer.valueOf(progress)});
+                    ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(219), new Object[]{progress});
                 }
 
                 @Override
@@ -904,7 +904,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends progress/10 as a float. For example, 537 dispatches 53.7f.
-                ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(206), new Object[]{Float.valueOf(seekBar.getProgress() * 0.1f)});
+                ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(206), new Object[]{seekBar.getProgress() * 0.1f});
             }
         });
     }

@@ -57,7 +57,7 @@ public class BookMarkPopup extends RelativeLayout implements View.OnClickListene
             int pageCount = controller.getPageCount();
             for (int i = 0; i < pageCount; i++) {
                 if (controller.getPages() == null) continue;
-                ReaderPage pageItem = (ReaderPage) controller.getPages().get(i);
+                ReaderPage pageItem = controller.getPages().get(i);
                 if (pageItem == null) continue;
                     // A page matches when Position2 lies in [getStartPos(), getEndPos()) for
                     // that page. Each matching page appends its own "(i/n)".

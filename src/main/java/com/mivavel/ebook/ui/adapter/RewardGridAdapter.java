@@ -53,7 +53,7 @@ public class RewardGridAdapter extends BaseListAdapter<LengthTaskBean> {
 
         TaskInfoBean taskInfo = bean.getTask_info();
         // Only the first reward is shown, so the reward list must hold at least one entry.
-        TaskInfoBean.RewardBean reward = (TaskInfoBean.RewardBean) taskInfo.getReward().get(0);
+        TaskInfoBean.RewardBean reward = taskInfo.getReward().get(0);
         TaskInfoBean.TaskBean task = taskInfo.getTask();
 
         // Minutes of reading: num 30 gives "30" followed by the minute suffix.

@@ -275,12 +275,6 @@ public class CustomToast {
                 if (TextUtils.isEmpty(getLastMessage())
                         || !message.equals(getLastMessage())) {
                     lastMessage = message;
-                } else {
-                    long now = System.currentTimeMillis();
-                    long distance = now - lastShownTime;
-                    long timeout = duration;
-                    if (duration != Toast.LENGTH_SHORT) {
-                    }
                 }
 
                 showAt(gravity);

@@ -15,8 +15,7 @@ public class DateUtils {
     public static String formatTime(Long time) {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String result = simpleDateFormat.format(date);
-        return result;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -33,10 +32,8 @@ public class DateUtils {
             Calendar currentCalendar = Calendar.getInstance();
             Calendar lastCalendar = Calendar.getInstance();
 
-            Date date1 = new Date(currentTime);
-            Date date2 = new Date(lastShowTime);
-            currentCalendar.setTime(date1);
-            lastCalendar.setTime(date2);
+            currentCalendar.setTime(new Date(currentTime));
+            lastCalendar.setTime(new Date(lastShowTime));
 
             if (currentCalendar == null && lastCalendar == null) {
                 return false;

@@ -10,8 +10,7 @@ public class NightModeSettings {
      */
     public static int getReadingNightMode() {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String str = prefStore.getValue("SettingReadingIsNight", "0");
-        return Integer.parseInt(str);
+        return Integer.parseInt(prefStore.getValue("SettingReadingIsNight", "0"));
     }
 
     /**
@@ -24,7 +23,6 @@ public class NightModeSettings {
 
     public static int isNightMode() {
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String str = prefStore.getValue("SettingReadingIsNight", "0");
-        return Integer.parseInt(str);
+        return Integer.parseInt(prefStore.getValue("SettingReadingIsNight", "0"));
     }
 }

@@ -90,8 +90,7 @@ public class CachedRequestTask implements Runnable, OkHttpService.Detachable {
             return new Result(false, -79900);
         } catch (IOException e) {
             Logger.logException(e);
-            Result result = ResponseMapper.fromException(e);
-            return result;
+            return ResponseMapper.fromException(e);
         } catch (Exception e) {
             Logger.logException(e);
             return new Result(false, -79901);

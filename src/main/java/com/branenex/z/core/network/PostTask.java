@@ -62,12 +62,10 @@ public class PostTask implements Runnable, OkHttpService.Detachable {
             if (listener != null) {
                 OkHttpService.handleCookies(listener, response);
             }
-            final Result result = ResponseMapper.fromResponse(response);
-            return result;
+            return ResponseMapper.fromResponse(response);
         } catch (IOException e) {
             Logger.logException(e);
-            Result result = ResponseMapper.fromException(e);
-            return result;
+            return ResponseMapper.fromException(e);
         } catch (Exception e) {
             Logger.logException(e);
             return new Result(false, -79901);

@@ -81,8 +81,7 @@ public class ResponseMapper {
             is.close();
         } catch (IOException e) {
             Logger.logException(e);
-            Result ret = fromException(e);
-            return ret;
+            return fromException(e);
         } finally {
             if (is != null) {
                 try {

@@ -115,18 +115,16 @@ public class PageDrawer {
     }
 
     /**
-     * w is a battery percentage from 0 to 100. The outline runs from x to width - offset. Its top
+     * w is a battery percentage from 0 to 100. The outline runs from x1 to width - offset. Its top
      * sits at the baseline plus the (negative) ascent plus dp(2), and its bottom at the baseline.
      */
     private void drawBattery(Canvas canvas, int width, int height, float bottomMargin, float offset, float w, Paint fgPaint) {
         int px = dp(2);
 
         Paint.FontMetrics fontMetrics = fgPaint.getFontMetrics();
-        float y = height - bottomMargin + fontMetrics.ascent + px;
-        float x = width - offset - dp(15);
+        float y1 = height - bottomMargin + fontMetrics.ascent + px;
+        float x1 = width - offset - dp(15);
 
-        float x1 = x;
-        float y1 = y;
         float x2 = width - offset;
         float y2 = height - bottomMargin;
 

@@ -91,12 +91,11 @@ public class DownloadGroupAdapter extends BaseListAdapter<GroupBean> {
 
             @Override
             public void onUnchecked() {
-                GroupBean groupBean1 = groupBean;
                 // Unchecking any one chapter clears the group flag. The count drops only if the
                 // group had been counted.
-                if (groupBean1.isCheck()) {
+                if (groupBean.isCheck()) {
                     checkedGroupCount--;
-                    groupBean1.setCheck(false);
+                    groupBean.setCheck(false);
                 }
                 if (listener!=null){
                     listener.onNoneChecked();
@@ -237,8 +236,7 @@ public class DownloadGroupAdapter extends BaseListAdapter<GroupBean> {
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(getLayoutId(viewType), parent, false);
-        BaseViewHolder holder = new BaseViewHolder(inflate);
-        return holder;
+        return new BaseViewHolder(inflate);
     }
 
     public interface GroupCheckListener {

@@ -1163,20 +1163,15 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     private void setJianFanTiTextColorAndBg(boolean z) {
         if (this.jianFanTiButton != null) {
-            int color;
-            TextView textView;
             int i;
             if (z) {
                 this.jianFanTiButton.setTextColor(getResources().getColor(R.color.color_yellow));
-                textView = this.jianFanTiButton;
                 i = R.drawable.readmenu_text_shape_select;
             } else {
-                color = getResources().getColor(R.color.white);
-                textView = this.jianFanTiButton;
                 i = R.drawable.readmenu_text_shape_normal;
-                textView.setTextColor(color);
+                this.jianFanTiButton.setTextColor(getResources().getColor(R.color.white));
             }
-            textView.setBackgroundResource(i);
+            this.jianFanTiButton.setBackgroundResource(i);
         }
     }
 

@@ -240,7 +240,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             // 更新下载进度
         }
 
-        // Code -99906 goes to offline handling. Every other error is forwarded as 701 with the
+        // Code -99906 goes to offline handling. Every other error is forwarded as READER_START with the
         // server text in obj and the code in arg1.
         @Override
         protected void onDownloadError(long bookId, int errorCode, String message) {
@@ -251,7 +251,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 handleOffline();
             } else {
                 Message msg = new Message();
-                msg.what = 701;
+                msg.what = READER_START;
                 msg.obj = message;
                 msg.arg1 = errorCode;
                 handler.sendMessage(msg);
@@ -260,7 +260,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
         // Events for any book other than the current bookId are ignored. Code 0 opens the page the
         // first time the list arrives. Later it only turns the page when ChapterManager reports
-        // new chapters. Code -69920 is dropped without a message. Any other code is sent as 701
+        // new chapters. Code -69920 is dropped without a message. Any other code is sent as READER_START
         // with a text.
         @Override
         protected void onChapterUpdated(long bookId, int errorCode) {
@@ -270,14 +270,14 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 return;
 
             if (readerView == null) {
-                handler.sendEmptyMessage(703);
+                handler.sendEmptyMessage(READER_INIT_ERROR);
                 return;
             }
             readerView.setIsUpdateChapters(false);
             if (errorCode == 0) {
                 if (!chaptersLoaded) {
                     // 打开阅读界面
-                    handler.sendEmptyMessage(702);
+                    handler.sendEmptyMessage(READER_OPENDOC);
                     chaptersLoaded = true;
                 } else {
                     // 重新加载目录
@@ -287,7 +287,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 }
             } else if (errorCode != -69920) {
                 Message msg = new Message();
-                msg.what = 701;
+                msg.what = READER_START;
                 String errorMessage = ErrorMessages.getErrorMessage(errorCode);
                 if (TextUtils.isEmpty(errorMessage))
                     errorMessage = BookReaderActivity.this.getString(R.string.read_open_failed_retry) + "(" + errorCode + ")";
@@ -296,10 +296,6 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             }
         }
     };
-    /**
-     * These values must stay equal to the literals 701, 702 and 703 that downloadListener sends to
-     * the same handler.
-     */
     private static final int READER_INIT = 700;
     private static final int READER_START = 701;
     private static final int READER_OPENDOC = 702;

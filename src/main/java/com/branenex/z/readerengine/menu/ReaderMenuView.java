@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branenex.z.components.entity.BookItem;
 import com.branenex.z.components.entity.BookMarkItem;
@@ -140,9 +141,9 @@ public abstract class ReaderMenuView extends LinearLayout {
      * Displays a short toast message.
      */
     protected void showShortToast(int messageResId) {
-        // Passes 0 rather than a boolean, so this selects a different CustomToast.show overload
-        // than showToast.
-        CustomToast.show(getContext(), loadString(messageResId), 0);
+        // Passes Toast.LENGTH_SHORT rather than a boolean, so this selects a different
+        // CustomToast.show overload than showToast.
+        CustomToast.show(getContext(), loadString(messageResId), Toast.LENGTH_SHORT);
     }
 
     /**

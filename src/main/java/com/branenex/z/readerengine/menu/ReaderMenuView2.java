@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branenex.app.components.book.BookDownloadManager;
 import com.branenex.app.components.book.BookItemManager;
@@ -688,7 +689,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             typedPayload = new TypedPayload(202);
         } else if (id == R.id.reading_download) {
             if (BookDownloadManager.getInstance().isDownloading(this.bookItem.QDBookId)) {
-                CustomToast.show(getContext(), R.string.downloading, 1);
+                CustomToast.show(getContext(), R.string.downloading, Toast.LENGTH_LONG);
             }
             hideMenu();
             typedPayload = new TypedPayload(201);

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branenex.ui.widget.CustomToast;
 import com.branenex.z.components.entity.BookItem;
@@ -97,11 +98,11 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
     }
 
     protected void showToastById(int id) {
-        CustomToast.show(context, id, 0);
+        CustomToast.show(context, id, Toast.LENGTH_SHORT);
     }
 
     protected void showToast(String msg) {
-        CustomToast.show(context, msg, 0);
+        CustomToast.show(context, msg, Toast.LENGTH_SHORT);
     }
 
     /**

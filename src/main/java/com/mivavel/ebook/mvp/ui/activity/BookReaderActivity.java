@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branenex.reader.components.chapter.ApiUrls;
 import com.branenex.reader.components.chapter.ChapterContentApi;
@@ -225,14 +226,14 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         protected void onDownloadStart(long bookId) {
             // 开始下载
             Logger.error("beginDownLoad");
-            CustomToast.show(BookReaderActivity.this, R.string.start_download, 1);
+            CustomToast.show(BookReaderActivity.this, R.string.start_download, Toast.LENGTH_LONG);
         }
 
         @Override
         protected void onDownloadComplete(long bookId) {
             // 下载结束
             Logger.error("downLoadFinish");
-            CustomToast.show(BookReaderActivity.this, R.string.end_download, 1);
+            CustomToast.show(BookReaderActivity.this, R.string.end_download, Toast.LENGTH_LONG);
         }
 
         @Override
@@ -981,13 +982,13 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                         }
                         // Toasts appear only when the add came from the dialog or event 134.
                         if (fromDialog)
-                            CustomToast.show(BookReaderActivity.this, value.isSuccess() ? R.string.jiaru_shujia : R.string.jiaru_shujiashibai_jianchawangluo, 1);
+                            CustomToast.show(BookReaderActivity.this, value.isSuccess() ? R.string.jiaru_shujia : R.string.jiaru_shujiashibai_jianchawangluo, Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (fromDialog) {
-                            CustomToast.show(BookReaderActivity.this, R.string.jiaru_shujiashibai_jianchawangluo, 1);
+                            CustomToast.show(BookReaderActivity.this, R.string.jiaru_shujiashibai_jianchawangluo, Toast.LENGTH_LONG);
                         }
                     }
 

@@ -126,7 +126,7 @@ public class ScrollPagerView extends BasePageView {
             int verOffset = 0;
             switch (state) {
                 // 下拉时
-                case 1:
+                case ScrollBinder.STATE_DRAG_TOP:
                     isDragging = false;
                     // Once the drag passes 48dp, isFlipFinished stays set until onFlipStart clears
                     // it, so dragging back under the threshold does not cancel the load.
@@ -141,7 +141,7 @@ public class ScrollPagerView extends BasePageView {
                     offsetLoadingView(verOffset);
                     break;
                 // 上拉时
-                case 2:
+                case ScrollBinder.STATE_DRAG_BOTTOM:
                     isDragging = true;
                     if (Math.abs(moveY) >= dragThreshold) {
                         isFlipFinished = true;
@@ -153,9 +153,9 @@ public class ScrollPagerView extends BasePageView {
                     offsetLoadingView(verOffset);
                     break;
                 // 回弹时
-                case 3:
+                case ScrollBinder.STATE_BOUNCE_BACK:
                     // The rebound reuses the direction of the last drag, because isDragging is
-                    // only written in states 1 and 2.
+                    // only written in the two drag states.
                     if (isDragging) {
                         verOffset = (int) moveY - (nextChapterView.getTop() - viewHeight);
                     } else {

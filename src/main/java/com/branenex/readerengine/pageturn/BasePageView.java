@@ -18,6 +18,7 @@ import com.branenex.z.readerengine.entity.qd.QDRichPageType;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
 import com.branenex.z.readerengine.listeners.ReaderItem;
 import com.branenex.z.readerengine.listeners.ReaderViewListener;
+import com.branenex.z.readerengine.pagerender.TouchZones;
 import com.branenex.z.readerengine.reader.BaseReader;
 import com.branenex.z.readerengine.reader.ChapterReader;
 import com.branenex.readerengine.pageview.AbstractPageContainer;
@@ -108,12 +109,12 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     }
 
     /**
-     * Values other than 1, 2 and 3 are ignored. Case 1 checks the previous chapter and the first
-     * page, case 2 the next chapter and the last page.
+     * Zones other than ZONE_LEFT, ZONE_RIGHT and ZONE_CENTER are ignored. ZONE_LEFT checks the
+     * previous chapter and the first page, ZONE_RIGHT the next chapter and the last page.
      */
     protected void flipPage(int orientation) {
         switch(orientation) {
-            case 1:
+            case TouchZones.ZONE_LEFT:
                 // While the controller is loading with no adjacent chapter, the flip is only
                 // marked pending. Otherwise a boundary hint, shown once, consumes the flip.
                 if(controller != null && controller.isLoading() && !controller.hasPreviousChapter()) {
@@ -125,7 +126,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
                     onPageChanged();
                 }
                 break;
-            case 2:
+            case TouchZones.ZONE_RIGHT:
                 if(controller != null && controller.isLoading() && !controller.hasNextChapter()) {
                     isFlipPending = true;
                 } else if(!isLastPageHintShown()) {
@@ -134,7 +135,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
                     initPages();
                 }
                 break;
-            case 3:
+            case TouchZones.ZONE_CENTER:
                 pageFlipListener.turnToNextPage();
                 break;
         }

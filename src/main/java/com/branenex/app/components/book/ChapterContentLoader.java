@@ -412,8 +412,8 @@ public class ChapterContentLoader {
 	};
 
 	public void preload() {
-		// Preloads run on pool 0 and mark loading, so a successful download sets loadedFlag.
+		// Preloads run on POOL_CACHED and mark loading, so a successful download sets loadedFlag.
 		loading = true;
-		ExecutorPools.getPool(0).submit(loadRunnable);
+		ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(loadRunnable);
 	}
 }

@@ -113,7 +113,7 @@ public class ChapterManager {
             return;
         }
 
-        ExecutorPools.getPool(2).submit(
+        ExecutorPools.getPool(ExecutorPools.POOL_SINGLE).submit(
                 new Runnable() {
                     @Override
                     public void run() {

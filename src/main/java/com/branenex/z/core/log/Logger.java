@@ -73,7 +73,7 @@ public class Logger {
 			return;
 		}
 		flushing = true;
-		ExecutorPools.getPool(4).submit(new Runnable() {
+		ExecutorPools.getPool(ExecutorPools.POOL_DECODE).submit(new Runnable() {
 			@Override
 			public void run() {
 				while (pending.size() > 0) {

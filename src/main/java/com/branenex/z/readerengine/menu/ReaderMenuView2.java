@@ -138,7 +138,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         this.isLocalOnly = false;
         // bookMark and isLocalOnly are written from the pool thread. Only the label update is
         // posted to the UI thread.
-        ExecutorPools.getPool(0).submit(new Runnable() {
+        ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<BookMarkItem> bookMarks = BookMarkManager.getInstance(ReaderMenuView2.this.bookItem.QDBookId, ReaderPreferences.getInstance().getUserId()).getBookMarks();
@@ -207,7 +207,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         setAddBookMarkViews(false);
         this.localBookMark = null;
         this.isLocalOnly = false;
-        ExecutorPools.getPool(0).submit(new Runnable() {
+        ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<LocalBookMarkItem> loadLocalBookMarks = BookMarkManager.loadLocalBookMarks(ReaderMenuView2.this.bookItem.BookId);
@@ -461,7 +461,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                     }
                 }
             });
-            ExecutorPools.getPool(0).submit(new Runnable() {
+            ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
                 @Override
                 public void run() {
                     ReaderMenuView2.this.fontItems = new FontLoader().loadFonts();

@@ -643,7 +643,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
     }
 
     private void refreshDownloadedChapters() {
-        ExecutorPools.getPool(1).submit(new Runnable() {
+        ExecutorPools.getPool(ExecutorPools.POOL_IO).submit(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The result reaches the adapter only through message 1108.

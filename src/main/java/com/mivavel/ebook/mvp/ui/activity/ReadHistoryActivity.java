@@ -53,7 +53,7 @@ public class ReadHistoryActivity extends BaseActivity {
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// Books are loaded on a pool thread and passed to showHistory, which switches back to the
 		// UI thread.
-		ExecutorPools.getPool(1).submit(new Runnable() {
+		ExecutorPools.getPool(ExecutorPools.POOL_IO).submit(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<BookItem> books = BookItemManager.getInstance().loadBooks(50);

@@ -370,8 +370,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             buildPageFlipOptions();
             pageFlipList = (RecyclerView) fontSettingLayout.findViewById(R.id.lstPageFlip);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             pageFlipList.setLayoutManager(linearLayoutManager);
             pageFlipAdapter = new PageFlipAdapter();
             pageFlipList.setAdapter(pageFlipAdapter);
@@ -420,7 +419,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
 
     /**
      * Inflates the typeface stub once. Fonts load on a pool thread. When loading finishes, the
-     * list is refreshed and the progress bar is hidden (4 is View.INVISIBLE).
+     * list is refreshed and the progress bar is hidden.
      */
     private void initTypefaceView() {
         if (this.typefaceLayout == null) {
@@ -469,7 +468,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                         @Override
                         public void run() {
                             ReaderMenuView2.this.typefaceAdapter.notifyDataSetChanged();
-                            ReaderMenuView2.this.typefaceProgress.setVisibility(4);
+                            ReaderMenuView2.this.typefaceProgress.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -582,7 +581,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
 
     /**
      * Closes only the innermost open layer per call: the dialog first, then font settings, then
-     * the typeface list, and otherwise the top and bottom bars. 4 is View.INVISIBLE.
+     * the typeface list, and otherwise the top and bottom bars.
      */
     @Override
     public void hideMenu() {
@@ -594,13 +593,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             hideFontSettings(true);
         } else if (this.typefaceShowing) {
             this.typefaceShowing = false;
-            this.typefaceLayout.setVisibility(4);
+            this.typefaceLayout.setVisibility(View.INVISIBLE);
             this.typefaceLayout.startAnimation(this.bottomExitAnim);
         } else {
-            this.topMenu.setVisibility(4);
+            this.topMenu.setVisibility(View.INVISIBLE);
             this.topMenu.startAnimation(this.topExitAnim);
             this.bottomMenu.startAnimation(this.bottomExitAnim);
-            this.bottomMenu.setVisibility(4);
+            this.bottomMenu.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -645,10 +644,10 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         this.chapterNameView = (TextView) this.topBar.findViewById(R.id.chapter_name);
         this.progressTextView = (TextView) this.topBar.findViewById(R.id.progress_text);
         addView(this.topBar);
-        // The add-to-shelf button is hidden (8 is View.GONE) when the book is already available in
+        // The add-to-shelf button is hidden when the book is already available in
         // BookItemManager.
         if (BookItemManager.getInstance().isAvailable(this.bookItem.QDBookId)) {
-            this.addShelfButton.setVisibility(8);
+            this.addShelfButton.setVisibility(View.GONE);
         }
         // EventBus throws on a second register of the same subscriber, so registration is checked
         // first.
@@ -814,7 +813,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BasePayload baseEvent) {
         if (baseEvent != null && baseEvent.getType() == 134 && this.addShelfButton != null) {
-            this.addShelfButton.setVisibility(8);
+            this.addShelfButton.setVisibility(View.GONE);
         }
     }
 
@@ -851,13 +850,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     public void onDismiss() {
         dismissBottomDialog();
         ImmersionBar.with(this.activity).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
-        this.topMenu.setVisibility(4);
-        this.bottomBar.setVisibility(4);
+        this.topMenu.setVisibility(View.INVISIBLE);
+        this.bottomBar.setVisibility(View.INVISIBLE);
         if (this.fontSettingLayout != null) {
-            this.fontSettingLayout.setVisibility(4);
+            this.fontSettingLayout.setVisibility(View.INVISIBLE);
         }
         if (this.typefaceLayout != null) {
-            this.typefaceLayout.setVisibility(4);
+            this.typefaceLayout.setVisibility(View.INVISIBLE);
         }
         this.needsRefresh = false;
         this.fontSettingShowing = false;
@@ -988,7 +987,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         hideMenu();
         this.fontSettingShowing = true;
         clearPadding(this.fontSettingLayout);
-        this.fontSettingLayout.setVisibility(0);
+        this.fontSettingLayout.setVisibility(View.VISIBLE);
         this.fontSettingLayout.startAnimation(this.bottomEnterAltAnim);
     }
 
@@ -998,7 +997,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     private void hideFontSettings(boolean z) {
         this.fontSettingShowing = false;
-        this.fontSettingLayout.setVisibility(4);
+        this.fontSettingLayout.setVisibility(View.INVISIBLE);
         this.fontSettingLayout.startAnimation(z ? this.bottomExitAnim : this.bottomExitAltAnim);
     }
 
@@ -1062,7 +1061,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         ((TextView) this.typefaceLayout.findViewById(R.id.typeface_title)).setTextColor(ReaderStyle.getInstance().getTextColor());
         this.typefaceLayout.setBackgroundColor(getMenuBackgroundColor(this.menuHeight));
         clearPadding(this.typefaceLayout);
-        this.typefaceLayout.setVisibility(0);
+        this.typefaceLayout.setVisibility(View.VISIBLE);
         this.typefaceLayout.startAnimation(this.bottomEnterAltAnim);
     }
 
@@ -1243,9 +1242,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                         break;
                 }
                 typefaceViewHolder.fontNameView.setSelected(fontItem.selected);
-                // The check mark is shown only for the selected item (0 is View.VISIBLE, 4 is
-                // View.INVISIBLE).
-                typefaceViewHolder.selectedMarkView.setVisibility(fontItem.selected ? 0 : 4);
+                // The check mark is shown only for the selected item.
+                typefaceViewHolder.selectedMarkView.setVisibility(fontItem.selected ? View.VISIBLE : View.INVISIBLE);
             } catch (Exception e) {
                 Logger.logException(e);
             }

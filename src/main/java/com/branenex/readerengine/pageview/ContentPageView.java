@@ -25,13 +25,13 @@ public class ContentPageView extends BasePageView {
 
     /**
      * bookId and tag are copied into the content view only here, so they must be set before
-     * initViews. -1, -1 is MATCH_PARENT for both sides.
+     * initViews.
      */
     private void addContentView() {
         contentView = new ChapterPageView(getContext(), width, height, readerConfig);
         contentView.setTag(getTag());
         contentView.setQDBookId(this.bookId);
-        addView(this.contentView, -1, -1);
+        addView(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void addFooter() {

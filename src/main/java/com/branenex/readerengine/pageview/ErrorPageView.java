@@ -49,7 +49,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
     private void inflateErrorView() {
         // Inflated without a parent, so the centered layout params below are what place it.
         errorView = RelativeLayout.inflate(getContext(), R.layout.qd_reader_error_pager_layout, null);
-        LayoutParams l = new LayoutParams(-2, -2);
+        LayoutParams l = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         l.addRule(RelativeLayout.CENTER_IN_PARENT);
         errorText = (TextView) errorView.findViewById(R.id.txvError);
         retryButton = (Button) errorView.findViewById(R.id.btnRetry);

@@ -1,5 +1,6 @@
 package com.branenex.z.components.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,14 +24,14 @@ public class ReaderPreferences {
 
     public boolean isAutoBuyNextChapter() {
         if (this.preferences == null) {
-            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", 0);
+            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", Context.MODE_PRIVATE);
         }
         return this.preferences.getBoolean("is_auto_buy_next", false);
     }
 
     public void setAutoBuyNextChapter(boolean enabled) {
         if (this.preferences == null) {
-            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", 0);
+            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", Context.MODE_PRIVATE);
         }
         // commit() writes synchronously before returning.
         this.preferences.edit().putBoolean("is_auto_buy_next", enabled).commit();
@@ -38,14 +39,14 @@ public class ReaderPreferences {
 
     public int getRewardAdCount() {
         if (this.preferences == null) {
-            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", 0);
+            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", Context.MODE_PRIVATE);
         }
         return this.preferences.getInt("reward_ad_count", 0);
     }
 
     public int getAdPageLocation() {
         if (this.preferences == null) {
-            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", 0);
+            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", Context.MODE_PRIVATE);
         }
         // Stored as a string. A missing or empty value gives 10; a non-numeric one makes parseInt
         // throw NumberFormatException.
@@ -58,7 +59,7 @@ public class ReaderPreferences {
 
     public boolean isVideoAdOpen() {
         if (this.preferences == null) {
-            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", 0);
+            this.preferences = AppContext.getApplication().getSharedPreferences("ReaderPrefs", Context.MODE_PRIVATE);
         }
         // Only the exact string "1" counts as open, and a missing value defaults to open.
         return this.preferences.getString("is_open_video_ad", "1").equals("1");

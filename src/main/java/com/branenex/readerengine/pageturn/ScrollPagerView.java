@@ -181,7 +181,7 @@ public class ScrollPagerView extends BasePageView {
     private void offsetView(View v, int offsetY) {
         // Both branches move the view by the same delta. The fallback also pins left to 0 and
         // width to viewWidth.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             v.offsetTopAndBottom(offsetY);
         } else {
             int srcTop = v.getTop();

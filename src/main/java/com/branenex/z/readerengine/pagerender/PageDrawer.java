@@ -881,7 +881,7 @@ public class PageDrawer {
 
     public PageDrawer(ReaderStyle style, boolean clearBackground) {
         this.style = style;
-        this.legacyDraw = Build.VERSION.SDK_INT == 15;
+        this.legacyDraw = Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
         this.clearBackground = clearBackground;
     }
 

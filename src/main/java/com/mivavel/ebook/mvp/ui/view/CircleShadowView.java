@@ -62,7 +62,7 @@ public class CircleShadowView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 如果Android的版本小于5.0（Lollipop的API），则手动设置测量结果
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Adds the shadow on each side: with shadowRadius 7, a 40 px view measures 54 px.
             setMeasuredDimension(getMeasuredWidth() + shadowRadius * 2,
                     getMeasuredHeight() + shadowRadius * 2);

@@ -1,6 +1,7 @@
 package com.branenex.readerengine.pageview;
 
 import android.content.Context;
+import android.widget.RelativeLayout;
 
 import com.branenex.z.readerengine.decor.BookNameView;
 import com.branenex.z.readerengine.decor.ChapterPageView;
@@ -47,9 +48,8 @@ public class ContentPageView extends BasePageView {
         this.batteryView.setPaint(readerConfig.getPageNumPaint());
         this.batteryView.setMarginLeft(paddingX);
         this.batteryView.setMarginBottom(footerTextSize);
-        LayoutParams l = new LayoutParams(-1, h);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        l.addRule(12);
+        LayoutParams l = new LayoutParams(LayoutParams.MATCH_PARENT, h);
+        l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(this.batteryView, l);
     }
 
@@ -65,9 +65,8 @@ public class ContentPageView extends BasePageView {
         this.headerView.setMarginLeft(paddingX);
         this.headerView.setMarginTop(footerFontPx);
         this.headerView.setBookName(bookName);
-        LayoutParams l1 = new LayoutParams(-1, l);
-        // 10 is RelativeLayout.ALIGN_PARENT_TOP.
-        l1.addRule(10);
+        LayoutParams l1 = new LayoutParams(LayoutParams.MATCH_PARENT, l);
+        l1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(this.headerView, l1);
     }
 

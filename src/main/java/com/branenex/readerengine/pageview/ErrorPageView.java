@@ -87,7 +87,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
         headerView.setMarginTop(footerFontPx);
         headerView.setBookName(bookName);
         LayoutParams l1 = new LayoutParams(this.width, l);
-        l1.addRule(10);
+        l1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(headerView, l1);
     }
 

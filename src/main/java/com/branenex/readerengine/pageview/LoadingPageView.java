@@ -1,6 +1,7 @@
 package com.branenex.readerengine.pageview;
 
 import android.content.Context;
+import android.widget.RelativeLayout;
 
 import com.branenex.z.readerengine.decor.BookNameView;
 import com.branenex.z.readerengine.decor.StatusBarView;
@@ -35,8 +36,7 @@ public class LoadingPageView extends BasePageView {
         batteryView.setMarginLeft(paddingX);
         batteryView.setMarginBottom(footerTextSize);
         LayoutParams l = new LayoutParams(width, h);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        l.addRule(12);
+        l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(batteryView, l);
     }
 
@@ -53,8 +53,7 @@ public class LoadingPageView extends BasePageView {
         headerView.setMarginTop(footerFontPx);
         headerView.setBookName(bookName);
         LayoutParams l1 = new LayoutParams(width, l);
-        // 10 is RelativeLayout.ALIGN_PARENT_TOP.
-        l1.addRule(10);
+        l1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(headerView, l1);
     }
 

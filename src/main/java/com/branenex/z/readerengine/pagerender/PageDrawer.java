@@ -260,7 +260,7 @@ public class PageDrawer {
      */
     private void drawItemBackground(Canvas canvas, PageElement pageLine, float bottom, int lineX, boolean isLastLine, boolean lazy, boolean isVisual) {
         Paint p = new Paint();
-        p.setColor(Color.parseColor("#ffffff"));
+        p.setColor(Color.WHITE);
         p.setAlpha(51);
         p.setStyle(Paint.Style.FILL);
 

@@ -69,9 +69,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
         bookItem = mBookItem;
         titleHeight = dp2px(52);
         topMargin = dp2px(8);
-        // The alpha byte is 00, so the view is fully transparent and whatever lies beneath shows
-        // through.
-        setBackgroundColor(Color.parseColor("#00000000"));
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected int dp2px(float dp) 

@@ -373,7 +373,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         if (readerView != null) {
             if (readerView.isLoading())
                 return;
-            readerRootLayout.setBackgroundColor(Color.parseColor("#00000000"));
+            readerRootLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

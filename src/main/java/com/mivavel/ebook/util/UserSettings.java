@@ -21,21 +21,21 @@ public class UserSettings {
         return instance;
     }
 
-    public int getFontSize() {
+    public int getRewardAdCount() {
         // Returns 0 when nothing has been stored yet.
         return PrefsHelper.getInt(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, 0);
     }
 
-    public void setFontSize(int fontSize) {
-        PrefsHelper.putInt2(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, fontSize);
+    public void setRewardAdCount(int count) {
+        PrefsHelper.putInt2(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, count);
     }
 
-    public void setAdsChapterEndLocation(String nickname) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.adPageLocation, nickname);
+    public void setAdsChapterEndLocation(String location) {
+        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.adPageLocation, location);
     }
 
-    public void setNightMode(boolean newDayNightMode) {
-        PrefsHelper.putBoolean2(MainApplication.getAppContext(), PreferenceKeys.hasRecharge, newDayNightMode);
+    public void setHasRecharge(boolean hasRecharge) {
+        PrefsHelper.putBoolean2(MainApplication.getAppContext(), PreferenceKeys.hasRecharge, hasRecharge);
     }
 
     public String getUserToken() {
@@ -43,29 +43,29 @@ public class UserSettings {
         return PrefsHelper.getString(MainApplication.getAppContext(), "user_token", "");
     }
 
-    public void setAdsChapterEnd(String string) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, string);
+    public void setAdsChapterEnd(String open) {
+        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, open);
     }
 
     public String getAccount() {
         return PrefsHelper.getString(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
     }
 
-    public void setAdsChapterVideo(String account) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, account);
+    public void setAdsChapterVideo(String open) {
+        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, open);
     }
 
-    public boolean isNightMode() {
+    public boolean hasRecharge() {
         return PrefsHelper.getBoolean(MainApplication.getAppContext(), PreferenceKeys.hasRecharge, false);
     }
 
-    public boolean isAutoPay() {
+    public boolean isChapterEndAdOpen() {
         // Defaults to "1", so this is true until another value is stored. Any other string reads
         // as false.
         return PrefsHelper.getString(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, "1").equals("1");
     }
 
-    public boolean isWifiOnly() {
+    public boolean isChapterVideoAdOpen() {
         // Defaults to "1", so this is true until another value is stored.
         return PrefsHelper.getString(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, "1").equals("1");
     }

@@ -529,7 +529,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
      */
     private void initAds() {
         boolean isLimited = isLimitedBook();
-        if (!isLimited && UserSettings.getInstance().isWifiOnly() &&UserSettings.getInstance().getFontSize() > 0) {
+        if (!isLimited && UserSettings.getInstance().isChapterVideoAdOpen() &&UserSettings.getInstance().getRewardAdCount() > 0) {
             MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
 
                 @Override
@@ -585,7 +585,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             }
         }
 
-        if (isLimited && UserSettings.getInstance().isAutoPay()) {
+        if (isLimited && UserSettings.getInstance().isChapterEndAdOpen()) {
             mopubNative = new MoPubNative(getBaseContext(), AppKeys.appKey, new MoPubNative.MoPubNativeNetworkListener() {
                 @Override
                 public void onNativeFail(NativeErrorCode errorCode) {
@@ -714,7 +714,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
     private void loadRewardedVideo() {
         rewardEarned = false;
-        if (UserSettings.getInstance().getFontSize() > 0) {
+        if (UserSettings.getInstance().getRewardAdCount() > 0) {
             MoPubRewardedVideos.loadRewardedVideo(AppKeys.accessKey);
         }
     }
@@ -1028,13 +1028,13 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     }
 
     /**
-     * Sends only when UserSettings has a token and auto-pay is on. The returned schedule is stored
-     * through setFontSize. An empty prize is posted as 0 with event 119.
+     * Sends only when UserSettings has a token and the chapter-end ad is open. The returned
+     * schedule is stored through setRewardAdCount. An empty prize is posted as 0 with event 119.
      */
     private void reportAdReward(String active) {
         String userToken = UserSettings.getInstance().getUserToken();
-        boolean isAutoPay = UserSettings.getInstance().isAutoPay();
-        if (!TextUtils.isEmpty(userToken) && isAutoPay) {
+        boolean chapterEndAdOpen = UserSettings.getInstance().isChapterEndAdOpen();
+        if (!TextUtils.isEmpty(userToken) && chapterEndAdOpen) {
             RetrofitClient.getInstance().createService(UserApi.class)
                     .exchangeAds(userToken, active)
                     .enqueue(new Callback<BaseResponse<AdRewardBean>>() {
@@ -1049,7 +1049,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                                 final AdRewardBean reward = body.getData();
                                 if (reward == null) return;
                                 int schedule = reward.getSchedule();
-                                UserSettings.getInstance().setFontSize(schedule);
+                                UserSettings.getInstance().setRewardAdCount(schedule);
                                 LongPayload payload = new LongPayload(119);
                                 String prize = reward.getPrize();
                                 payload.setArgs(new Object[]{Integer.valueOf(TextUtils.isEmpty(prize) ? "0" : prize)});
@@ -1323,13 +1323,13 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                         handleOtherEvent(enterType);
                 }
                     break;
-                // Counts page events for limited books while auto-pay is on. The popup shows on
+                // Counts page events for limited books while the chapter-end ad is open. The popup shows on
                 // every interval-th event, e.g. with interval 5 on the 5th, 10th and so on. An
                 // interval of zero makes the modulo throw, which the catch at the end of this
                 // method logs.
                 case 120: {
                     boolean limitedBook = isLimitedBook();
-                    if (UserSettings.getInstance().isAutoPay() && limitedBook) {
+                    if (UserSettings.getInstance().isChapterEndAdOpen() && limitedBook) {
                         adTriggerCount++;
                         int interval = ReaderPreferences.getInstance().getAdPageLocation();
                         if (adTriggerCount % interval == 0) {

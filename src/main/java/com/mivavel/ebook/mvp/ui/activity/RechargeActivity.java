@@ -135,8 +135,8 @@ public class RechargeActivity extends BaseActivity implements ObjectView,
 			tvInstructions.setText(s2);
 			llInstructions.setVisibility(View.VISIBLE);
 
-			// The first-recharge tip is shown only outside night mode.
-			if (!UserSettings.getInstance().isNightMode()) {
+			// The first-recharge tip is shown only while no recharge is recorded.
+			if (!UserSettings.getInstance().hasRecharge()) {
 				tvFirstRechargeTip.setVisibility(View.VISIBLE);
 			}
 		}

@@ -84,13 +84,13 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
   }
 
   /**
-   * Sends a report only when a token exists and auto pay is on; otherwise nothing happens. The
-   * local userToken comes from UserSettings, not from the field read in initView.
+   * Sends a report only when a token exists and the chapter-end ad is open; otherwise nothing
+   * happens. The local userToken comes from UserSettings, not from the field read in initView.
    */
   private void reportAdReward(String type) {
     String userToken = UserSettings.getInstance().getUserToken();
-    boolean isAutoPay = UserSettings.getInstance().isAutoPay();
-    if (userToken != null && isAutoPay) {
+    boolean chapterEndAdOpen = UserSettings.getInstance().isChapterEndAdOpen();
+    if (userToken != null && chapterEndAdOpen) {
       UserApi userApi = RetrofitClient.getInstance().createService(UserApi.class);
       Call<BaseResponse<AdRewardBean>> call = userApi.exchangeAds(userToken, type);
       call.enqueue(new Callback<BaseResponse<AdRewardBean>>() {

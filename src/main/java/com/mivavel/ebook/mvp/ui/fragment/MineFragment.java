@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements UserView {
             userName.setText(infoBean.getNickname());
             String isPayStr = infoBean.getIs_first_pay();
             // Only the exact string "1" stores true. null or any other value stores false.
-            UserSettings.getInstance().setNightMode("1".equals(isPayStr));
+            UserSettings.getInstance().setHasRecharge("1".equals(isPayStr));
 
             // "1" subscribes to topic_male. Anything else, including null or empty, subscribes to
             // topic_female. This runs on every showUser.

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
     }
 
     /**

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
     }
 
     /**

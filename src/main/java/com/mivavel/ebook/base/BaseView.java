@@ -8,7 +8,7 @@ public interface BaseView {
 
     void showLoading();
 
-    void onRetry();
+    void hideError();
 
-    void onComplete2();
+    void showError();
 }

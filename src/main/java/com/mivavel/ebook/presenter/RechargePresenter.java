@@ -57,8 +57,8 @@ public class RechargePresenter {
     }
 
     /**
-     * onRetry is called for every response, even unsuccessful ones, before the success check.
-     * Network errors call onComplete2 instead, and do not call onRetry.
+     * hideError is called for every response, even unsuccessful ones, before the success check.
+     * Network errors call showError instead, and do not call hideError.
      */
     public void loadRechargeRecords(String userToken, int pageNum) {
         repository.getRechargeRecords(userToken, pageNum).
@@ -71,7 +71,7 @@ public class RechargePresenter {
                 subscribe(new DisposableObserver<BaseResponse<RechargeRecordData>>() {
                     @Override
                     public void onNext(BaseResponse<RechargeRecordData> response) {
-                        view.onRetry();
+                        view.hideError();
                         if (response.isSuccess()) {
                             view.showObject(response.getData());
                         }
@@ -79,7 +79,7 @@ public class RechargePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

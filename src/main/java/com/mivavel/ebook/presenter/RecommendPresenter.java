@@ -33,17 +33,17 @@ public class RecommendPresenter {
                 subscribe(new DisposableObserver<BaseResponse<RecommendData>>() {
                     @Override
                     public void onNext(BaseResponse<RecommendData> response) {
-                        // onRetry runs only after successful data is shown. An unsuccessful
-                        // response calls neither method, while an error calls onComplete2.
+                        // hideError runs only after successful data is shown. An unsuccessful
+                        // response calls neither method, while an error calls showError.
                         if (response.isSuccess()) {
                             view.showRecommends(response.getData());
-                            view.onRetry();
+                            view.hideError();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

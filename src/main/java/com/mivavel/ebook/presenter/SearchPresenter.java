@@ -41,7 +41,7 @@ public class SearchPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

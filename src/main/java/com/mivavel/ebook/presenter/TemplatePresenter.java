@@ -32,17 +32,17 @@ public class TemplatePresenter {
                 subscribe(new DisposableObserver<BaseResponse<Template2Data>>() {
                     @Override
                     public void onNext(BaseResponse<Template2Data> response) {
-                        // onRetry follows showData only on success. An error calls onComplete2,
+                        // hideError follows showData only on success. An error calls showError,
                         // and an unsuccessful response calls neither.
                         if (response.isSuccess()) {
                             view.showData(response.getData());
-                            view.onRetry();
+                            view.hideError();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override
@@ -69,13 +69,13 @@ public class TemplatePresenter {
                     public void onNext(BaseResponse<Template2Data> response) {
                         if (response.isSuccess()) {
                             view.showData(response.getData());
-                            view.onRetry();
+                            view.hideError();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

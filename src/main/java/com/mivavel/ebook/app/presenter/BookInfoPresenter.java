@@ -25,7 +25,7 @@ public class BookInfoPresenter {
     /**
      * showLoading runs on the subscribing thread, because observeOn does not move doOnSubscribe.
      * hideLoading runs after success, error or disposal. A non-success response reaches neither
-     * showBookInfo nor onComplete2.
+     * showBookInfo nor showError.
      */
     public void loadBookInfo(String bookId, String token) {
         api.getBookInfo(bookId, token)
@@ -37,14 +37,14 @@ public class BookInfoPresenter {
                     @Override
                     public void onNext(BaseResponse<BookInfo> bookInfoBaseResponse) {
                         if (bookInfoBaseResponse.isSuccess()) {
-                            view.onRetry();
+                            view.hideError();
                             view.showBookInfo(bookInfoBaseResponse.getData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

@@ -23,7 +23,7 @@ public class CatePresenter {
 
     /**
      * Loads category data for one channel. Loading shows on the subscribing thread and hides after
-     * any outcome. Errors call onComplete2, while a non-success response only hides the loading
+     * any outcome. Errors call showError, while a non-success response only hides the loading
      * state.
      */
     public void loadCates(String channel) {
@@ -42,7 +42,7 @@ public class CatePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.onComplete2();
+                    view.showError();
                 }
 
                 @Override

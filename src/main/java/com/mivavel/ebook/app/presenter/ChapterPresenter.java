@@ -20,7 +20,7 @@ public class ChapterPresenter {
 
     /**
      * startChapterId and limit are passed through unchanged, so the server decides what zero,
-     * negative or null values mean. On success, showChapters runs before onRetry. A non-success
+     * negative or null values mean. On success, showChapters runs before hideError. A non-success
      * response calls neither, and only hideLoading follows.
      */
     public void loadChapter(String token, String bookId, String startChapterId, int limit) {
@@ -34,13 +34,13 @@ public class ChapterPresenter {
                     public void onNext(BaseResponse<ChapterData> chapterDataBaseResponse) {
                         if (chapterDataBaseResponse.isSuccess()) {
                             view.showChapters(chapterDataBaseResponse.getData());
-                            view.onRetry();
+                            view.hideError();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onComplete2();
+                        view.showError();
                     }
 
                     @Override

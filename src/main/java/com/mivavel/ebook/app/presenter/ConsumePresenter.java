@@ -31,9 +31,9 @@ public class ConsumePresenter {
             .subscribe(new DisposableObserver<BaseResponse<ConsumeData>>() {
                 @Override
                 public void onNext(BaseResponse<ConsumeData> consumeDataBaseResponse) {
-                    // onRetry runs for every response that arrives, successful or not, and before
+                    // hideError runs for every response that arrives, successful or not, and before
                     // any data is shown. Only onError skips it.
-                    view.onRetry();
+                    view.hideError();
                     if (consumeDataBaseResponse.isSuccess()) {
                         view.showConsumes(consumeDataBaseResponse.getData());
                     }
@@ -41,7 +41,7 @@ public class ConsumePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.onComplete2();
+                    view.showError();
                 }
 
                 @Override

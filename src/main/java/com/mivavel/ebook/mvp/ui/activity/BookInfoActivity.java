@@ -297,7 +297,7 @@ public class BookInfoActivity extends BaseActivity implements BookInfoView, Shar
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (isFinishing()) {
             return;
         }
@@ -311,7 +311,7 @@ public class BookInfoActivity extends BaseActivity implements BookInfoView, Shar
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (isFinishing()) {
             return;
         }

@@ -39,7 +39,7 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
     private ConsumeListAdapter adapter;
     private int pageNum = 1;
     /**
-     * Starts true so onComplete2 shows the network-error view until page 1 comes back empty, which
+     * Starts true so showError shows the network-error view until page 1 comes back empty, which
      * sets it false.
      */
     private boolean loadFailed = true;
@@ -87,7 +87,7 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (pageNum > 1) {
             pageNum--;
             if (refreshLayout != null) {
@@ -110,7 +110,7 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (errorEmptyView != null) {
             errorEmptyView.setVisibility(View.GONE);
         }
@@ -130,7 +130,7 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
                 adapter.addAll(list);
             } else {
                 loadFailed = false;
-                onComplete2();
+                showError();
             }
         } else {
             if (list != null && list.size() > 0) {

@@ -38,7 +38,7 @@ public class ReadHistoryActivity extends BaseActivity {
 				if (books != null && books.size() > 0) {
 					historyAdapter.addAll(books);
 				} else {
-					ReadHistoryActivity.this.onComplete2();
+					ReadHistoryActivity.this.showError();
 				}
 			}
 		});
@@ -76,7 +76,7 @@ public class ReadHistoryActivity extends BaseActivity {
 	 * Shows the no-history image and text. Does nothing while errorEmptyView is null.
 	 */
 	@Override
-	public void onComplete2() {
+	public void showError() {
 		if (errorEmptyView != null) {
 			errorEmptyView.setVisibility(View.VISIBLE);
 			errorEmptyView.setImageViewResource(R.drawable.ic_empty);

@@ -57,7 +57,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	private ArrayList<String> productIds = new ArrayList<>();
 
 	/**
-	 * Becomes false only when page 1 comes back empty. onComplete2 uses it to choose between the
+	 * Becomes false only when page 1 comes back empty. showError uses it to choose between the
 	 * retry and no-records images.
 	 */
 	private boolean hasData = true;
@@ -126,7 +126,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 			refreshLayout.finishRefresh();
 			if (records == null || records.size() <= 0) {
 				hasData = false;
-				onComplete2();
+				showError();
 				return;
 			} else {
 				recordAdapter.clear();
@@ -170,7 +170,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	}
 
 	@Override
-	public void onRetry() {
+	public void hideError() {
 		if (errorEmptyView != null) {
 			errorEmptyView.setVisibility(View.GONE);
 		}
@@ -203,7 +203,7 @@ public class RechargeRecordActivity extends BaseActivity implements ObjectView, 
 	}
 
 	@Override
-	public void onComplete2() {
+	public void showError() {
 		if (page > 1) {
 			page--;
 			if (refreshLayout != null) {

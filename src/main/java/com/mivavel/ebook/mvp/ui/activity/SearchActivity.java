@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onComplete2() {
+	public void showError() {
 		if (page > 1 && refreshLayout != null) {
 			page--;
 			refreshLayout.finishLoadMore();

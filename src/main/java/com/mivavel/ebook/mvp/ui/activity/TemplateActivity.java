@@ -86,7 +86,7 @@ public class TemplateActivity extends BaseActivity implements OnRefreshLoadMoreL
   }
 
   @Override
-  public void onComplete2() {
+  public void showError() {
     if (page > 1 && refreshLayout != null) {
       page--;
       refreshLayout.finishLoadMore();

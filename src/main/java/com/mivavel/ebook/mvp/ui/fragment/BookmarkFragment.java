@@ -54,9 +54,9 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         if (bookmarkBeans != null && bookmarkBeans.size() > 0) {
             adapter.clear();
             adapter.addAll(bookmarkBeans);
-            onRetry();
+            hideError();
         } else {
-            onComplete2();
+            showError();
         }
     }
 
@@ -126,7 +126,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                             return;
                         }
                         hasNetworkError = true;
-                        onComplete2();
+                        showError();
                         CommonToast.getInstance(getContext()).show(R.string.str_network_error);
                     }
 
@@ -161,7 +161,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (errorEmptyView != null) {
             errorEmptyView.setVisibility(View.GONE);
         }
@@ -188,7 +188,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
      * no-bookmark notice.
      */
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (errorEmptyView != null) {
             errorEmptyView.setVisibility(View.VISIBLE);
             if (hasNetworkError) {

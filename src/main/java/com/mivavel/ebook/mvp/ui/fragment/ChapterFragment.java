@@ -109,7 +109,7 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (getActivity() == null) {
             return;
         }
@@ -139,7 +139,7 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
      * toast, whatever the cause.
      */
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (getActivity() == null) {
             return;
         }

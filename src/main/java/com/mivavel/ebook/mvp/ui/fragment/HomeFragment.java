@@ -114,14 +114,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         if (cateTabsBaseResponse.isSuccess()) {
                             // The error view is hidden before the tabs are built, so a successful
                             // retry clears it.
-                            onRetry();
+                            hideError();
                             showCateTabs(cateTabsBaseResponse);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        onComplete2();
+                        showError();
                     }
 
                     @Override
@@ -171,14 +171,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (null != errorEmptyView) {
             errorEmptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         // The error view is touched only after the view exists. A failure that arrives earlier is
         // dropped.
         if (viewCreated && null != errorEmptyView) {

@@ -136,7 +136,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
                     }
                 })
                 .doFinally(() -> {
-                    // onError runs before doFinally, so on the first failure onComplete2
+                    // onError runs before doFinally, so on the first failure showError
                     // still sees firstLoad as true and shows the retry view.
                     if (firstLoad) {
                         firstLoad = false;
@@ -149,7 +149,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
                         if (rankDataBaseResponse.isSuccess()) {
                             showRankData(rankDataBaseResponse.getData());
                             // Hides the retry view once data has been drawn.
-                            onRetry();
+                            hideError();
                         } else if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
@@ -160,7 +160,7 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
 
                     @Override
                     public void onError(Throwable e) {
-                        onComplete2();
+                        showError();
                         if (page > 1) {
                             page -= 1;
                         }
@@ -235,14 +235,14 @@ public class RankFragment extends BaseFragment implements RankLeftAdapter.RankSe
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         if (null != errorEmptyView) {
             errorEmptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         // The full-screen error view appears only on the first load. Later failures end the active
         // indicator and show a toast.
         if (firstLoad && null != errorEmptyView) {

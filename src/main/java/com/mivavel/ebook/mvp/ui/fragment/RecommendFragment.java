@@ -125,7 +125,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         // errorEmptyView is null once the bindings are cleared, so calls arriving after that are
         // ignored.
         if (errorEmptyView!=null){
@@ -141,14 +141,14 @@ public class RecommendFragment extends BaseFragment implements RecommendView,OnR
     public void hideLoading() {
         if (refreshLayout!=null){
             // Clearing viewCreated here means that, after the first finished load,
-            // onComplete2 only shows the toast and no longer the full-screen error view.
+            // showError only shows the toast and no longer the full-screen error view.
             viewCreated=false;
             refreshLayout.finishRefresh(500);
         }
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (getActivity() == null) {
             return;
         }

@@ -149,13 +149,13 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
                         if (response.isSuccess()) {
                             showRecommendSections(response.getData());
                         } else {
-                            onComplete2();
+                            showError();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        onComplete2();
+                        showError();
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
                             showBookList(response.getData());
                         } else {
                             hideLoading();
-                            onComplete2();
+                            showError();
                             if (page > 1) {
                                 page--;
                             }
@@ -200,7 +200,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        onComplete2();
+                        showError();
                         if (page > 1) {
                             page--;
                         }
@@ -229,7 +229,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
         if (data == null || getActivity() == null) {
             return;
         }
-        onRetry();// 隐藏网络错误View
+        hideError();// 隐藏网络错误View
         // Cleared before rebuilding. showRecommendSections appends the rest once its request
         // succeeds.
         items.clear();
@@ -333,7 +333,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         // errorEmptyView can be null once the bindings are cleared.
         if (errorEmptyView != null) {
             errorEmptyView.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class StoreFragment extends BaseFragment implements CateView, OnRefreshLo
     }
 
     @Override
-    public void onComplete2() {
+    public void showError() {
         if (getActivity() == null) {
             return;
         }

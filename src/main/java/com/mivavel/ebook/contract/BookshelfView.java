@@ -4,14 +4,14 @@ import com.mivavel.ebook.base.BaseView;
 import com.mivavel.ebook.mvp.model.entity.BookshelfData;
 
 /**
- * Bookshelf screen: data delivery, refresh lifecycle and an empty-result callback.
+ * Bookshelf screen: data delivery and the callbacks around removing books.
  */
 public interface BookshelfView extends BaseView {
     void showBookshelf(BookshelfData data);
 
-    void onRefreshStart();
+    void onRemoveEnd();
 
-    void onRefreshComplete();
+    void onBooksRemoved();
 
-    void onDataEmpty();
+    void onRemoveStart();
 }

@@ -49,21 +49,21 @@ public class BookshelfPresenter {
     }
 
     /**
-     * The view callbacks run in this order. onDataEmpty fires at subscribe time on the calling
-     * thread. onRefreshComplete fires only for a success response. onRefreshStart fires last,
+     * The view callbacks run in this order. onRemoveStart fires at subscribe time on the calling
+     * thread. onBooksRemoved fires only for a success response. onRemoveEnd fires last,
      * after the call ends in any way, including an error.
      */
-    public void addBook(String token, String bookId) {
-        api.removeBookshelf(token, bookId)
+    public void removeBooks(String token, String bookIds) {
+        api.removeBookshelf(token, bookIds)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe((disposable) -> view.onDataEmpty())
-            .doFinally(() -> view.onRefreshStart())
+            .doOnSubscribe((disposable) -> view.onRemoveStart())
+            .doFinally(() -> view.onRemoveEnd())
             .subscribe(new DisposableObserver<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse baseResponse) {
                     if (baseResponse.isSuccess()) {
-                        view.onRefreshComplete();
+                        view.onBooksRemoved();
                     }
                 }
 

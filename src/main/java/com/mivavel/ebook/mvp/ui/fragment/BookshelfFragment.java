@@ -210,7 +210,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
         }
         String bookIds = sb.toString();
         if (bookIds.length() > 1) {
-            presenter.addBook(userToken, bookIds);//删除书籍
+            presenter.removeBooks(userToken, bookIds);//删除书籍
         } else {
             CommonToast.getInstance(getContext()).show(R.string.str_select_book_remove);
         }
@@ -242,12 +242,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onRemoveEnd() {
         waitDialog.dismiss();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onBooksRemoved() {
         if (getActivity() == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onRemoveStart() {
         // The wait dialog is created on first use and reused afterwards.
         if (waitDialog == null) {
             waitDialog = new LoadingDialog2(getContext());

@@ -9,5 +9,5 @@ import io.reactivex.Observable;
  * Presenter contract for the book info screen.
  */
 public interface BookInfoPresenter {
-    Observable<BaseResponse<BookInfo>> getBookInfo(String uid, String id);
+    Observable<BaseResponse<BookInfo>> getBookInfo(String bookId, String token);
 }

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * Presenter contract for the bookshelf screen.
  */
 public interface BookshelfPresenter {
-    Observable<BaseResponse<BookshelfData>> getBookshelf(String uid);
+    Observable<BaseResponse<BookshelfData>> getBookshelf(String token);
 
-    Observable<BaseResponse> removeBookshelf(String uid, String book_id);
+    Observable<BaseResponse> removeBookshelf(String token, String bookIds);
 }

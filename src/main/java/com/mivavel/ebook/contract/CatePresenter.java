@@ -9,5 +9,5 @@ import io.reactivex.Observable;
  * Presenter contract for the category screen.
  */
 public interface CatePresenter {
-    Observable<BaseResponse<CateData>> getCategories(String cid);
+    Observable<BaseResponse<CateData>> getCategories(String channelId);
 }

@@ -9,5 +9,5 @@ import io.reactivex.Observable;
  * Presenter contract for the chapter screen.
  */
 public interface ChapterPresenter {
-    Observable<BaseResponse<ChapterData>> getChapters(String uid, String bid, String source, int page);
+    Observable<BaseResponse<ChapterData>> getChapters(String token, String bookId, String startChapterId, int limit);
 }

@@ -9,5 +9,5 @@ import io.reactivex.Observable;
  * Presenter contract for the consume screen.
  */
 public interface ConsumePresenter {
-    Observable<BaseResponse<ConsumeData>> getConsumeRecords(String cid, int page);
+    Observable<BaseResponse<ConsumeData>> getConsumeRecords(String token, int page);
 }

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * Presenter contract for generic data screens.
  */
 public interface DataPresenter {
-    Observable<BaseResponse<Template2Data>> getTemplateBooks(String tab, int page);
+    Observable<BaseResponse<Template2Data>> getTemplateBooks(String cateId, int page);
 
-    Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String modular, String scene, int page);
+    Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String channelId, String rid, int page);
 }

@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 public interface ObjectPresenter {
     Observable<BaseResponse<RechargeData>> getRechargeInfo();
 
-    Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String cid, int page);
+    Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String token, int page);
 
     Observable<BaseResponse<RechargeData>> getRechargeOptions();
 }

@@ -9,5 +9,5 @@ import io.reactivex.Observable;
  * Presenter contract for the search screen.
  */
 public interface SearchPresenter {
-    Observable<BaseResponse<SearchData>> searchBooks(String tab, int page);
+    Observable<BaseResponse<SearchData>> searchBooks(String keyword, int page);
 }

@@ -9,9 +9,9 @@ import io.reactivex.Observable;
  * Presenter contract for the user screen.
  */
 public interface UserPresenter {
-    Observable<BaseResponse<UserData>> getUserInfo(String cid);
+    Observable<BaseResponse<UserData>> getUserInfo(String token);
 
-    Observable<BaseResponse<UserData>> getUserAssets(String cid);
+    Observable<BaseResponse<UserData>> getUserAssets(String token);
 
-    Observable<BaseResponse<UserData>> getUserSettings(String cid);
+    Observable<BaseResponse<UserData>> getUserSettings(String token);
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 public class BookInfoRemote implements BookInfoPresenter {
 
     @Override
-    public Observable<BaseResponse<BookInfo>> getBookInfo(String uid, String id) {
-        return RetrofitClient.getInstance().createService(BookApi.class).getBookInfo(uid, id);
+    public Observable<BaseResponse<BookInfo>> getBookInfo(String bookId, String token) {
+        return RetrofitClient.getInstance().createService(BookApi.class).getBookInfo(bookId, token);
     }
 }

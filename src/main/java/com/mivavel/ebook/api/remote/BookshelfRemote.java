@@ -15,13 +15,13 @@ import io.reactivex.Observable;
 public class BookshelfRemote implements BookshelfPresenter {
 
     @Override
-    public Observable<BaseResponse<BookshelfData>> getBookshelf(String uid) {
-        return RetrofitClient.getInstance().createService(BookApi.class).getBookshelf(uid);
+    public Observable<BaseResponse<BookshelfData>> getBookshelf(String token) {
+        return RetrofitClient.getInstance().createService(BookApi.class).getBookshelf(token);
     }
 
     @Override
-    public Observable<BaseResponse> removeBookshelf(String uid, String book_id) {
+    public Observable<BaseResponse> removeBookshelf(String token, String bookIds) {
         // The reply is a raw BaseResponse with no typed payload.
-        return RetrofitClient.getInstance().createService(BookApi.class).removeFromBookshelf(uid, book_id);
+        return RetrofitClient.getInstance().createService(BookApi.class).removeFromBookshelf(token, bookIds);
     }
 }

@@ -10,8 +10,9 @@ import io.reactivex.Observable;
 
 public class CategoryRemote implements CatePresenter {
     @Override
-    public Observable<BaseResponse<CateData>> getCategories(String cid) {
-        // getCategories maps to getCateIndex, and cid is forwarded with no null or empty check.
-        return RetrofitClient.getInstance().createService(BookApi.class).getCateIndex(cid);
+    public Observable<BaseResponse<CateData>> getCategories(String channelId) {
+        // getCategories maps to getCateIndex, and channelId is forwarded with no null or empty
+        // check.
+        return RetrofitClient.getInstance().createService(BookApi.class).getCateIndex(channelId);
     }
 }

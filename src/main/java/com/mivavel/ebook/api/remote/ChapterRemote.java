@@ -11,9 +11,9 @@ import io.reactivex.Observable;
 public class ChapterRemote implements ChapterPresenter {
 
     @Override
-    public Observable<BaseResponse<ChapterData>> getChapters(String uid, String bid, String source, int page) {
-        // All four arguments pass through unchanged. page is not range-checked here, so any value
+    public Observable<BaseResponse<ChapterData>> getChapters(String token, String bookId, String startChapterId, int limit) {
+        // All four arguments pass through unchanged. limit is not range-checked here, so any value
         // is forwarded.
-        return RetrofitClient.getInstance().createService(BookApi.class).getChapters(uid, bid, source, page);
+        return RetrofitClient.getInstance().createService(BookApi.class).getChapters(token, bookId, startChapterId, limit);
     }
 }

@@ -11,9 +11,9 @@ import io.reactivex.Observable;
 public class ConsumeRemote implements ConsumePresenter {
 
     @Override
-    public Observable<BaseResponse<ConsumeData>> getConsumeRecords(String cid, int page) {
-        // Consumption records come from UserApi, not BookApi, and cid and page are forwarded
+    public Observable<BaseResponse<ConsumeData>> getConsumeRecords(String token, int page) {
+        // Consumption records come from UserApi, not BookApi, and token and page are forwarded
         // unchecked.
-        return RetrofitClient.getInstance().createService(UserApi.class).getConsumed(cid, page);
+        return RetrofitClient.getInstance().createService(UserApi.class).getConsumed(token, page);
     }
 }

@@ -11,15 +11,15 @@ import io.reactivex.Observable;
 public class LoginRemote implements LoginPresenter {
 
     @Override
-    public Observable<BaseResponse<LoginData>> login(String tag, String oaid) {
+    public Observable<BaseResponse<LoginData>> login(String provider, String accessToken) {
         // login goes to loginWithProvider and register goes to loginWithPassword, so both yield a
         // LoginData reply.
-        return RetrofitClient.getInstance().createService(UserApi.class).loginWithProvider(tag, oaid);
+        return RetrofitClient.getInstance().createService(UserApi.class).loginWithProvider(provider, accessToken);
     }
 
     @Override
-    public Observable<BaseResponse<LoginData>> register(String phone, String verify_code, String invite_code) {
+    public Observable<BaseResponse<LoginData>> register(String uid, String pwd, String fbToken) {
         // All three values are forwarded as given, including empty or null.
-        return RetrofitClient.getInstance().createService(UserApi.class).loginWithPassword(phone, verify_code, invite_code);
+        return RetrofitClient.getInstance().createService(UserApi.class).loginWithPassword(uid, pwd, fbToken);
     }
 }

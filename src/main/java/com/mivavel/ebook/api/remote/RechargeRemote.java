@@ -20,9 +20,9 @@ public class RechargeRemote implements ObjectPresenter {
     }
 
     @Override
-    public Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String cid, int page) {
+    public Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String token, int page) {
         // Recharge records come from UserApi, not PayApi.
-        return RetrofitClient.getInstance().createService(UserApi.class).getRechargeLog(cid, page);
+        return RetrofitClient.getInstance().createService(UserApi.class).getRechargeLog(token, page);
     }
 
     @Override

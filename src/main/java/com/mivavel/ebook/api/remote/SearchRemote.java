@@ -11,8 +11,8 @@ import io.reactivex.Observable;
 public class SearchRemote implements SearchPresenter {
 
     @Override
-    public Observable<BaseResponse<SearchData>> searchBooks(String tab, int page) {
-        // tab and page go unchanged to BookApi.search, and empty input is not filtered here.
-        return RetrofitClient.getInstance().createService(BookApi.class).search(tab, page);
+    public Observable<BaseResponse<SearchData>> searchBooks(String keyword, int page) {
+        // keyword and page go unchanged to BookApi.search, and empty input is not filtered here.
+        return RetrofitClient.getInstance().createService(BookApi.class).search(keyword, page);
     }
 }

@@ -10,14 +10,14 @@ import io.reactivex.Observable;
 
 public class TemplateRemote implements DataPresenter {
     @Override
-    public Observable<BaseResponse<Template2Data>> getTemplateBooks(String tab, int page) {
-        // Both methods return Template2Data. Lookup by tab uses getCateList, and lookup by modular
-        // and scene uses getTemplateList.
-        return RetrofitClient.getInstance().createService(BookApi.class).getCateList(tab, page);
+    public Observable<BaseResponse<Template2Data>> getTemplateBooks(String cateId, int page) {
+        // Both methods return Template2Data. Lookup by cateId uses getCateList, and lookup by
+        // channelId and rid uses getTemplateList.
+        return RetrofitClient.getInstance().createService(BookApi.class).getCateList(cateId, page);
     }
 
     @Override
-    public Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String modular, String scene, int page) {
-        return RetrofitClient.getInstance().createService(BookApi.class).getTemplateList(modular, scene, page);
+    public Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String channelId, String rid, int page) {
+        return RetrofitClient.getInstance().createService(BookApi.class).getTemplateList(channelId, rid, page);
     }
 }

@@ -15,17 +15,17 @@ import io.reactivex.Observable;
 public class UserRemote implements UserPresenter {
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserInfo(String cid) {
-        return RetrofitClient.getInstance().createService(UserApi.class).getAccount(cid);
+    public Observable<BaseResponse<UserData>> getUserInfo(String token) {
+        return RetrofitClient.getInstance().createService(UserApi.class).getAccount(token);
     }
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserAssets(String cid) {
-        return RetrofitClient.getInstance().createService(UserApi.class).getIndex(cid);
+    public Observable<BaseResponse<UserData>> getUserAssets(String token) {
+        return RetrofitClient.getInstance().createService(UserApi.class).getIndex(token);
     }
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserSettings(String cid) {
-        return RetrofitClient.getInstance().createService(UserApi.class).getInfo(cid);
+    public Observable<BaseResponse<UserData>> getUserSettings(String token) {
+        return RetrofitClient.getInstance().createService(UserApi.class).getInfo(token);
     }
 }

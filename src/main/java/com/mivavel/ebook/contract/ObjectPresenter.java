@@ -10,9 +10,9 @@ import io.reactivex.Observable;
  * Presenter contract for untyped object screens.
  */
 public interface ObjectPresenter {
-    Observable<BaseResponse<RechargeData>> getRechargeInfo();
+    Observable<BaseResponse<RechargeData>> getPropGoods();
 
     Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String token, int page);
 
-    Observable<BaseResponse<RechargeData>> getRechargeOptions();
+    Observable<BaseResponse<RechargeData>> getRechargeGoods();
 }

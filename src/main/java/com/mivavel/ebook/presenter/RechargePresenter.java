@@ -29,7 +29,7 @@ public class RechargePresenter {
      * disposal.
      */
     public void loadRecharge() {
-        repository.getRechargeInfo().
+        repository.getPropGoods().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 doOnSubscribe(disposable -> {
@@ -90,11 +90,11 @@ public class RechargePresenter {
     }
 
     /**
-     * Same flow as loadRecharge, but reads getRechargeOptions. Failures are dropped without
+     * Same flow as loadRecharge, but reads getRechargeGoods. Failures are dropped without
      * notice.
      */
     public void loadRechargeDetails() {
-        repository.getRechargeOptions().
+        repository.getRechargeGoods().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 doOnSubscribe(disposable -> {

@@ -13,9 +13,7 @@ import io.reactivex.Observable;
 public class RechargeRemote implements ObjectPresenter {
 
     @Override
-    public Observable<BaseResponse<RechargeData>> getRechargeInfo() {
-        // The names cross here: getRechargeInfo calls getPropGoods, while getRechargeOptions calls
-        // PayApi's getRechargeInfo. Match on the call, not the method name.
+    public Observable<BaseResponse<RechargeData>> getPropGoods() {
         return RetrofitClient.getInstance().createService(PayApi.class).getPropGoods();
     }
 
@@ -26,7 +24,7 @@ public class RechargeRemote implements ObjectPresenter {
     }
 
     @Override
-    public Observable<BaseResponse<RechargeData>> getRechargeOptions() {
+    public Observable<BaseResponse<RechargeData>> getRechargeGoods() {
         return RetrofitClient.getInstance().createService(PayApi.class).getRechargeInfo();
     }
 }

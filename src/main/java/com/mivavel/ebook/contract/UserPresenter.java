@@ -9,9 +9,9 @@ import io.reactivex.Observable;
  * Presenter contract for the user screen.
  */
 public interface UserPresenter {
-    Observable<BaseResponse<UserData>> getUserInfo(String token);
+    Observable<BaseResponse<UserData>> getAccount(String token);
 
-    Observable<BaseResponse<UserData>> getUserAssets(String token);
+    Observable<BaseResponse<UserData>> getIndex(String token);
 
-    Observable<BaseResponse<UserData>> getUserSettings(String token);
+    Observable<BaseResponse<UserData>> getInfo(String token);
 }

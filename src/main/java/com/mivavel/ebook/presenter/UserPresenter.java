@@ -143,7 +143,7 @@ public class UserPresenter {
      * are dropped.
      */
     public void loadUser(String userName) {
-        repository.getUserInfo(userName).
+        repository.getAccount(userName).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new DisposableObserver<BaseResponse<UserData>>() {
@@ -168,11 +168,11 @@ public class UserPresenter {
     }
 
     /**
-     * Fetches by id through getUserAssets. Results and failures are handled the same way as in
+     * Fetches by id through getIndex. Results and failures are handled the same way as in
      * loadUser.
      */
     public void loadUserById(String userId) {
-        repository.getUserAssets(userId).
+        repository.getIndex(userId).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new DisposableObserver<BaseResponse<UserData>>() {
@@ -196,10 +196,10 @@ public class UserPresenter {
 
     }
         /**
-         * Fetches through getUserSettings. Only successful responses are shown.
+         * Fetches through getInfo. Only successful responses are shown.
          */
         public void loadUserByName(String name) {
-            repository.getUserSettings(name).
+            repository.getInfo(name).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new DisposableObserver<BaseResponse<UserData>>() {

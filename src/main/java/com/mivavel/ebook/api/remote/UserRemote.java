@@ -9,23 +9,23 @@ import com.mivavel.ebook.mvp.model.entity.UserData;
 import io.reactivex.Observable;
 
 /**
- * Three UserApi calls share the UserData type: getUserInfo uses getAccount, getUserAssets uses
- * getIndex and getUserSettings uses getInfo.
+ * Three UserApi calls, getAccount, getIndex and getInfo, share the UserData type; each method
+ * here passes the token to the UserApi call of the same name.
  */
 public class UserRemote implements UserPresenter {
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserInfo(String token) {
+    public Observable<BaseResponse<UserData>> getAccount(String token) {
         return RetrofitClient.getInstance().createService(UserApi.class).getAccount(token);
     }
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserAssets(String token) {
+    public Observable<BaseResponse<UserData>> getIndex(String token) {
         return RetrofitClient.getInstance().createService(UserApi.class).getIndex(token);
     }
 
     @Override
-    public Observable<BaseResponse<UserData>> getUserSettings(String token) {
+    public Observable<BaseResponse<UserData>> getInfo(String token) {
         return RetrofitClient.getInstance().createService(UserApi.class).getInfo(token);
     }
 }

@@ -105,7 +105,7 @@ public class AccountTest {
     }
 
     private InfoBean serverInfo(String token) {
-        return new UserRemote().getUserSettings(token).blockingFirst().getData().getInfo();
+        return new UserRemote().getInfo(token).blockingFirst().getData().getInfo();
     }
 
     /** Facebook, then Google (a cancelled sign-in first), each through both server steps to a stored session; the terms links. */

@@ -91,7 +91,7 @@ public class RechargeTest {
     }
 
     private static AccountBean balance(String token) {
-        return new UserRemote().getUserAssets(token).blockingFirst().getData().getAccount();
+        return new UserRemote().getIndex(token).blockingFirst().getData().getAccount();
     }
 
     private static void tapPrice(RecyclerView goods, int position) {

@@ -63,7 +63,7 @@ public class RewardTest {
     }
 
     private static String coupons(String token) {
-        return new UserRemote().getUserAssets(token).blockingFirst().getData().getAccount().getCoupon();
+        return new UserRemote().getIndex(token).blockingFirst().getData().getAccount().getCoupon();
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

@@ -45,8 +45,8 @@ public class StubServer {
 
     /** The same, with the session kept in context's settings as LoginActivity keeps it. */
     public static String logIn(Context context, String accessToken) {
-        LoginData.SnsUserBean user = new LoginRemote().login("fb", accessToken).blockingFirst().getData().getSns_user();
-        String token = new LoginRemote().register(user.getUid(), user.getPassword(), "").blockingFirst().getData()
+        LoginData.SnsUserBean user = new LoginRemote().loginWithProvider("fb", accessToken).blockingFirst().getData().getSns_user();
+        String token = new LoginRemote().loginWithPassword(user.getUid(), user.getPassword(), "").blockingFirst().getData()
                 .getToken().getToken();
         if (context != null) {
             PrefsHelper.putString2(context, PreferenceKeys.USER_UID, user.getUid());

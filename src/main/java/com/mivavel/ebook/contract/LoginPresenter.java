@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * Presenter contract for the login screen.
  */
 public interface LoginPresenter {
-    Observable<BaseResponse<LoginData>> login(String provider, String accessToken);
+    Observable<BaseResponse<LoginData>> loginWithProvider(String provider, String accessToken);
 
-    Observable<BaseResponse<LoginData>> register(String uid, String pwd, String fbToken);
+    Observable<BaseResponse<LoginData>> loginWithPassword(String uid, String pwd, String fbToken);
 }

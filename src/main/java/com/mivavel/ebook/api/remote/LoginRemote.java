@@ -11,14 +11,12 @@ import io.reactivex.Observable;
 public class LoginRemote implements LoginPresenter {
 
     @Override
-    public Observable<BaseResponse<LoginData>> login(String provider, String accessToken) {
-        // login goes to loginWithProvider and register goes to loginWithPassword, so both yield a
-        // LoginData reply.
+    public Observable<BaseResponse<LoginData>> loginWithProvider(String provider, String accessToken) {
         return RetrofitClient.getInstance().createService(UserApi.class).loginWithProvider(provider, accessToken);
     }
 
     @Override
-    public Observable<BaseResponse<LoginData>> register(String uid, String pwd, String fbToken) {
+    public Observable<BaseResponse<LoginData>> loginWithPassword(String uid, String pwd, String fbToken) {
         // All three values are forwarded as given, including empty or null.
         return RetrofitClient.getInstance().createService(UserApi.class).loginWithPassword(uid, pwd, fbToken);
     }

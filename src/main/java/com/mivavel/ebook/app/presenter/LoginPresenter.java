@@ -26,7 +26,7 @@ public class LoginPresenter {
      * with hideLoading alone, so the view gets no failure callback.
      */
     public void loginWithProvider(String provider, String accessToken) {
-        api.login(provider, accessToken)
+        api.loginWithProvider(provider, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> view.showLoading())
@@ -57,7 +57,7 @@ public class LoginPresenter {
      * the view no callback beyond hideLoading.
      */
     public void loginWithPassword(String uid, String pwd, String fbToken) {
-         api.register(uid, pwd, fbToken)
+         api.loginWithPassword(uid, pwd, fbToken)
              .subscribeOn(Schedulers.io())
              .observeOn(AndroidSchedulers.mainThread())
              .doOnSubscribe(disposable -> view.showLoading())

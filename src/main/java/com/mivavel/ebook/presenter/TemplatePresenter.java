@@ -21,8 +21,8 @@ public class TemplatePresenter {
         this.repository = new TemplateRemote();
     }
 
-    public void loadTemplate(String token, int pageNum) {
-        repository.getTemplateBooks(token, pageNum).
+    public void loadTemplate(String cateId, int pageNum) {
+        repository.getTemplateBooks(cateId, pageNum).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 doOnSubscribe(disposable -> {
@@ -53,10 +53,10 @@ public class TemplatePresenter {
     }
 
     /**
-     * Same flow as loadTemplate, filtered by key.
+     * Same flow as loadTemplate, by channel id and rid.
      */
-    public void loadTemplateWithKey(String key, String token, int pageNum) {
-        repository.getTemplateBooksByTag(key, token, pageNum).
+    public void loadTemplateWithKey(String channelId, String rid, int pageNum) {
+        repository.getTemplateBooksByTag(channelId, rid, pageNum).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(AndroidSchedulers.mainThread()).

@@ -108,14 +108,14 @@ public class UserPresenter {
     }
 
     /**
-     * Sends the nickname, birth date, gender and contact in one request. The server's message is
+     * Sends the change type, nickname, sex and slogan in one request. The server's message is
      * shown whatever the outcome.
      */
-    public void submitUserInfo(Activity activity, String token, String userNick, String userBirth, String userGender, String wechatContact) {
+    public void submitUserInfo(Activity activity, String token, String type, String nickname, String sex, String slogan) {
         showLoading(activity);
         RetrofitClient.getInstance().
                 createService(UserApi.class).
-                updateInfo(token, userNick, userBirth, userGender, wechatContact).
+                updateInfo(token, type, nickname, sex, slogan).
                 enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -142,8 +142,8 @@ public class UserPresenter {
      * These lookups show no loading dialog. Only successful responses reach showUser, and errors
      * are dropped.
      */
-    public void loadUser(String userName) {
-        repository.getAccount(userName).
+    public void loadUser(String token) {
+        repository.getAccount(token).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new DisposableObserver<BaseResponse<UserData>>() {
@@ -168,11 +168,11 @@ public class UserPresenter {
     }
 
     /**
-     * Fetches by id through getIndex. Results and failures are handled the same way as in
+     * Fetches through getIndex. Results and failures are handled the same way as in
      * loadUser.
      */
-    public void loadUserById(String userId) {
-        repository.getIndex(userId).
+    public void loadUserById(String token) {
+        repository.getIndex(token).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new DisposableObserver<BaseResponse<UserData>>() {
@@ -198,8 +198,8 @@ public class UserPresenter {
         /**
          * Fetches through getInfo. Only successful responses are shown.
          */
-        public void loadUserByName(String name) {
-            repository.getInfo(name).
+        public void loadUserByName(String token) {
+            repository.getInfo(token).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new DisposableObserver<BaseResponse<UserData>>() {

@@ -171,7 +171,7 @@ public class UserPresenter {
      * Fetches through getIndex. Results and failures are handled the same way as in
      * loadUser.
      */
-    public void loadUserById(String token) {
+    public void loadUserIndex(String token) {
         repository.getIndex(token).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -198,7 +198,7 @@ public class UserPresenter {
         /**
          * Fetches through getInfo. Only successful responses are shown.
          */
-        public void loadUserByName(String token) {
+        public void loadUserInfo(String token) {
             repository.getInfo(token).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).

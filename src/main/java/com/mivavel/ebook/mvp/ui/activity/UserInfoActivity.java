@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity implements UserView,
   public void initData(@Nullable Bundle savedInstanceState) {
     // userToken comes from initView. With no stored token it is the empty string.
     userPresenter = new UserPresenter(this);
-    userPresenter.loadUserByName(userToken);
+    userPresenter.loadUserInfo(userToken);
   }
 
   @Override

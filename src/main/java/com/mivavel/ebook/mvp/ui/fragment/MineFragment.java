@@ -52,7 +52,7 @@ public class MineFragment extends BaseFragment implements UserView {
      */
     private void refreshUserView() {
         if (isLoggedIn()) {
-            presenter.loadUserById(userToken);
+            presenter.loadUserIndex(userToken);
         } else {
             userName.setText(R.string.str_login_now);
             tvCurrency.setText("--");

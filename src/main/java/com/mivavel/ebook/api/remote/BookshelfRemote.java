@@ -2,7 +2,7 @@ package com.mivavel.ebook.api.remote;
 
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.contract.BookshelfPresenter;
+import com.mivavel.ebook.contract.BookshelfSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.BookshelfData;
 
@@ -12,7 +12,7 @@ import io.reactivex.Observable;
  * Each call builds a fresh BookApi proxy. Nothing runs until the returned Observable is
  * subscribed.
  */
-public class BookshelfRemote implements BookshelfPresenter {
+public class BookshelfRemote implements BookshelfSource {
 
     @Override
     public Observable<BaseResponse<BookshelfData>> getBookshelf(String token) {

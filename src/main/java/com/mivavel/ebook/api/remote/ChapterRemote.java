@@ -2,13 +2,13 @@ package com.mivavel.ebook.api.remote;
 
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.contract.ChapterPresenter;
+import com.mivavel.ebook.contract.ChapterSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.ChapterData;
 
 import io.reactivex.Observable;
 
-public class ChapterRemote implements ChapterPresenter {
+public class ChapterRemote implements ChapterSource {
 
     @Override
     public Observable<BaseResponse<ChapterData>> getChapters(String token, String bookId, String startChapterId, int limit) {

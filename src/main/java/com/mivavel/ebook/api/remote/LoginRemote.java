@@ -2,13 +2,13 @@ package com.mivavel.ebook.api.remote;
 
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.UserApi;
-import com.mivavel.ebook.contract.LoginPresenter;
+import com.mivavel.ebook.contract.LoginSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.LoginData;
 
 import io.reactivex.Observable;
 
-public class LoginRemote implements LoginPresenter {
+public class LoginRemote implements LoginSource {
 
     @Override
     public Observable<BaseResponse<LoginData>> loginWithProvider(String provider, String accessToken) {

@@ -3,14 +3,14 @@ package com.mivavel.ebook.api.remote;
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.PayApi;
 import com.mivavel.ebook.api.UserApi;
-import com.mivavel.ebook.contract.ObjectPresenter;
+import com.mivavel.ebook.contract.RechargeSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.RechargeData;
 import com.mivavel.ebook.mvp.model.entity.RechargeRecordData;
 
 import io.reactivex.Observable;
 
-public class RechargeRemote implements ObjectPresenter {
+public class RechargeRemote implements RechargeSource {
 
     @Override
     public Observable<BaseResponse<RechargeData>> getPropGoods() {

@@ -2,13 +2,13 @@ package com.mivavel.ebook.api.remote;
 
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.contract.SearchPresenter;
+import com.mivavel.ebook.contract.SearchSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.SearchData;
 
 import io.reactivex.Observable;
 
-public class SearchRemote implements SearchPresenter {
+public class SearchRemote implements SearchSource {
 
     @Override
     public Observable<BaseResponse<SearchData>> searchBooks(String keyword, int page) {

@@ -2,13 +2,13 @@ package com.mivavel.ebook.api.remote;
 
 import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
-import com.mivavel.ebook.contract.DataPresenter;
+import com.mivavel.ebook.contract.TemplateSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.Template2Data;
 
 import io.reactivex.Observable;
 
-public class TemplateRemote implements DataPresenter {
+public class TemplateRemote implements TemplateSource {
     @Override
     public Observable<BaseResponse<Template2Data>> getTemplateBooks(String cateId, int page) {
         // Both methods return Template2Data. Lookup by cateId uses getCateList, and lookup by

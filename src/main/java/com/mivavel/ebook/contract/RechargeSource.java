@@ -7,9 +7,9 @@ import com.mivavel.ebook.mvp.model.entity.RechargeRecordData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for untyped object screens.
+ * Data source for the recharge screens (goods and records), implemented by RechargeRemote.
  */
-public interface ObjectPresenter {
+public interface RechargeSource {
     Observable<BaseResponse<RechargeData>> getPropGoods();
 
     Observable<BaseResponse<RechargeRecordData>> getRechargeRecords(String token, int page);

@@ -6,9 +6,9 @@ import com.mivavel.ebook.mvp.model.entity.UserData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the user screen.
+ * Data source for the user screen, implemented by UserRemote.
  */
-public interface UserPresenter {
+public interface UserSource {
     Observable<BaseResponse<UserData>> getAccount(String token);
 
     Observable<BaseResponse<UserData>> getIndex(String token);

@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.ConsumeData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the consume screen.
+ * Data source for the consume screen, implemented by ConsumeRemote.
  */
-public interface ConsumePresenter {
+public interface ConsumeSource {
     Observable<BaseResponse<ConsumeData>> getConsumeRecords(String token, int page);
 }

@@ -6,9 +6,9 @@ import com.mivavel.ebook.mvp.model.entity.LoginData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the login screen.
+ * Data source for the login screen, implemented by LoginRemote.
  */
-public interface LoginPresenter {
+public interface LoginSource {
     Observable<BaseResponse<LoginData>> loginWithProvider(String provider, String accessToken);
 
     Observable<BaseResponse<LoginData>> loginWithPassword(String uid, String pwd, String fbToken);

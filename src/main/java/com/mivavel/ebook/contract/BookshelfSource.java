@@ -6,9 +6,9 @@ import com.mivavel.ebook.mvp.model.entity.BookshelfData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the bookshelf screen.
+ * Data source for the bookshelf screen, implemented by BookshelfRemote.
  */
-public interface BookshelfPresenter {
+public interface BookshelfSource {
     Observable<BaseResponse<BookshelfData>> getBookshelf(String token);
 
     Observable<BaseResponse> removeBookshelf(String token, String bookIds);

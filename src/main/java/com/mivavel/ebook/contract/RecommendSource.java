@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.RecommendData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the recommend screen.
+ * Data source for the recommend screen, implemented by RecommendRemote.
  */
-public interface RecommendPresenter {
+public interface RecommendSource {
     Observable<BaseResponse<RecommendData>> getRecommendations();
 }

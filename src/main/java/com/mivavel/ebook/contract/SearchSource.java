@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.SearchData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the search screen.
+ * Data source for the search screen, implemented by SearchRemote.
  */
-public interface SearchPresenter {
+public interface SearchSource {
     Observable<BaseResponse<SearchData>> searchBooks(String keyword, int page);
 }

@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.ChapterData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the chapter screen.
+ * Data source for the chapter screen, implemented by ChapterRemote.
  */
-public interface ChapterPresenter {
+public interface ChapterSource {
     Observable<BaseResponse<ChapterData>> getChapters(String token, String bookId, String startChapterId, int limit);
 }

@@ -6,9 +6,9 @@ import com.mivavel.ebook.mvp.model.entity.Template2Data;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for generic data screens.
+ * Data source for template book lists, implemented by TemplateRemote.
  */
-public interface DataPresenter {
+public interface TemplateSource {
     Observable<BaseResponse<Template2Data>> getTemplateBooks(String cateId, int page);
 
     Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String channelId, String rid, int page);

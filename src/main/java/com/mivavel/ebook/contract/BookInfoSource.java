@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.BookInfo;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the book info screen.
+ * Data source for the book info screen, implemented by BookInfoRemote.
  */
-public interface BookInfoPresenter {
+public interface BookInfoSource {
     Observable<BaseResponse<BookInfo>> getBookInfo(String bookId, String token);
 }

@@ -6,8 +6,8 @@ import com.mivavel.ebook.mvp.model.entity.CateData;
 import io.reactivex.Observable;
 
 /**
- * Presenter contract for the category screen.
+ * Data source for the category screen, implemented by CategoryRemote.
  */
-public interface CatePresenter {
+public interface CateSource {
     Observable<BaseResponse<CateData>> getCategories(String channelId);
 }

@@ -49,8 +49,8 @@ public class StubServer {
         String token = new LoginRemote().loginWithPassword(user.getUid(), user.getPassword(), "").blockingFirst().getData()
                 .getToken().getToken();
         if (context != null) {
-            PrefsHelper.putString2(context, PreferenceKeys.USER_UID, user.getUid());
-            PrefsHelper.putString2(context, "user_token", token);
+            PrefsHelper.putString(context, PreferenceKeys.USER_UID, user.getUid());
+            PrefsHelper.putString(context, "user_token", token);
         }
         return token;
     }

@@ -20,7 +20,7 @@ public class PrefsHelper {
     /**
      * A null value removes the key.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
@@ -28,7 +28,7 @@ public class PrefsHelper {
         return prefs(context).getLong(key, def);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         prefs(context).edit().putLong(key, value).apply();
     }
 
@@ -36,7 +36,7 @@ public class PrefsHelper {
         return prefs(context).getInt(key, def);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
@@ -44,7 +44,7 @@ public class PrefsHelper {
         return prefs(context).getBoolean(key, def);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 }

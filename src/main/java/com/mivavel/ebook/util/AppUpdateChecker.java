@@ -67,7 +67,7 @@ public class AppUpdateChecker {
                 BaseResponse<VersionBean> baseResponse = response.body();
                 // Written whenever a response arrives, even one with no body. Network failures
                 // leave it unchanged.
-                PrefsHelper.putLong2(context, "last_show_time", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "last_show_time", System.currentTimeMillis());
                 if (baseResponse != null && baseResponse.getData() != null) {
                     VersionBean versionBean = baseResponse.getData();
                     showUpdateDialog(context, versionBean, isManualExcitation);

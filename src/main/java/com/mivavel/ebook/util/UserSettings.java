@@ -27,15 +27,15 @@ public class UserSettings {
     }
 
     public void setRewardAdCount(int count) {
-        PrefsHelper.putInt2(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, count);
+        PrefsHelper.putInt(MainApplication.getAppContext(), PreferenceKeys.rewardAdCount, count);
     }
 
     public void setAdsChapterEndLocation(String location) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.adPageLocation, location);
+        PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.adPageLocation, location);
     }
 
     public void setHasRecharge(boolean hasRecharge) {
-        PrefsHelper.putBoolean2(MainApplication.getAppContext(), PreferenceKeys.hasRecharge, hasRecharge);
+        PrefsHelper.putBoolean(MainApplication.getAppContext(), PreferenceKeys.hasRecharge, hasRecharge);
     }
 
     public String getUserToken() {
@@ -44,7 +44,7 @@ public class UserSettings {
     }
 
     public void setAdsChapterEnd(String open) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, open);
+        PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.isOpenAd, open);
     }
 
     public String getAccount() {
@@ -52,7 +52,7 @@ public class UserSettings {
     }
 
     public void setAdsChapterVideo(String open) {
-        PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, open);
+        PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.isOpenVideoAd, open);
     }
 
     public boolean hasRecharge() {

@@ -56,8 +56,8 @@ public class RetrofitClient {
             if (msg.what == 101) {
                 CommonToast.getInstance(MainApplication.getAppContext())
                         .show(R.string.str_token_invalid);
-                PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
-                PrefsHelper.putString2(MainApplication.getAppContext(), "user_token", "");
+                PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.userUid, "");
+                PrefsHelper.putString(MainApplication.getAppContext(), "user_token", "");
                 Navigator.openLogin(MainApplication.getAppContext());
             }
         }

@@ -190,7 +190,7 @@ public class FirebasePushService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d("firebase_token", s);
-        PrefsHelper.putString2(getBaseContext(), PreferenceKeys.firebaseToken, s);
+        PrefsHelper.putString(getBaseContext(), PreferenceKeys.firebaseToken, s);
         // 订阅主题
         FirebaseMessaging.getInstance().subscribeToTopic(getAppVersion());
         // Topics are the app version, the current locale and all users. They are subscribed again

@@ -54,8 +54,8 @@ public class RetrofitClientTest {
             StubServer.await(() -> calls.containsKey("showBookshelf"));
             assertEquals(0, ((BookshelfData) calls.remove("showBookshelf")).getList().size());
 
-            PrefsHelper.putString2(app, "user_token", "expired");
-            PrefsHelper.putString2(app, PreferenceKeys.userUid, "10001");
+            PrefsHelper.putString(app, "user_token", "expired");
+            PrefsHelper.putString(app, PreferenceKeys.userUid, "10001");
             presenter.loadBookshelf("expired");
             StubServer.await(() -> UserSettings.getInstance().getUserToken().isEmpty());
             assertEquals("", UserSettings.getInstance().getAccount());
@@ -88,7 +88,7 @@ public class RetrofitClientTest {
         try {
             ApiUrls.setBaseUrl("http://127.0.0.1:" + recorder.getAddress().getPort());
             ShadowBuild.setModel("Mi 9 SE+");
-            PrefsHelper.putString2(RuntimeEnvironment.getApplication(), PreferenceKeys.appChannel, "play");
+            PrefsHelper.putString(RuntimeEnvironment.getApplication(), PreferenceKeys.appChannel, "play");
 
             new SearchPresenter(StubServer.view(SearchView.class, new HashMap<>())).searchBooks("sword", 1);
             StubServer.await(() -> received.size() == 1);

@@ -146,7 +146,7 @@ public class AccountTest {
                 Arrays.asList(text(mineAgain, R.id.tv_currency), text(mineAgain, R.id.tv_voucher)));
 
         // Logged out again, the Google stand-in signs in another account.
-        PrefsHelper.putString2(main, "user_token", "");
+        PrefsHelper.putString(main, "user_token", "");
         click(mine.findViewById(R.id.userInfoLayout));
         LoginActivity google = open(main, LoginActivity.class);
         click(google.findViewById(R.id.googleLogin));
@@ -200,8 +200,8 @@ public class AccountTest {
     /** An expired session (server error 101): the session is cleared and login opens. */
     @Test
     public void expiredSessionIsClearedAndLoginOpens() throws Exception {
-        PrefsHelper.putString2(app, "user_token", "expired");
-        PrefsHelper.putString2(app, PreferenceKeys.USER_UID, "100009");
+        PrefsHelper.putString(app, "user_token", "expired");
+        PrefsHelper.putString(app, PreferenceKeys.USER_UID, "100009");
         MainActivity main = AppRunner.startToMain();
         tab(main, R.id.navigation_mine, "mine");
         StubServer.await(() -> main.getString(R.string.str_token_invalid).equals(toast()));

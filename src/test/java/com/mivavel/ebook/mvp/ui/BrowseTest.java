@@ -307,7 +307,7 @@ public class BrowseTest {
 
         click(info.findViewById(R.id.tvAddBookShelf));
         started(LoginActivity.class);
-        PrefsHelper.putString2(app, "user_token", StubServer.login("browse-reader"));
+        PrefsHelper.putString(app, "user_token", StubServer.login("browse-reader"));
         TextView add = info.findViewById(R.id.tvAddBookShelf);
         click(add);
         StubServer.await(() -> info.getString(R.string.str_in_bookshelf).contentEquals(add.getText()));

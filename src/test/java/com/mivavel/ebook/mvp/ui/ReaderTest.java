@@ -292,7 +292,7 @@ public class ReaderTest {
      */
     @Test
     public void opensALinkedChapterAndResumesWhereLeft() throws Exception {
-        PrefsHelper.putString2(app, "user_token", "");
+        PrefsHelper.putString(app, "user_token", "");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://books.example/read?book_id=101&chapter_id=10101"))
                 .setClass(app, BookReaderActivity.class);
         ActivityController<BookReaderActivity> c = open(BookReaderActivity.class, link);

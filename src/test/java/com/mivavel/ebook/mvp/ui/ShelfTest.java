@@ -76,7 +76,7 @@ public class ShelfTest {
         assertFalse(shelf.findViewById(R.id.toolbarRightLayout).isShown());
 
         // Logged in elsewhere: coming back to the tab loads the shelf, newest first.
-        PrefsHelper.putString2(main, "user_token", token);
+        PrefsHelper.putString(main, "user_token", token);
         tab(main, R.id.navigation_home, "home");
         tab(main, R.id.navigation_bookshelf, "bookshelf");
         StubServer.await(() -> grid.getChildCount() == 4);

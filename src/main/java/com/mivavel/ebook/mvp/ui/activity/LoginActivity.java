@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 if (token != null) {
                     String userToken = token.getToken();
                     // The uid stored is the one kept from the first reply.
-                    PrefsHelper.putString2(getBaseContext(), PreferenceKeys.USER_UID, snsUid);
+                    PrefsHelper.putString(getBaseContext(), PreferenceKeys.USER_UID, snsUid);
                     EventTracker.trackLoginSuccess();
                     AnalyticsReporter.trackLogin();
-                    PrefsHelper.putString2(getBaseContext(), "user_token", userToken);
+                    PrefsHelper.putString(getBaseContext(), "user_token", userToken);
                     CommonToast.getInstance(getBaseContext()).show(R.string.str_login_success);
                     BookReaderActivity.sFirstResume = true;
                     finish();

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
                 }
                 try {
                     // Stored whenever link data arrives, even when the target URI is null.
-                    PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.LINK_SOURCE, "1");
+                    PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.LINK_SOURCE, "1");
                     Uri targetUrl = appLinkData.getTargetUri();
                     Logger.debug("Facebook fetchDeferredAppLinkData URi :" + targetUrl);
                     if (targetUrl != null) {
@@ -195,10 +195,10 @@ public class MainActivity extends BaseActivity {
                         String channel = targetUrl.getQueryParameter("channel");
                         String adp = targetUrl.getQueryParameter("adp");
                         if (!TextUtils.isEmpty(channel)) {
-                            PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.APP_CHANNEL, channel);
+                            PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.APP_CHANNEL, channel);
                         }
                         if (!TextUtils.isEmpty(adp)) {
-                            PrefsHelper.putString2(MainApplication.getAppContext(), PreferenceKeys.APP_ADP, adp);
+                            PrefsHelper.putString(MainApplication.getAppContext(), PreferenceKeys.APP_ADP, adp);
                         }
                     }
                 } catch (Throwable e) {

@@ -54,8 +54,8 @@ public class SettingActivity extends BaseActivity {
     }
     loadingDialog.showLoading();
     // initView hides the logout button whenever this token reads back empty.
-    PrefsHelper.putString2((Context) this, "user_token", (String) null);
-    PrefsHelper.putString2((Context) this, PreferenceKeys.userUid, (String) null);
+    PrefsHelper.putString((Context) this, "user_token", (String) null);
+    PrefsHelper.putString((Context) this, PreferenceKeys.userUid, (String) null);
     new Handler().postDelayed(() -> {
       loadingDialog.hideLoading();
       finish();

@@ -156,9 +156,9 @@ public class TimeRewardActivity extends BaseActivity {
   }
 
   /**
-   * Called only after showLoading2 has created the dialog.
+   * Called only after showClaimDialog has created the dialog.
    */
-  private void hideLoading2() {
+  private void hideClaimDialog() {
     loadingDialog.hideLoading();
   }
 
@@ -171,7 +171,7 @@ public class TimeRewardActivity extends BaseActivity {
         .init();
   }
 
-  private void showLoading2() {
+  private void showClaimDialog() {
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialog2(this);
     }
@@ -215,7 +215,7 @@ public class TimeRewardActivity extends BaseActivity {
   public void getAllReward() {
     // Ignores taps until some task is claimable.
     if (!rewardable) return;
-    showLoading2();
+    showClaimDialog();
     RetrofitClient.getInstance().createService(UserApi.class).exchangeLength(userToken)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ public class TimeRewardActivity extends BaseActivity {
           @Override
           public void onNext(BaseResponse response) {
             if (isFinishing()) return;
-            hideLoading2();
+            hideClaimDialog();
             if (response.isSuccess()) {
               // On success the button turns grey and every row is marked received. The server
               // message is shown whether or not the claim succeeded.
@@ -238,7 +238,7 @@ public class TimeRewardActivity extends BaseActivity {
           public void onError(Throwable e) {
             // On error the dialog is hidden and no message is shown.
             if (isFinishing()) return;
-            hideLoading2();
+            hideClaimDialog();
           }
 
           @Override

@@ -83,17 +83,17 @@ public class DaShangItem {
 		this.mActionUrl = jo.optString("ActionUrl");				//活动的链接网址
 		this.mActionText = jo.optString("ActionText");				//活动文字
 
-		final JSONArray jsonList4 = jo.optJSONArray("GearList");
-		if (jsonList4 != null && jsonList4.length() > 0) {
-			for (int i = 0; i < jsonList4.length(); i++) {
+		final JSONArray gearArray = jo.optJSONArray("GearList");
+		if (gearArray != null && gearArray.length() > 0) {
+			for (int i = 0; i < gearArray.length(); i++) {
 				DSGradeItem item = new DSGradeItem();
-				item.gradePrice = jsonList4.optJSONObject(i).optInt("Price");
-				item.gradeUnit = jsonList4.optJSONObject(i).optString("Unit");
-				item.gradeText = jsonList4.optJSONObject(i).optString("Text");
+				item.gradePrice = gearArray.optJSONObject(i).optInt("Price");
+				item.gradeUnit = gearArray.optJSONObject(i).optString("Unit");
+				item.gradeText = gearArray.optJSONObject(i).optString("Text");
 				// Only the first gear whose Selected is 1 becomes the default; later ones are left
 				// unflagged.
 				if(dsDefaultSelected == -1) {
-					String selectedStr = jsonList4.optJSONObject(i).optString("Selected");
+					String selectedStr = gearArray.optJSONObject(i).optString("Selected");
 					// Integer.parseInt throws NumberFormatException on a non-numeric Selected, and
 					// the exception leaves this constructor.
 					if(selectedStr != null && !"".equals(selectedStr) && Integer.parseInt(selectedStr) == 1) {
@@ -106,10 +106,10 @@ public class DaShangItem {
 			}
 		}
 
-		final JSONArray jsonList2 = jo.optJSONArray("GiftList");
-		if (jsonList2 != null && jsonList2.length() > 0) {
-			for (int i = 0; i < jsonList2.length(); i++) {
-				DSGiftItem item = new DSGiftItem(i ,jsonList2.optJSONObject(i));
+		final JSONArray giftArray = jo.optJSONArray("GiftList");
+		if (giftArray != null && giftArray.length() > 0) {
+			for (int i = 0; i < giftArray.length(); i++) {
+				DSGiftItem item = new DSGiftItem(i ,giftArray.optJSONObject(i));
 
 				//只有第一个礼物默认选中
 				if(i == 0) {
@@ -122,10 +122,10 @@ public class DaShangItem {
 			}
 		}
 
-		final JSONArray jsonList3 = jo.optJSONArray("RoleList");
-		if (jsonList3 != null && jsonList3.length() > 0) {
-			for (int i = 0; i < jsonList3.length(); i++) {
-				DSRoleItem item = new DSRoleItem(i,jsonList3.optJSONObject(i));
+		final JSONArray roleArray = jo.optJSONArray("RoleList");
+		if (roleArray != null && roleArray.length() > 0) {
+			for (int i = 0; i < roleArray.length(); i++) {
+				DSRoleItem item = new DSRoleItem(i,roleArray.optJSONObject(i));
 
 
 				// The flag is set before the reverse below, so the default role ends up last. For

@@ -929,8 +929,8 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             } else {
                 // A non-zero result from putBook counts as failure. The stored copy is then reread
                 // by QDBookId, so this.bookItem is the managed instance and not the local one.
-                int result1 = BookItemManager.getInstance().putBook(bookItem, !bookInfo.isIn_shelf());
-                if (result1 != 0) {
+                int putResult = BookItemManager.getInstance().putBook(bookItem, !bookInfo.isIn_shelf());
+                if (putResult != 0) {
                     if (loaded) return;
 
                     Message msg = new Message();

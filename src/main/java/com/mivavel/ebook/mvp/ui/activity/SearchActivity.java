@@ -243,10 +243,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		toolbarSearch.setOnEditorActionListener(this);
 		refreshHistoryView();
 
-		LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
+		LinearLayoutManager resultLayoutManager = new LinearLayoutManager(this);
 		resultRecyclerView.setFocusable(false);
 		resultRecyclerView.setNestedScrollingEnabled(false);
-		resultRecyclerView.setLayoutManager(layoutManager1);
+		resultRecyclerView.setLayoutManager(resultLayoutManager);
 
 		resultRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		resultAdapter = new BookAdapter(this, 3);
 		resultRecyclerView.setAdapter(resultAdapter);
 
-		GridLayoutManager layoutManager2 = new GridLayoutManager(this, 3);
+		GridLayoutManager recommendLayoutManager = new GridLayoutManager(this, 3);
 		recommendRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				outRect.right = DensityUtils.dp2px(getBaseContext(), 7.0F);
 			}
 		});
-		recommendRecyclerView.setLayoutManager(layoutManager2);
+		recommendRecyclerView.setLayoutManager(recommendLayoutManager);
 		recommendRecyclerView.setFocusable(false);
 		recommendRecyclerView.setNestedScrollingEnabled(false);
 		recommendAdapter = new BookAdapter(this, 4);

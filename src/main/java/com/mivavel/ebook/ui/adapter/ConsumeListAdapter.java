@@ -54,9 +54,9 @@ public class ConsumeListAdapter extends BaseListAdapter<ConsumeBean> {
         // whose index is absent is not touched.
         List<UnitBean> details = consumeBean.getDetails();
         if (details.size()>0){
-            UnitBean unitBean1 = details.get(0);
-            if (unitBean1!=null){
-                int num = unitBean1.getNum();
+            UnitBean currency = details.get(0);
+            if (currency!=null){
+                int num = currency.getNum();
                 // A zero or negative amount hides the line. A positive one gets a leading minus,
                 // e.g. 50 shows as "-50" followed by str_currency.
                 if (num > 0) {
@@ -70,9 +70,9 @@ public class ConsumeListAdapter extends BaseListAdapter<ConsumeBean> {
             }
         }
         if (details.size()>1){
-            UnitBean unitBean2 = details.get(1);
-            if (unitBean2!=null){
-                int num = unitBean2.getNum();
+            UnitBean voucher = details.get(1);
+            if (voucher!=null){
+                int num = voucher.getNum();
                 if (num>0){
                     tvVoucher.setVisibility(View.VISIBLE);
                     tvVoucher.setText("-"+num + context.getString(R.string.str_voucher));

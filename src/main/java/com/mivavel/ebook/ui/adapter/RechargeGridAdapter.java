@@ -39,23 +39,23 @@ public class RechargeGridAdapter extends BaseListAdapter<RechargeBean> {
         // index leaves its view untouched, and a null entry hides it.
         List<UnitBean> details = rechargeBean.getDetail();
         if (details.size() > 0) {
-            UnitBean unitBean1 = details.get(0);
-            if (unitBean1 != null) {
+            UnitBean currency = details.get(0);
+            if (currency != null) {
                 tvCurrency.setVisibility(View.VISIBLE);
                 // The currency line is shown even for an amount of 0.
                 tvCurrency.setText(
-                        unitBean1.getNum() + context.getString(R.string.str_currency));
+                        currency.getNum() + context.getString(R.string.str_currency));
             } else {
                 tvCurrency.setVisibility(View.GONE);
             }
         }
         if (details.size() > 1) {
-            UnitBean unitBean2 = details.get(1);
-            if (unitBean2 != null) {
+            UnitBean voucher = details.get(1);
+            if (voucher != null) {
                 tvVoucher.setVisibility(View.VISIBLE);
                 // The voucher gets a plus sign, e.g. 20 shows as "+20" followed by str_voucher.
                 tvVoucher.setText(
-                        "+" + unitBean2.getNum() + context.getString(R.string.str_voucher));
+                        "+" + voucher.getNum() + context.getString(R.string.str_voucher));
             } else {
                 tvVoucher.setVisibility(View.GONE);
             }

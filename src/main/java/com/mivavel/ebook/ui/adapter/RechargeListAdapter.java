@@ -38,22 +38,22 @@ public class RechargeListAdapter extends BaseListAdapter<RechargeBean> {
         RechargeBean rechargeBean = items.get(position);
         List<UnitBean> details = rechargeBean.getDetail();
         if (details.size() > 0) {
-            UnitBean unitBean1 = details.get(0);
-            if (unitBean1 != null) {
+            UnitBean currency = details.get(0);
+            if (currency != null) {
                 tvCurrency.setVisibility(View.VISIBLE);
-                tvCurrency.setText(unitBean1.getNum() + context.getString(R.string.str_currency));
+                tvCurrency.setText(currency.getNum() + context.getString(R.string.str_currency));
             } else {
                 tvCurrency.setVisibility(View.GONE);
             }
         }
         if (details.size() > 1) {
-            UnitBean unitBean2 = details.get(1);
+            UnitBean voucher = details.get(1);
             // A null or non-positive voucher uses INVISIBLE rather than GONE, so the text still
             // takes its space and the row layout does not shift.
-            if (unitBean2 != null && unitBean2.getNum() > 0) {
+            if (voucher != null && voucher.getNum() > 0) {
                 tvVoucher.setVisibility(View.VISIBLE);
                 tvVoucher.setText(
-                        context.getString(R.string.str_handsel) + unitBean2.getNum() +
+                        context.getString(R.string.str_handsel) + voucher.getNum() +
                                 context.getString(R.string.str_voucher));
             } else {
                 tvVoucher.setVisibility(View.INVISIBLE);

@@ -53,18 +53,18 @@ public class RechargeRecordAdapter extends BaseListAdapter<RechargeRecord> {
 
         List<UnitBean> goodsInfo = record.getGoods_info();
         if (goodsInfo.size()>0){
-            UnitBean unit0 = goodsInfo.get(0);
-            if (unit0!=null){
-                goodsBuilder.append(unit0.getNum());
+            UnitBean currency = goodsInfo.get(0);
+            if (currency!=null){
+                goodsBuilder.append(currency.getNum());
                 goodsBuilder.append(context.getString(R.string.str_currency));
             }
         }
 
         if (goodsInfo.size()>1){
-            UnitBean unit1 = goodsInfo.get(1);
-            if (unit1!=null){
+            UnitBean voucher = goodsInfo.get(1);
+            if (voucher!=null){
                 goodsBuilder.append("+");
-                goodsBuilder.append(unit1.getNum());
+                goodsBuilder.append(voucher.getNum());
                 goodsBuilder.append(context.getString(R.string.str_voucher));
             }
         }

@@ -13,7 +13,7 @@ import com.mivavel.ebook.api.UserApi;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.UserData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class UserPresenter {
     private final UserRemote repository;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private final UserView view;
 
     public UserPresenter(UserView view) {
@@ -58,7 +58,7 @@ public class UserPresenter {
      */
     public void showLoading(Activity activity) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(activity);
+            loadingDialog = new LoadingDialog(activity);
         }
         loadingDialog.show();
     }

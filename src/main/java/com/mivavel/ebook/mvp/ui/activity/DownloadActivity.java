@@ -46,7 +46,7 @@ import com.mivavel.ebook.mvp.model.entity.RechargeBean;
 import com.mivavel.ebook.mvp.model.entity.RechargeData;
 import com.mivavel.ebook.mvp.model.entity.UnitBean;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -130,7 +130,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
     private ArrayList<Long> selectedChapterIds = new ArrayList<>();
     private ArrayList<String> productIds = new ArrayList<>();
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private WeakHandler messageHandler;
     private boolean downloading = false;
 
@@ -271,7 +271,7 @@ public class DownloadActivity extends BaseActivity implements ObjectView, Chapte
 
         // Unregistered in onDestroy.
         downloadListener.register(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         messageHandler = new WeakHandler(this);
     }
 

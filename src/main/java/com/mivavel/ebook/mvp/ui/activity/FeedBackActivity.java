@@ -15,7 +15,7 @@ import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ public class FeedBackActivity extends BaseActivity {
      * Sent as the feedback type on every submit, since nothing here changes it.
      */
     private int feedbackType = 0;
-    private LoadingDialog2 feedbackLoadingDialog;
+    private LoadingDialog feedbackLoadingDialog;
 
     @OnClick(R.id.submit)
     public void doSubmit() {
@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity {
 
         // Created on first submit and reused afterwards.
         if (feedbackLoadingDialog == null) {
-            feedbackLoadingDialog = new LoadingDialog2(this);
+            feedbackLoadingDialog = new LoadingDialog(this);
         }
 
         feedbackLoadingDialog.showLoading();

@@ -28,7 +28,7 @@ import com.mivavel.ebook.navigation.PreferenceKeys;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.mvp.model.entity.LoginData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @BindView(R.id.loginText)
     TextView loginText;//登录事项
     private LoginPresenter loginPresenter;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String snsUid;
     private boolean needSnsUser = true;
     private int loginType;//0:fb,1:google
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         toolbarTitle.setText(R.string.str_login);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         SpannableString loginTextSpan = new SpannableString(getString(R.string.str_login_description));
         loginTextSpan.setSpan(new ClickableSpan() {
             @Override

@@ -26,7 +26,7 @@ import com.mivavel.ebook.navigation.PreferenceKeys;
 import com.mivavel.ebook.navigation.PrefsHelper;
 import com.mivavel.ebook.base.BaseActivity;
 import com.mivavel.ebook.util.AppUpdateChecker;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 
 /**
  * Settings screen with cache size and clearing, about, rating, update check, and logout behind a
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
   Button logOut;
   private AlertDialog logoutDialog;
   private ClearCacheTask cacheTask;
-  private LoadingDialog2 loadingDialog;
+  private LoadingDialog loadingDialog;
 
   /**
    * Clears the stored token and uid, then closes the screen 1300 ms later while the loading dialog
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
    */
   private void logout() {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog2(this);
+      loadingDialog = new LoadingDialog(this);
     }
     loadingDialog.showLoading();
     // initView hides the logout button whenever this token reads back empty.

@@ -27,7 +27,7 @@ import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.RuleData;
 import com.mivavel.ebook.mvp.model.entity.TimeRewardData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -61,7 +61,7 @@ public class TimeRewardActivity extends BaseActivity {
   ImageView ruleClose;
   @BindView(R.id.ruleContent)
   TextView ruleContent;
-  private LoadingDialog2 loadingDialog;
+  private LoadingDialog loadingDialog;
   private String rule;
   private String userToken;
   private RewardGridAdapter adapter;
@@ -173,7 +173,7 @@ public class TimeRewardActivity extends BaseActivity {
 
   private void showClaimDialog() {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog2(this);
+      loadingDialog = new LoadingDialog(this);
     }
     loadingDialog.showLoading();
   }

@@ -23,7 +23,7 @@ import com.mivavel.ebook.mvp.model.entity.AdRewardBean;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.TaskData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
 import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
@@ -56,7 +56,7 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
   private WelfareTaskAdapter taskAdapter;
   private String userToken;
 
-  private LoadingDialog2 progressDialog;
+  private LoadingDialog progressDialog;
   private LoadingDialog3 adLoadingDialog;
 
   /**
@@ -67,7 +67,7 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
 
   private void showProgressDialog() {
     if (progressDialog == null) {
-      progressDialog = new LoadingDialog2(this);
+      progressDialog = new LoadingDialog(this);
     }
     progressDialog.show();
   }

@@ -26,7 +26,7 @@ import com.mivavel.ebook.mvp.model.entity.Book;
 import com.mivavel.ebook.mvp.model.entity.BookshelfData;
 import com.mivavel.ebook.mvp.ui.view.BookshelfBottomDialog;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog2;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
 
     private BookShelfAdapter bookshelfAdapter;
     private BookshelfBottomDialog sortDialog;
-    private LoadingDialog2 waitDialog;
+    private LoadingDialog waitDialog;
     private String userToken;
 
     /**
@@ -259,7 +259,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfView,
     public void onRemoveStart() {
         // The wait dialog is created on first use and reused afterwards.
         if (waitDialog == null) {
-            waitDialog = new LoadingDialog2(getContext());
+            waitDialog = new LoadingDialog(getContext());
         }
         waitDialog.show();
     }

@@ -45,6 +45,21 @@ public class LoadingDialog extends Dialog {
         }
     }
 
+    /**
+     * Show and hide calls that are safe to repeat.
+     */
+    public void showLoading() {
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    public void hideLoading() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
     public void setListener(OnFinishListener l) {
         listener = l;
     }

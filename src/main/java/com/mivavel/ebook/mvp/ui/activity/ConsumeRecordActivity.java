@@ -17,7 +17,7 @@ import com.mivavel.ebook.app.presenter.ConsumePresenter;
 import com.mivavel.ebook.ui.adapter.ConsumeListAdapter;
 import com.mivavel.ebook.mvp.model.entity.ConsumeBean;
 import com.mivavel.ebook.mvp.model.entity.ConsumeData;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -33,7 +33,7 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
-    private LoadingDialog3 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String userToken;
     private ConsumePresenter presenter;
     private ConsumeListAdapter adapter;
@@ -75,15 +75,15 @@ public class ConsumeRecordActivity extends BaseActivity implements ConsumeView, 
         // A dialog is built only while loadingVisible is set, and hideLoading clears it, so only
         // the first load shows one.
         if (loadingVisible) {
-            loadingDialog = new LoadingDialog3(this);
-            loadingDialog.showDialog();
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.showLoading();
         }
     }
 
     @Override
     public void hideLoading() {
         loadingVisible = false;
-        loadingDialog.dismissDialog();
+        loadingDialog.hideLoading();
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.TaskData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
 import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
 import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -57,7 +56,7 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
   private String userToken;
 
   private LoadingDialog progressDialog;
-  private LoadingDialog3 adLoadingDialog;
+  private LoadingDialog adLoadingDialog;
 
   /**
    * Set only by onRewardedVideoCompleted. It is reset on every load and show, so a reward from an
@@ -322,7 +321,7 @@ public class WelfareActivity extends BaseActivity implements WelfareTaskAdapter.
       return;
     }
     if (adLoadingDialog == null) {
-      adLoadingDialog = new LoadingDialog3(this);
+      adLoadingDialog = new LoadingDialog(this);
       adLoadingDialog.show();
     }
   }

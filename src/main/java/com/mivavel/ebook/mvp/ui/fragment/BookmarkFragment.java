@@ -21,7 +21,7 @@ import com.mivavel.ebook.mvp.model.entity.BaseResponse;
 import com.mivavel.ebook.mvp.model.entity.BookmarkBean;
 import com.mivavel.ebook.mvp.model.entity.BookmarkData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -38,7 +38,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private String bookId;
-    private LoadingDialog3 loadingDialog;
+    private LoadingDialog loadingDialog;
     private BookmarkAdapter adapter;
     private int page = 1;
     private String userToken;
@@ -178,7 +178,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         // The dialog is created at most once per fragment and only while viewCreated is set.
         // hideLoading clears that flag.
         if (viewCreated && loadingDialog == null) {
-            loadingDialog = new LoadingDialog3(getActivity());
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
         }
     }

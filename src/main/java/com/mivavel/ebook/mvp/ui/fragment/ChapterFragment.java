@@ -20,7 +20,7 @@ import com.mivavel.ebook.mvp.model.entity.ChapterBean;
 import com.mivavel.ebook.mvp.model.entity.ChapterData;
 import com.mivavel.ebook.mvp.ui.view.CommonToast;
 import com.mivavel.ebook.mvp.ui.view.ErrorEmptyView;
-import com.mivavel.ebook.mvp.ui.view.LoadingDialog3;
+import com.mivavel.ebook.mvp.ui.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
      */
     private int pageSize = 10000;
     private String startChapter = "";
-    private LoadingDialog3 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String userToken;
 
     public static Fragment newInstance(String bookId) {
@@ -129,7 +129,7 @@ public class ChapterFragment extends BaseFragment implements ChapterView, Chapte
         // A new dialog is built on every call while viewCreated holds. hideLoading clears the
         // flag, so only the first load shows one.
         if (viewCreated) {
-            loadingDialog = new LoadingDialog3(getActivity());
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
         }
     }

@@ -12,7 +12,7 @@ import com.mivavel.ebook.mvp.model.entity.ChapterData;
 import com.mivavel.ebook.mvp.model.entity.RankData;
 import com.mivavel.ebook.mvp.model.entity.RecommendData;
 import com.mivavel.ebook.mvp.model.entity.SearchData;
-import com.mivavel.ebook.mvp.model.entity.Template2Data;
+import com.mivavel.ebook.mvp.model.entity.TemplateData;
 import com.mivavel.ebook.mvp.model.entity.VersionBean;
 
 import io.reactivex.Observable;
@@ -45,8 +45,8 @@ public interface BookApi {
 
     // 首页模板数据接口
     @GET("/api/index/list2")
-    Observable<BaseResponse<Template2Data>> getTemplateList(@Query("channel_id") String channelId,
-                                                            @Query("rid") String recommendId, @Query("page") int page);
+    Observable<BaseResponse<TemplateData>> getTemplateList(@Query("channel_id") String channelId,
+                                                           @Query("rid") String recommendId, @Query("page") int page);
 
     // 书籍的章节列表接口
     @GET("/api/book/chapter")
@@ -69,7 +69,7 @@ public interface BookApi {
 
     // 分页获取某分类下的书籍
     @GET("/api/index/list3")
-    Observable<BaseResponse<Template2Data>> getCateList(@Query("cate_id") String cateId, @Query("page") int page);
+    Observable<BaseResponse<TemplateData>> getCateList(@Query("cate_id") String cateId, @Query("page") int page);
 
     // 从书架中删除书籍
     @GET("/api/bookshelf/batch_remove")

@@ -3,7 +3,7 @@ package com.mivavel.ebook.presenter;
 import com.mivavel.ebook.contract.DataView;
 import com.mivavel.ebook.api.remote.TemplateRemote;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
-import com.mivavel.ebook.mvp.model.entity.Template2Data;
+import com.mivavel.ebook.mvp.model.entity.TemplateData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -29,9 +29,9 @@ public class TemplatePresenter {
                     view.showLoading();
                 })
                 .doFinally(() -> view.hideLoading()).
-                subscribe(new DisposableObserver<BaseResponse<Template2Data>>() {
+                subscribe(new DisposableObserver<BaseResponse<TemplateData>>() {
                     @Override
-                    public void onNext(BaseResponse<Template2Data> response) {
+                    public void onNext(BaseResponse<TemplateData> response) {
                         // hideError follows showData only on success. An error calls showError,
                         // and an unsuccessful response calls neither.
                         if (response.isSuccess()) {
@@ -64,9 +64,9 @@ public class TemplatePresenter {
                     view.showLoading();
                 })
                 .doFinally(() -> view.hideLoading()).
-                subscribe(new DisposableObserver<BaseResponse<Template2Data>>() {
+                subscribe(new DisposableObserver<BaseResponse<TemplateData>>() {
                     @Override
-                    public void onNext(BaseResponse<Template2Data> response) {
+                    public void onNext(BaseResponse<TemplateData> response) {
                         if (response.isSuccess()) {
                             view.showData(response.getData());
                             view.hideError();

@@ -4,20 +4,20 @@ import com.mivavel.ebook.api.client.RetrofitClient;
 import com.mivavel.ebook.api.BookApi;
 import com.mivavel.ebook.contract.TemplateSource;
 import com.mivavel.ebook.mvp.model.entity.BaseResponse;
-import com.mivavel.ebook.mvp.model.entity.Template2Data;
+import com.mivavel.ebook.mvp.model.entity.TemplateData;
 
 import io.reactivex.Observable;
 
 public class TemplateRemote implements TemplateSource {
     @Override
-    public Observable<BaseResponse<Template2Data>> getTemplateBooks(String cateId, int page) {
-        // Both methods return Template2Data. Lookup by cateId uses getCateList, and lookup by
+    public Observable<BaseResponse<TemplateData>> getTemplateBooks(String cateId, int page) {
+        // Both methods return TemplateData. Lookup by cateId uses getCateList, and lookup by
         // channelId and rid uses getTemplateList.
         return RetrofitClient.getInstance().createService(BookApi.class).getCateList(cateId, page);
     }
 
     @Override
-    public Observable<BaseResponse<Template2Data>> getTemplateBooksByTag(String channelId, String rid, int page) {
+    public Observable<BaseResponse<TemplateData>> getTemplateBooksByTag(String channelId, String rid, int page) {
         return RetrofitClient.getInstance().createService(BookApi.class).getTemplateList(channelId, rid, page);
     }
 }

@@ -18,7 +18,7 @@ import com.mivavel.ebook.contract.DataView;
 import com.mivavel.ebook.presenter.TemplatePresenter;
 import com.mivavel.ebook.ui.adapter.BookAdapter;
 import com.mivavel.ebook.mvp.model.entity.Book;
-import com.mivavel.ebook.mvp.model.entity.Template2Data;
+import com.mivavel.ebook.mvp.model.entity.TemplateData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -63,7 +63,7 @@ public class TemplateActivity extends BaseActivity implements OnRefreshLoadMoreL
     if (isFinishing() || data == null) {
       return;
     }
-    Template2Data templateData = (Template2Data) data;
+    TemplateData templateData = (TemplateData) data;
     List<Book> books = templateData.getList();
     // Page 1 takes the title from the response and replaces the list. An empty first page keeps
     // the old items.

@@ -2,7 +2,7 @@ package com.mivavel.ebook.mvp.model.entity;
 
 import java.util.List;
 
-public class Template2Data {
+public class TemplateData {
     private String title;
     private List<Book> list;
 

@@ -125,39 +125,39 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
         return settings!=null&&settings.getReaderMenuView()!=null;
     }
 
-    public abstract void onPause();
+    public abstract void closeBook();
 
-    public abstract void onResume();
+    public abstract void onGuideShown();
 
-    public abstract void onDestroyView();
+    public abstract void openAtIntent();
 
     public abstract boolean isLoading();
 
-    public abstract void onLoadFinished();
+    public abstract void onConfigChanged();
 
-    public abstract boolean isShowing();
+    public abstract boolean openMenuByKey();
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public abstract void onNightModeChanged();
+    public abstract void onReattached();
 
-    public abstract void onFontChanged();
+    public abstract void onGuideClosed();
 
-    public abstract void onBookLoaded();
+    public abstract void onActivityResume();
 
-    public abstract void onBatteryChanged();
+    public abstract void onActivityStart();
 
-    public abstract void onPageTurn();
+    public abstract void onNewChapters();
 
-    public abstract void onTimeTick();
+    public abstract void onActivityStop();
 
     public abstract void onChapterChanged(long chapterId);
 
     public abstract void onNewIntent(Intent intent);
     
-    public abstract void onStart();
+    public abstract void onActivityDestroy();
 
-    public abstract void onStop();
+    public abstract void onActivityPause();
 
     public void setRootView(View view) {
         this.rootView = view;

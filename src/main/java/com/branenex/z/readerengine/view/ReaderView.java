@@ -446,13 +446,13 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         return false;
     }
 
-    // ReaderBaseView: the activity's lifecycle, under the names it calls.
+    // ReaderBaseView: the activity's lifecycle.
 
     /**
      * Closes the current book.
      */
     @Override
-    public void onPause() {
+    public void closeBook() {
         savePosition();
         closeMenu();
     }
@@ -461,7 +461,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The page-turn guide is about to cover the page.
      */
     @Override
-    public void onResume() {
+    public void onGuideShown() {
         closeMenu();
     }
 
@@ -469,7 +469,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Opens the book, at the start of the chapter the intent names when that is not the saved one.
      */
     @Override
-    public void onDestroyView() {
+    public void openAtIntent() {
         if (reader == null) {
             long chapterId = intent == null ? 0 : intent.getLongExtra("chapter_id", 0);
             if (chapterId > 0 && chapterId != bookItem.Position) {
@@ -489,7 +489,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The configuration changed.
      */
     @Override
-    public void onLoadFinished() {
+    public void onConfigChanged() {
         refreshPage();
     }
 
@@ -497,7 +497,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The menu key.
      */
     @Override
-    public boolean isShowing() {
+    public boolean openMenuByKey() {
         openMenu();
         return true;
     }
@@ -510,7 +510,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The reader is started again with the view attached.
      */
     @Override
-    public void onNightModeChanged() {
+    public void onReattached() {
         refreshPage();
     }
 
@@ -518,7 +518,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The page-turn guide was closed.
      */
     @Override
-    public void onFontChanged() {
+    public void onGuideClosed() {
         refreshPage();
     }
 
@@ -526,7 +526,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The activity resumed.
      */
     @Override
-    public void onBookLoaded() {
+    public void onActivityResume() {
         refreshPage();
     }
 
@@ -534,14 +534,14 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The activity started.
      */
     @Override
-    public void onBatteryChanged() {
+    public void onActivityStart() {
     }
 
     /**
      * New chapters came in: the page flags count them.
      */
     @Override
-    public void onPageTurn() {
+    public void onNewChapters() {
         if (reader != null) {
             reader.updatePageState();
             refreshPage();
@@ -552,7 +552,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The activity stopped.
      */
     @Override
-    public void onTimeTick() {
+    public void onActivityStop() {
         savePosition();
     }
 
@@ -574,7 +574,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The activity is destroyed.
      */
     @Override
-    public void onStart() {
+    public void onActivityDestroy() {
         savePosition();
         closeMenu();
         if (registered) {
@@ -590,7 +590,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The activity paused.
      */
     @Override
-    public void onStop() {
+    public void onActivityPause() {
         savePosition();
     }
 

@@ -283,7 +283,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 } else {
                     // 重新加载目录
                     if (ChapterManager.getInstance(BookReaderActivity.this.bookId).hasNewChapters()) {
-                        readerView.onPageTurn();
+                        readerView.onNewChapters();
                     }
                 }
             } else if (errorCode != -69920) {
@@ -322,7 +322,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
                 if (!viewAttached) {
                     attachReaderView();
                 } else {
-                    readerView.onNightModeChanged();
+                    readerView.onReattached();
                 }
                 if (!paused)
                     if (bookItem != null && bookItem.isOffline()) {
@@ -453,7 +453,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (readerView != null) {
-            readerView.onLoadFinished();
+            readerView.onConfigChanged();
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -665,7 +665,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         if (readerView != null) {
             readerView.setIntent(intent);
             readerView.setBatteryPercent(batteryPercent);
-            readerView.onDestroyView();
+            readerView.openAtIntent();
             viewAttached = true;
         }
         readerRootLayout.addView(readerView);
@@ -673,7 +673,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
     /**
      * Because the orientation is fixed to portrait, onConfigurationChanged only has to tell the
-     * view that loading has finished.
+     * view that the configuration changed.
      */
     private void lockPortrait() {
         // 强制竖屏
@@ -761,10 +761,10 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         readPopup.setTouchInterceptor((v, event) -> {
             PopupUtil.dismiss(readPopup);
             guideView.recycle();
-            readerView.onFontChanged();
+            readerView.onGuideClosed();
             return false;
         });
-        readerView.onResume();
+        readerView.onGuideShown();
 
         // The popup is shown 100 ms later, and any failure from showAtLocation is logged instead
         // of thrown.
@@ -1384,7 +1384,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         // IllegalArgumentException instead of throwing.
         registerReceiverSafely(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (readerView != null) {
-            readerView.onBookLoaded();
+            readerView.onActivityResume();
         }
         Logger.error("BookReaderActivity onResume = " + (System.currentTimeMillis() - createTime));
     }
@@ -1393,7 +1393,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     protected void onStart() {
         super.onStart();
         if (readerView != null) {
-            readerView.onBatteryChanged();
+            readerView.onActivityStart();
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.QQWALLET_PAY");
@@ -1404,7 +1404,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     protected void onStop() {
         super.onStop();
         if (readerView != null) {
-            readerView.onTimeTick();
+            readerView.onActivityStop();
         }
     }
 
@@ -1417,7 +1417,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
 
         unregisterReceiverSafely(batteryReceiver);
         if (readerView != null) {
-            readerView.onStop();
+            readerView.onActivityPause();
         }
         reportReadingTime();
     }
@@ -1438,7 +1438,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (readerView != null) {
-            readerView.isShowing();
+            readerView.openMenuByKey();
         }
         return false;
     }
@@ -1482,12 +1482,12 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
         long newBookId=this.intent.getLongExtra("book_id", -1);
         if (newBookId != bookId) {
             if (readerView != null) {
-                readerView.onPause();
+                readerView.closeBook();
             }
             releaseReaderView();
         }else if(this.intent.getLongExtra("chapter_id", -1)==0){
             if (readerView != null) {
-                readerView.onPause();
+                readerView.closeBook();
             }
         } else {
             if (readerView == null)
@@ -1512,7 +1512,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
             loadingDialog.dismiss();
 
         if (readerView != null) {
-            readerView.onStart();
+            readerView.onActivityDestroy();
         }
 
         downloadListener.unregister(this);

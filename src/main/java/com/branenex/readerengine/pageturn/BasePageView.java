@@ -122,7 +122,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
                 } else if(!isFirstPageHintShown()) {
                     isScrolling = true;
                     // pageFlipListener must be set before any flip reaches here.
-                    pageFlipListener.onDrawFinished();
+                    pageFlipListener.onBackwardTurnStart();
                     onPageChanged();
                 }
                 break;
@@ -131,12 +131,12 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
                     isFlipPending = true;
                 } else if(!isLastPageHintShown()) {
                     isScrolling = true;
-                    pageFlipListener.turnToPreviousPage();
+                    pageFlipListener.onForwardTurnStart();
                     initPages();
                 }
                 break;
             case TouchZones.ZONE_CENTER:
-                pageFlipListener.turnToNextPage();
+                pageFlipListener.onCentreTap();
                 break;
         }
     }
@@ -243,7 +243,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
         // shows until resetFlags clears it. Returning true consumes the flip.
         if(controller != null && controller.isFirstPageOfBook() && !boundaryHintShown) {
             boundaryHintShown = true;
-            pageFlipListener.setTextColor(R.string.isfirstpage);
+            pageFlipListener.showFirstPageHint(R.string.isfirstpage);
             return true;
         } else {return false;}
     }
@@ -251,7 +251,7 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
     protected boolean isLastPageHintShown() {
         if(controller != null && controller.isLastPageOfBook() && !boundaryHintShown) {
             boundaryHintShown = true;
-            pageFlipListener.onSelectionEnd();
+            pageFlipListener.showLastPageHint();
             return true;
         } else {return false;}
     }

@@ -149,7 +149,7 @@ public class HorizontalSlidePageView extends BasePageView {
             isAnimating = false;
             isScrolling = false;
             onFlipCancel();
-            pageFlipListener.setNightMode(true);
+            pageFlipListener.onTurnFinished(true);
         }
     }
 
@@ -183,13 +183,13 @@ public class HorizontalSlidePageView extends BasePageView {
                 // 加载上一页
                 isDragging = true;
                 requestLayout();
-                pageFlipListener.turnToPreviousPage();
+                pageFlipListener.onForwardTurnStart();
 
             } else if (pageIndex == 2) {
                 // 加载下一页
                 isDragging = false;
                 requestLayout();
-                pageFlipListener.onDrawFinished();
+                pageFlipListener.onBackwardTurnStart();
             } else {
                 return;
             }
@@ -205,19 +205,19 @@ public class HorizontalSlidePageView extends BasePageView {
 
     protected void finishTurn() {
         if (isDragging) {
-            pageFlipListener.setFullScreen(false);
+            pageFlipListener.onTurnUndone(false);
         } else {
-            pageFlipListener.setFullScreen(true);
+            pageFlipListener.onTurnUndone(true);
         }
         onFlipCancel();
     }
 
     protected void settle() {
         if (moveDeltaX < 0) {
-            pageFlipListener.setFullScreen(true);
+            pageFlipListener.onTurnUndone(true);
             startX = 0;
         } else {
-            pageFlipListener.setFullScreen(false);
+            pageFlipListener.onTurnUndone(false);
             startX = viewWidth;
         }
         animateToEdge();
@@ -401,7 +401,7 @@ public class HorizontalSlidePageView extends BasePageView {
             dx = viewWidth - startX;
         }
         scroller.startScroll(startX, 0, dx, 0, 200);
-        pageFlipListener.hideMenu();
+        pageFlipListener.onTurnAnimationStart();
         invalidate();
     }
 
@@ -421,7 +421,7 @@ public class HorizontalSlidePageView extends BasePageView {
             dx = -startX;
         }
         scroller.startScroll(startX, 0, dx, 0, 200);
-        pageFlipListener.hideMenu();
+        pageFlipListener.onTurnAnimationStart();
         invalidate();
     }
 }

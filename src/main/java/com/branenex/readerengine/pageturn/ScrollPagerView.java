@@ -487,10 +487,10 @@ public class ScrollPagerView extends BasePageView {
         // before onFlipStart.
         if (!overScrollStarted) {
             if (isDragging) {
-                pageFlipListener.onTopReached();
+                pageFlipListener.onPulledPastEnd();
                 scrollPos = 0;
             } else {
-                pageFlipListener.onBottomReached();
+                pageFlipListener.onPulledPastStart();
                 // Jump to the last screen of the content, e.g. 5000 - 2000 = 3000.
                 scrollPos = contentHeight - viewHeight;
             }

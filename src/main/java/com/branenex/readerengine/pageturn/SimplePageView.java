@@ -46,7 +46,7 @@ public class SimplePageView extends BasePageView {
                 // The page was already requested during the drag, so the release only clears
                 // isScrolling and notifies the listener.
                 isScrolling = false;
-                pageFlipListener.setNightMode(true);
+                pageFlipListener.onTurnFinished(true);
             }
             resetFlags();
         }
@@ -70,11 +70,11 @@ public class SimplePageView extends BasePageView {
             pageIndex = flipDirection;
             if (pageIndex == 1) {
                 isDragging = true;
-                pageFlipListener.turnToPreviousPage();
+                pageFlipListener.onForwardTurnStart();
 
             } else if (pageIndex == 2) {
                 isDragging = false;
-                pageFlipListener.onDrawFinished();
+                pageFlipListener.onBackwardTurnStart();
             } else {
                 return;
             }
@@ -89,8 +89,8 @@ public class SimplePageView extends BasePageView {
         pageIndex = 1;
         isDragging = true;
         isScrolling = false;
-        pageFlipListener.hideMenu();
-        pageFlipListener.setNightMode(true);
+        pageFlipListener.onTurnAnimationStart();
+        pageFlipListener.onTurnFinished(true);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SimplePageView extends BasePageView {
         pageIndex = 2;
         isDragging = false;
         isScrolling = false;
-        pageFlipListener.hideMenu();
-        pageFlipListener.setNightMode(true);
+        pageFlipListener.onTurnAnimationStart();
+        pageFlipListener.onTurnFinished(true);
     }
 
     /**

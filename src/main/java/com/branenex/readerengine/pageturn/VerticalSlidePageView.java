@@ -149,7 +149,7 @@ public class VerticalSlidePageView extends BasePageView {
             isAnimating = false;
             isScrolling = false;
             onFlipCancel();
-            pageFlipListener.setNightMode(true);
+            pageFlipListener.onTurnFinished(true);
         }
     }
 
@@ -183,13 +183,13 @@ public class VerticalSlidePageView extends BasePageView {
                 // 加载上一页
                 isDragging = true;
                 requestLayout();
-                pageFlipListener.turnToPreviousPage();
+                pageFlipListener.onForwardTurnStart();
 
             } else if (pageIndex == 2) {
                 // 加载下一页
                 isDragging = false;
                 requestLayout();
-                pageFlipListener.onDrawFinished();
+                pageFlipListener.onBackwardTurnStart();
             } else {
                 return;
             }
@@ -205,19 +205,19 @@ public class VerticalSlidePageView extends BasePageView {
 
     protected void finishTurn() {
         if (isDragging) {
-            pageFlipListener.setFullScreen(false);
+            pageFlipListener.onTurnUndone(false);
         } else {
-            pageFlipListener.setFullScreen(true);
+            pageFlipListener.onTurnUndone(true);
         }
         onFlipCancel();
     }
 
     protected void settle() {
         if (moveDeltaY < 0) {
-            pageFlipListener.setFullScreen(true);
+            pageFlipListener.onTurnUndone(true);
             startY = 0;
         } else {
-            pageFlipListener.setFullScreen(false);
+            pageFlipListener.onTurnUndone(false);
             startY = viewHeight;
         }
         animateToEdge();
@@ -404,7 +404,7 @@ public class VerticalSlidePageView extends BasePageView {
 
         }
         scroller.startScroll(0, startY, 0, dY, 200);
-        pageFlipListener.hideMenu();
+        pageFlipListener.onTurnAnimationStart();
         this.invalidate();
     }
 
@@ -426,7 +426,7 @@ public class VerticalSlidePageView extends BasePageView {
         }
 
         scroller.startScroll(0, startY, 0, dY, 200);
-        pageFlipListener.hideMenu();
+        pageFlipListener.onTurnAnimationStart();
         this.invalidate();
     }
 

@@ -5,33 +5,33 @@ package com.branenex.z.readerengine.listeners;
  */
 public interface ReaderViewListener {
 
-    void turnToNextPage();
+    void onCentreTap();
 
     void setScrollOffset(float x, float y);
 
-    void setTextColor(int color);
+    void showFirstPageHint(int resId);
 
-    void setNightMode(boolean nightMode);
+    void onTurnFinished(boolean finished);
 
-    void turnToPreviousPage();
+    void onForwardTurnStart();
 
     void scrollBy(float dx, float dy);
 
     void setFontSize2(int modeSize);
 
-    void setFullScreen(boolean checked);
+    void onTurnUndone(boolean forward);
 
-    void onDrawFinished();
+    void onBackwardTurnStart();
 
     void onPageChanged();
 
     void onSelectionStart();
 
-    void onSelectionEnd();
+    void showLastPageHint();
 
     void showMenu();
 
-    void hideMenu();
+    void onTurnAnimationStart();
 
     void onRefresh();
 
@@ -53,9 +53,9 @@ public interface ReaderViewListener {
 
     void onScrollEnd(boolean finished);
 
-    void onTopReached();
+    void onPulledPastEnd();
 
-    void onBottomReached();
+    void onPulledPastStart();
 
     void onScrollPosition(int position);
 

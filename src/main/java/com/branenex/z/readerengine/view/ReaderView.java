@@ -224,11 +224,11 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      */
     private void turnPage(boolean forward) {
         if (forward && reader.isLastPageOfBook()) {
-            onSelectionEnd();
+            showLastPageHint();
             return;
         }
         if (!forward && reader.isFirstPageOfBook()) {
-            setTextColor(R.string.isfirstpage);
+            showFirstPageHint(R.string.isfirstpage);
             return;
         }
         preparePage(forward);
@@ -323,7 +323,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     private void jumpToChapterAt(int showOrder) {
         ChapterManager manager = ChapterManager.getInstance(bookItem.QDBookId);
         if (showOrder < 0) {
-            setTextColor(R.string.isfirstpage);
+            showFirstPageHint(R.string.isfirstpage);
         } else if (showOrder >= manager.getChapterCount()) {
             showToastById(R.string.islastChapter);
         } else {
@@ -623,13 +623,13 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         }
     }
 
-    // ReaderViewListener: the page-turn views' calls, under the names they use.
+    // ReaderViewListener: the page-turn views' calls.
 
     /**
      * Centre tap.
      */
     @Override
-    public void turnToNextPage() {
+    public void onCentreTap() {
         openMenu();
     }
 
@@ -641,7 +641,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A hint at the first page.
      */
     @Override
-    public void setTextColor(int resId) {
+    public void showFirstPageHint(int resId) {
         showToastById(resId);
     }
 
@@ -649,7 +649,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The turn has ended.
      */
     @Override
-    public void setNightMode(boolean finished) {
+    public void onTurnFinished(boolean finished) {
         finishTurn();
     }
 
@@ -657,7 +657,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A turn forward starts: the next page goes in the second container.
      */
     @Override
-    public void turnToPreviousPage() {
+    public void onForwardTurnStart() {
         preparePage(true);
     }
 
@@ -673,7 +673,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A turn was taken back: true undoes a turn forward, false a turn backward.
      */
     @Override
-    public void setFullScreen(boolean forward) {
+    public void onTurnUndone(boolean forward) {
         restorePage(forward);
     }
 
@@ -681,7 +681,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A turn backward starts: the previous page goes in the second container.
      */
     @Override
-    public void onDrawFinished() {
+    public void onBackwardTurnStart() {
         preparePage(false);
     }
 
@@ -698,7 +698,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A hint at the last page.
      */
     @Override
-    public void onSelectionEnd() {
+    public void showLastPageHint() {
         showToastById(R.string.islastChapter);
     }
 
@@ -711,7 +711,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * A turn's animation starts.
      */
     @Override
-    public void hideMenu() {
+    public void onTurnAnimationStart() {
         closeMenu();
     }
 
@@ -782,7 +782,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Pulled past the end of the chapter: the next one, from its top.
      */
     @Override
-    public void onTopReached() {
+    public void onPulledPastEnd() {
         int index = reader.getChapterIndex() + 1;
         reader.loadChapterFromStart(index, ChapterManager.getInstance(bookItem.QDBookId).getChapterIdByShowOrder(index));
         refreshPage();
@@ -792,7 +792,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Pulled past the start of the chapter: the previous one, at its end.
      */
     @Override
-    public void onBottomReached() {
+    public void onPulledPastStart() {
         int index = reader.getChapterIndex() - 1;
         reader.loadChapterFromEnd(index, ChapterManager.getInstance(bookItem.QDBookId).getChapterIdByShowOrder(index));
         refreshPage();
@@ -808,7 +808,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     @Override
     public void onLastPageHint() {
-        onSelectionEnd();
+        showLastPageHint();
     }
 
     @Override

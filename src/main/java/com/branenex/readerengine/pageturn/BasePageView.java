@@ -112,8 +112,8 @@ public abstract class BasePageView extends ViewGroup implements GestureDetector.
      * Zones other than ZONE_LEFT, ZONE_RIGHT and ZONE_CENTER are ignored. ZONE_LEFT checks the
      * previous chapter and the first page, ZONE_RIGHT the next chapter and the last page.
      */
-    protected void flipPage(int orientation) {
-        switch(orientation) {
+    protected void flipPage(int zone) {
+        switch(zone) {
             case TouchZones.ZONE_LEFT:
                 // While the controller is loading with no adjacent chapter, the flip is only
                 // marked pending. Otherwise a boundary hint, shown once, consumes the flip.

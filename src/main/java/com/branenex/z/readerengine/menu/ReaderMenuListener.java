@@ -7,32 +7,32 @@ import com.branenex.z.readerengine.entity.qd.ReaderPage;
 
 /**
  * Reader state queried by the menu. Without a listener, ReaderMenuView reports no current chapter,
- * not bookmarked, and flippable.
+ * chapters not being split, and an online book.
  */
 public interface ReaderMenuListener {
-    long[] getChapterIds();
+    long[] getPosition();
 
-    boolean hasBookmark();
+    boolean hasPreviousChapter();
 
-    boolean isSameBookmark(BookMarkItem item);
+    boolean deleteBookmark(BookMarkItem item);
 
-    boolean isSameLocalBookmark(LocalBookMarkItem item);
+    boolean deleteLocalBookmark(LocalBookMarkItem item);
 
-    String formatProgress(float percent);
+    String getChapterNameAt(float percent);
 
     float getProgress();
 
-    boolean isDownloaded();
+    boolean addBookmark();
 
-    boolean isVip();
+    boolean stepsChaptersInReader();
 
-    boolean isFirstChapter();
+    boolean isOnlineBook();
 
     String getBookName();
 
     ChapterItem getCurrentChapter();
 
-    boolean isCurrentPageMarked();
+    boolean isSplittingChapters();
 
     ReaderPage getPageItem();
 }

@@ -197,17 +197,17 @@ public abstract class ReaderMenuView extends LinearLayout {
         return topMenu.getVisibility() == View.VISIBLE;
     }
 
-    protected boolean canFlip() {
-        // Returns the listener's isFirstChapter value. Without a listener it returns true.
+    protected boolean isOnlineBook() {
+        // Returns the listener's isOnlineBook value. Without a listener it returns true.
         if (menuListener != null) {
-            return menuListener.isFirstChapter();
+            return menuListener.isOnlineBook();
         }
         return true;
     }
 
-    protected boolean isBookmarked() {
+    protected boolean isSplittingChapters() {
         if (menuListener != null) {
-            return menuListener.isCurrentPageMarked();
+            return menuListener.isSplittingChapters();
         }
         return false;
     }

@@ -129,7 +129,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     private void refreshOnlineBookmark() {
         final ReaderPage pageItem = this.menuListener.getPageItem();
-        final long[] chapterIds = this.menuListener.getChapterIds();
+        final long[] chapterIds = this.menuListener.getPosition();
         if (pageItem == null || this.bookItem == null || chapterIds == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     private void refreshLocalBookmark() {
         final ReaderPage pageItem = this.menuListener.getPageItem();
-        final long[] chapterIds = this.menuListener.getChapterIds();
+        final long[] chapterIds = this.menuListener.getPosition();
         if (pageItem == null || this.bookItem == null || chapterIds == null) {
             return;
         }
@@ -291,11 +291,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         }
 
         /**
-         * When canFlip() is false, the last label is left out. For example, 6 labels give 5 rows.
+         * When isOnlineBook() is false, the last label is left out. For example, 6 labels give 5 rows.
          */
         @Override
         public int getItemCount() {
-            return ReaderMenuView2.this.canFlip() ? ReaderMenuView2.this.pageFlipLabels.length : ReaderMenuView2.this.pageFlipLabels.length - 1;
+            return ReaderMenuView2.this.isOnlineBook() ? ReaderMenuView2.this.pageFlipLabels.length : ReaderMenuView2.this.pageFlipLabels.length - 1;
         }
 
         class PageFlipViewHolder extends RecyclerView.ViewHolder {
@@ -477,16 +477,16 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Shows the zhineng_duanzhang_first toast only when isBookmarked() holds and
-     * IsGeneratedChapter is 0. Otherwise isVip() decides between payload 227 and, if canFlip()
-     * allows it, payload 107. The last chapter falls back to a toast.
+     * Shows the zhineng_duanzhang_first toast only when isSplittingChapters() holds and
+     * IsGeneratedChapter is 0. Otherwise stepsChaptersInReader() decides between payload 227 and,
+     * if isOnlineBook() allows it, payload 107. The last chapter falls back to a toast.
      */
     private void goNextChapter() {
-        if (!isBookmarked() || this.bookItem.IsGeneratedChapter != 0) {
-            if (this.menuListener.isVip()) {
+        if (!isSplittingChapters() || this.bookItem.IsGeneratedChapter != 0) {
+            if (this.menuListener.stepsChaptersInReader()) {
                 dispatchCommand(new TypedPayload(227));
                 updateProgressDisplay();
-            } else if (canFlip()) {
+            } else if (isOnlineBook()) {
                 dispatchCommand(new LongPayload(107));
             } else {
                 showShortToast(R.string.islastChapter);
@@ -497,11 +497,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Does nothing unless hasBookmark() is true. After dispatching, it refreshes the progress text
+     * Does nothing unless hasPreviousChapter() is true. After dispatching, it refreshes the progress text
      * and chapter name.
      */
     private void goPrevChapter() {
-        if (this.menuListener.hasBookmark()) {
+        if (this.menuListener.hasPreviousChapter()) {
             dispatchCommand(new TypedPayload(226));
             updateProgressDisplay();
         }
@@ -892,9 +892,9 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                 DecimalFormat decimalFormat = new DecimalFormat("#0.0");
                 ReaderMenuView2.this.progressTextView.setText(decimalFormat.format(f) + "%");
                 ReaderMenuView2.this.progressText.setText(decimalFormat.format(f) + "%");
-                // The chapter name shown while dragging comes from formatProgress for the
+                // The chapter name shown while dragging comes from getChapterNameAt for the
                 // displayed percentage.
-                ReaderMenuView2.this.setChapterName(ReaderMenuView2.this.menuListener.formatProgress(f));
+                ReaderMenuView2.this.setChapterName(ReaderMenuView2.this.menuListener.getChapterNameAt(f));
             }
 
             @Override
@@ -921,8 +921,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         ImmersionBar.with(this.activity).transparentStatusBar().init();
         super.showMenu();
         updateProgressDisplay();
-        // Only the online bookmark lookup runs here, and only when canFlip() is true.
-        if (canFlip()) {
+        // Only the online bookmark lookup runs here, and only when isOnlineBook() is true.
+        if (isOnlineBook()) {
             refreshOnlineBookmark();
         }
     }
@@ -1078,11 +1078,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
 
     /**
      * Returns the list index of the current page-switch mode, or -1 if it is not listed. When
-     * canFlip() is false, mode 6 is treated as 4, because the shortened list may not include it.
+     * isOnlineBook() is false, mode 6 is treated as 4, because the shortened list may not include it.
      */
     private int getPageSwitchPosition() {
         int pageSwitch = this.presenter.getPageSwitch();
-        if (!canFlip() && pageSwitch == 6) {
+        if (!isOnlineBook() && pageSwitch == 6) {
             pageSwitch = 4;
         }
         return this.pageFlipValues.indexOf(Integer.valueOf(pageSwitch));
@@ -1100,22 +1100,22 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Finishes by looking the bookmark up again: the online lookup when canFlip() is true, the
+     * Finishes by looking the bookmark up again: the online lookup when isOnlineBook() is true, the
      * local one otherwise.
      */
     private void onAddBookmarkClick() {
         if (this.isLocalOnly) {
-            if (canFlip()) {
+            if (isOnlineBook()) {
                 if (this.bookMark != null) {
-                    this.menuListener.isSameBookmark(this.bookMark);
+                    this.menuListener.deleteBookmark(this.bookMark);
                 }
             } else if (this.localBookMark != null) {
-                this.menuListener.isSameLocalBookmark(this.localBookMark);
+                this.menuListener.deleteLocalBookmark(this.localBookMark);
             }
         } else {
-            this.menuListener.isDownloaded();
+            this.menuListener.addBookmark();
         }
-        if (canFlip()) {
+        if (isOnlineBook()) {
             refreshOnlineBookmark();
         } else {
             refreshLocalBookmark();

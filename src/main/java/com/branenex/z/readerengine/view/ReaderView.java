@@ -844,10 +844,10 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         restorePage(forward);
     }
 
-    // ReaderMenuListener: the menu's questions, under the names it asks them.
+    // ReaderMenuListener: the menu's questions and commands.
 
     @Override
-    public long[] getChapterIds() {
+    public long[] getPosition() {
         return reader == null ? null : reader.getPosition();
     }
 
@@ -855,7 +855,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Whether there is a previous chapter.
      */
     @Override
-    public boolean hasBookmark() {
+    public boolean hasPreviousChapter() {
         return reader != null && reader.getChapterIndex() > 0;
     }
 
@@ -863,7 +863,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Removes this bookmark.
      */
     @Override
-    public boolean isSameBookmark(BookMarkItem item) {
+    public boolean deleteBookmark(BookMarkItem item) {
         return BookMarkManager.getInstance(bookItem.QDBookId, ReaderPreferences.getInstance().getUserId()).deleteBookMark(item);
     }
 
@@ -871,7 +871,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Removes this local bookmark.
      */
     @Override
-    public boolean isSameLocalBookmark(LocalBookMarkItem item) {
+    public boolean deleteLocalBookmark(LocalBookMarkItem item) {
         return BookMarkDao.deleteBookMark(item);
     }
 
@@ -879,7 +879,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The name of the chapter at percent of the book.
      */
     @Override
-    public String formatProgress(float percent) {
+    public String getChapterNameAt(float percent) {
         return reader == null ? "" : reader.getChapterNameAt(percent / 100f);
     }
 
@@ -892,7 +892,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Adds a bookmark at the current page and sends it to the server for a logged-in reader.
      */
     @Override
-    public boolean isDownloaded() {
+    public boolean addBookmark() {
         ReaderPage page = reader == null ? null : reader.getCurrentPage();
         if (page == null) {
             return false;
@@ -916,7 +916,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Chapters of an online book are stepped through inside the reader.
      */
     @Override
-    public boolean isVip() {
+    public boolean stepsChaptersInReader() {
         return "qd".equalsIgnoreCase(bookItem.Type);
     }
 
@@ -924,7 +924,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Whether the book is an online one.
      */
     @Override
-    public boolean isFirstChapter() {
+    public boolean isOnlineBook() {
         return "qd".equalsIgnoreCase(bookItem.Type);
     }
 
@@ -942,7 +942,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * Whether the chapters are still being split; online chapters never are.
      */
     @Override
-    public boolean isCurrentPageMarked() {
+    public boolean isSplittingChapters() {
         return false;
     }
 

@@ -102,7 +102,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // Returning false lets the Handler's own handling run as well.
         if (msg.what == 0x01) {
             if (callback != null && callback instanceof ReaderController) {
-                ((ReaderController) callback).setPageIndex(autoBuyCheckBox.getTop());
+                ((ReaderController) callback).onAutoBuyTop(autoBuyCheckBox.getTop());
             }
         }
         return false;
@@ -234,7 +234,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 coupon += addCoupon;
                 updateBalance();
                 updateAdView();
-                ((ReaderController) callback).setChapterId(pageItem.getId());
+                ((ReaderController) callback).reloadChapter(pageItem.getId());
             }
         }
     }
@@ -264,7 +264,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                             loadingDialog.dismiss();
                         if (callback != null && callback instanceof ReaderController) {
                             Logger.error("error:" + errCode + " :" + errMsg);
-                            ((ReaderController) callback).setBookNameAnimated(errMsg, false);
+                            ((ReaderController) callback).showMessage(errMsg, false);
                         }
                     }
 
@@ -273,8 +273,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
                         if (callback != null && callback instanceof ReaderController) {
-                            ((ReaderController) callback).setChapterId(pageId);
-                            ((ReaderController) callback).setBookNameAnimated(getContext().getString(R.string.dingyue_chenggong), true);
+                            ((ReaderController) callback).reloadChapter(pageId);
+                            ((ReaderController) callback).showMessage(getContext().getString(R.string.dingyue_chenggong), true);
                             reportBuyEvent(String.valueOf(bookId), String.valueOf(pageId));
                         }
                     }
@@ -359,19 +359,19 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
 
     private void requestBuyChapter() {
         if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).setBookName("BuyChapter");
+            ((ReaderController) callback).openRecharge("BuyChapter");
         }
     }
 
     private void requestWatchAd() {
         if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).refresh();
+            ((ReaderController) callback).watchAd();
         }
     }
 
     private void requestLogin() {
         if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).release();
+            ((ReaderController) callback).requestLogin();
         }
     }
 

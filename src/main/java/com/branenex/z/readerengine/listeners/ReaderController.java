@@ -5,17 +5,17 @@ package com.branenex.z.readerengine.listeners;
  */
 public interface ReaderController extends ReaderItem {
 
-    void setBookName(String recommend);
+    void openRecharge(String source);
 
-    void refresh();
+    void watchAd();
 
-    void setBookNameAnimated(String recommend, boolean b);
+    void showMessage(String message, boolean success);
 
-    void setPageIndex(int index);
+    void onAutoBuyTop(int top);
 
     void setPageIndexAnimated(int index, boolean b);
 
-    void setChapterId(long start);
+    void reloadChapter(long chapterId);
 
-    void release();
+    void requestLogin();
 }

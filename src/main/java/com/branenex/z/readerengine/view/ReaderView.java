@@ -957,25 +957,25 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The balance is too low: off to recharge.
      */
     @Override
-    public void setBookName(String recommend) {
-        post(110, recommend);
+    public void openRecharge(String source) {
+        post(110, source);
     }
 
     /**
      * Watch an ad for a coupon.
      */
     @Override
-    public void refresh() {
+    public void watchAd() {
         post(118);
     }
 
     @Override
-    public void setBookNameAnimated(String message, boolean success) {
+    public void showMessage(String message, boolean success) {
         showToast(message);
     }
 
     @Override
-    public void setPageIndex(int index) {
+    public void onAutoBuyTop(int top) {
     }
 
     @Override
@@ -983,10 +983,10 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     /**
-     * The chapter was bought: its buy page goes and the chapter loads again.
+     * The chapter was bought, or an ad brought coupons: its buy page goes and the chapter loads again.
      */
     @Override
-    public void setChapterId(long chapterId) {
+    public void reloadChapter(long chapterId) {
         PageCache.getInstance().removeChapter(chapterId, bookItem.QDBookId);
         onChapterChanged(chapterId);
     }
@@ -995,7 +995,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
      * The buy page needs a login.
      */
     @Override
-    public void release() {
+    public void requestLogin() {
         post(117);
     }
 

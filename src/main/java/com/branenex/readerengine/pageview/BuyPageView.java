@@ -32,7 +32,7 @@ import com.branenex.z.core.util.ReaderEventBus;
 import com.branenex.z.readerengine.R;
 import com.branenex.z.readerengine.entity.RichText;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
-import com.branenex.z.readerengine.listeners.ReaderController;
+import com.branenex.z.readerengine.listeners.BuyPageListener;
 import com.branenex.z.readerengine.decor.BookNameView;
 import com.branenex.z.readerengine.decor.StatusBarView;
 import com.branenex.z.readerengine.dialog.LoadingDialog;
@@ -101,8 +101,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // Message 0x01 is posted once, 500 ms after the layout is added in inflateBuyLayout.
         // Returning false lets the Handler's own handling run as well.
         if (msg.what == 0x01) {
-            if (callback != null && callback instanceof ReaderController) {
-                ((ReaderController) callback).onAutoBuyTop(autoBuyCheckBox.getTop());
+            if (callback != null && callback instanceof BuyPageListener) {
+                ((BuyPageListener) callback).onAutoBuyTop(autoBuyCheckBox.getTop());
             }
         }
         return false;
@@ -234,7 +234,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 coupon += addCoupon;
                 updateBalance();
                 updateAdView();
-                ((ReaderController) callback).reloadChapter(pageItem.getId());
+                ((BuyPageListener) callback).reloadChapter(pageItem.getId());
             }
         }
     }
@@ -262,9 +262,9 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                     public void onError(int errCode, String errMsg) {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
-                        if (callback != null && callback instanceof ReaderController) {
+                        if (callback != null && callback instanceof BuyPageListener) {
                             Logger.error("error:" + errCode + " :" + errMsg);
-                            ((ReaderController) callback).showMessage(errMsg, false);
+                            ((BuyPageListener) callback).showMessage(errMsg, false);
                         }
                     }
 
@@ -272,9 +272,9 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                     public void onSuccess(String ok) {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
-                        if (callback != null && callback instanceof ReaderController) {
-                            ((ReaderController) callback).reloadChapter(pageId);
-                            ((ReaderController) callback).showMessage(getContext().getString(R.string.dingyue_chenggong), true);
+                        if (callback != null && callback instanceof BuyPageListener) {
+                            ((BuyPageListener) callback).reloadChapter(pageId);
+                            ((BuyPageListener) callback).showMessage(getContext().getString(R.string.dingyue_chenggong), true);
                             reportBuyEvent(String.valueOf(bookId), String.valueOf(pageId));
                         }
                     }
@@ -358,20 +358,20 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     }
 
     private void requestBuyChapter() {
-        if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).openRecharge("BuyChapter");
+        if (callback != null && callback instanceof BuyPageListener && pageItem != null) {
+            ((BuyPageListener) callback).openRecharge("BuyChapter");
         }
     }
 
     private void requestWatchAd() {
-        if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).watchAd();
+        if (callback != null && callback instanceof BuyPageListener && pageItem != null) {
+            ((BuyPageListener) callback).watchAd();
         }
     }
 
     private void requestLogin() {
-        if (callback != null && callback instanceof ReaderController && pageItem != null) {
-            ((ReaderController) callback).requestLogin();
+        if (callback != null && callback instanceof BuyPageListener && pageItem != null) {
+            ((BuyPageListener) callback).requestLogin();
         }
     }
 

@@ -29,7 +29,7 @@ import com.branenex.z.readerengine.cache.PageCache;
 import com.branenex.z.readerengine.entity.qd.QDRichPageType;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
 import com.branenex.z.readerengine.listeners.PageStateListener;
-import com.branenex.z.readerengine.listeners.ReaderController;
+import com.branenex.z.readerengine.listeners.BuyPageListener;
 import com.branenex.z.readerengine.listeners.ReaderViewListener;
 import com.branenex.z.readerengine.listeners.Reloadable;
 import com.branenex.z.readerengine.menu.ReaderMenuListener;
@@ -54,7 +54,7 @@ import com.squareup.otto.Subscribe;
  * ReaderEventBus as TypedPayload 2xx and the activity's events leave there as LongPayload 1xx.
  */
 public class ReaderView extends ReaderBaseView implements ReaderViewListener, PageStateListener,
-        ReaderMenuListener, ReaderController, Reloadable {
+        ReaderMenuListener, BuyPageListener, Reloadable {
 
     /**
      * Page and text colours of the menu's four backgrounds; the fourth is night.
@@ -951,7 +951,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
         return reader == null ? null : reader.getCurrentPage();
     }
 
-    // ReaderController: the buy page's calls.
+    // BuyPageListener: the buy page's calls.
 
     /**
      * The balance is too low: off to recharge.

@@ -1,9 +1,9 @@
 package com.branenex.z.readerengine.listeners;
 
 /**
- * Reader item showing book name, page index and chapter id.
+ * The buy page's calls on the reader: recharge, an ad, a message, a chapter to load again, and login.
  */
-public interface ReaderController extends ReaderItem {
+public interface BuyPageListener extends ReaderItem {
 
     void openRecharge(String source);
 

@@ -1,11 +1,11 @@
 package com.branenex.z.readerengine.listeners;
 
 /**
- * Callbacks for the start and failure of a content load.
+ * Callbacks for the end and failure of a content load.
  */
 public interface ContentListener {
 
-    void onLoadStart();
+    void onLoadFinished();
 
     void onLoadFailed(String title);
 }

@@ -619,7 +619,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     public void onPageReady() {
         onLoading();
         if (loadingFinishListener != null) {
-            loadingFinishListener.onLoadStart();
+            loadingFinishListener.onLoadFinished();
         }
     }
 

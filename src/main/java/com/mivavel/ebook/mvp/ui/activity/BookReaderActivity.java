@@ -380,7 +380,7 @@ public class BookReaderActivity extends AppCompatActivity implements Handler.Cal
     private class LoadingListener implements com.branenex.z.readerengine.listeners.ContentListener {
 
         @Override
-        public void onLoadStart() {
+        public void onLoadFinished() {
             if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
 

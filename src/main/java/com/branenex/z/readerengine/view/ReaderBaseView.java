@@ -22,7 +22,7 @@ import com.branenex.z.readerengine.listeners.ContentListener;
 import com.branenex.z.readerengine.menu.ReaderMenuManager;
 
 /**
- * Base for reader views. Messages posted through presenter arrive in handleMessage and are passed
+ * Base for reader views. Messages posted through handler arrive in handleMessage and are passed
  * on to the subclass's handleMsg.
  */
 public abstract class ReaderBaseView extends RelativeLayout implements Handler.Callback {
@@ -44,17 +44,17 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
     protected int screenHeight=720;
     protected Context context;
     protected  FragmentActivity activity;
-    protected BrightnessController dataHelper;
-    protected ReaderMenuManager settings;
+    protected BrightnessController brightnessController;
+    protected ReaderMenuManager menuManager;
     protected BookItem bookItem;
     protected Intent intent;
 
 
     protected ContentListener loadingFinishListener;
     protected Availability redirectListener;
-    protected ReaderSettings pageController;
+    protected ReaderSettings readerSettings;
     protected View rootView;
-    protected WeakHandler presenter;
+    protected WeakHandler handler;
 
     public ReaderBaseView(Context context, BookItem mBookItem) {
         super(context);
@@ -64,8 +64,8 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
         activity = (FragmentActivity) context;
         activity.getSupportFragmentManager();
         // This view is the handler's callback, so its messages go to handleMessage.
-        presenter = new WeakHandler(this);
-        dataHelper = new BrightnessController(context);
+        handler = new WeakHandler(this);
+        brightnessController = new BrightnessController(context);
         bookItem = mBookItem;
         titleHeight = dp2px(52);
         topMargin = dp2px(8);
@@ -122,7 +122,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
      * True only when a menu manager is set and it currently holds a menu view.
      */
     protected boolean hasCurrentChapter(){
-        return settings!=null&&settings.getReaderMenuView()!=null;
+        return menuManager!=null&&menuManager.getReaderMenuView()!=null;
     }
 
     public abstract void closeBook();

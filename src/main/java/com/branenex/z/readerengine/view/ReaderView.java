@@ -70,7 +70,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     public ReaderView(Context context, BookItem bookItem) {
         super(context, bookItem);
-        pageController = ReaderSettings.getInstance();
+        readerSettings = ReaderSettings.getInstance();
     }
 
     public ChapterReader getReader() {
@@ -91,11 +91,11 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
                 : getResources().getDisplayMetrics().widthPixels;
         int height = rootView != null && rootView.getHeight() > 0 ? rootView.getHeight()
                 : getResources().getDisplayMetrics().heightPixels;
-        pageController.setEngineViewWidth(width);
-        pageController.setEngineViewHeight(height);
+        readerSettings.setEngineViewWidth(width);
+        readerSettings.setEngineViewHeight(height);
         ReaderStyle.markDirty();
-        if (pageController.getSystemBrightness() == 0) {
-            dataHelper.setBrightness(pageController.getBrightness());
+        if (readerSettings.getSystemBrightness() == 0) {
+            brightnessController.setBrightness(readerSettings.getBrightness());
         }
         reader = new ChapterReader(context, bookItem, width, height);
         reader.setPageStateListener(this);
@@ -125,9 +125,9 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
             pageView.recycleViews();
             removeView(pageView);
         }
-        int width = pageController.getEngineViewWidth();
-        int height = pageController.getEngineViewHeight();
-        switch (pageController.getPageSwitch()) {
+        int width = readerSettings.getEngineViewWidth();
+        int height = readerSettings.getEngineViewHeight();
+        switch (readerSettings.getPageSwitch()) {
             case 0:
                 pageView = new SimplePageView(context, width, height);
                 break;
@@ -236,17 +236,17 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
     }
 
     private void openMenu() {
-        if (settings == null) {
-            settings = new ReaderMenuManager(activity);
-            settings.setupMenu(pageController, bookItem, this, this);
-            settings.setAnchorView(this);
+        if (menuManager == null) {
+            menuManager = new ReaderMenuManager(activity);
+            menuManager.setupMenu(readerSettings, bookItem, this, this);
+            menuManager.setAnchorView(this);
         }
-        settings.showPopup();
+        menuManager.showPopup();
     }
 
     private void closeMenu() {
-        if (settings != null && settings.getReaderMenuView() != null && settings.getReaderMenuView().isMenuShowing()) {
-            settings.hideReaderMenu();
+        if (menuManager != null && menuManager.getReaderMenuView() != null && menuManager.getReaderMenuView().isMenuShowing()) {
+            menuManager.hideReaderMenu();
         }
     }
 
@@ -288,9 +288,9 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     private void applyBackground(int style) {
         int index = Math.max(1, Math.min(style, BACK_COLORS.length)) - 1;
-        pageController.setBackImage(style);
-        pageController.setBackColor(BACK_COLORS[index]);
-        pageController.setFontColor(FONT_COLORS[index]);
+        readerSettings.setBackImage(style);
+        readerSettings.setBackColor(BACK_COLORS[index]);
+        readerSettings.setFontColor(FONT_COLORS[index]);
         NightModeSettings.setReadingNightMode(style == 4 ? 1 : 0);
         ReaderStyle readerStyle = ReaderStyle.getInstance();
         readerStyle.setAccentColor(BACK_COLORS[index]);
@@ -301,21 +301,21 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
 
     private void changeFontSize(boolean larger) {
         int step = dp2px(2);
-        int size = pageController.getFontSize() + (larger ? step : -step);
+        int size = readerSettings.getFontSize() + (larger ? step : -step);
         if (size < dp2px(12) || size > dp2px(36)) {
             return;
         }
-        pageController.setFontSize(size);
+        readerSettings.setFontSize(size);
         reopen();
     }
 
     private void applyTypeface(FontItem font) {
         if (font == null || font.fontPath == null || font.fontPath.length() == 0) {
-            pageController.setFont("");
-            pageController.setFontName("");
+            readerSettings.setFont("");
+            readerSettings.setFontName("");
         } else {
-            pageController.setFont("-2_" + font.fontPath);
-            pageController.setFontName(font.name);
+            readerSettings.setFont("-2_" + font.fontPath);
+            readerSettings.setFontName(font.name);
         }
         reopen();
     }
@@ -364,7 +364,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
                 applyBackground((Integer) args[0]);
                 break;
             case 211:
-                pageController.setPageSwitch((Integer) args[0]);
+                readerSettings.setPageSwitch((Integer) args[0]);
                 createPageView();
                 refreshPage();
                 break;
@@ -372,8 +372,8 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
                 changeFontSize((Boolean) args[0]);
                 break;
             case 219:
-                pageController.setBrightness((Integer) args[0]);
-                dataHelper.setBrightness((Integer) args[0]);
+                readerSettings.setBrightness((Integer) args[0]);
+                brightnessController.setBrightness((Integer) args[0]);
                 break;
             case 226:
                 jumpToChapterAt(reader.getChapterIndex() - 1);
@@ -420,7 +420,7 @@ public class ReaderView extends ReaderBaseView implements ReaderViewListener, Pa
             if (keyCode == KeyEvent.KEYCODE_BACK && redirectListener != null && redirectListener.isAvailable()) {
                 return true;
             }
-            if (pageController.getVolumeKeyPage() == 1) {
+            if (readerSettings.getVolumeKeyPage() == 1) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     turnPage(true);
                     return true;

@@ -28,7 +28,7 @@ import com.branenex.ui.widget.CustomToast;
  */
 public abstract class ReaderMenuView extends LinearLayout {
     protected Activity activity;
-    protected ReaderSettings presenter;
+    protected ReaderSettings readerSettings;
     protected BookItem bookItem;
     protected WeakHandler settings;
     protected BookMarkItem bookMark;
@@ -53,11 +53,11 @@ public abstract class ReaderMenuView extends LinearLayout {
      * setupListeners run inside the try, so any Exception or OutOfMemoryError is logged and the
      * view is still constructed, possibly with views or listeners left unset.
      */
-    public ReaderMenuView(Activity activity, ReaderSettings presenter, // Reader settings presenter
+    public ReaderMenuView(Activity activity, ReaderSettings readerSettings,
             BookItem bookItem, ReaderMenuListener menuListener) {
         super(activity);
         this.activity = activity;
-        this.presenter = presenter;
+        this.readerSettings = readerSettings;
         this.bookItem = bookItem;
 
 
@@ -319,7 +319,7 @@ public abstract class ReaderMenuView extends LinearLayout {
         // Padding is cleared before the bars appear. Each menu is made visible before its enter
         // animation starts, and bottomBar is restored here because the bottom exit listener hides
         // it.
-        presenter.getFullScreen();
+        readerSettings.getFullScreen();
         clearPadding(bottomBar);
 
         topMenu.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         if (this.fontSettingLayout == null) {
             return;
         }
-        this.lightSeekBar.setProgress(this.presenter.getBrightness());
+        this.lightSeekBar.setProgress(this.readerSettings.getBrightness());
     }
 
     /**
@@ -191,7 +191,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         if (this.fontSettingLayout == null) {
             return;
         }
-        setJianFanTiTextColorAndBg("1".equals(this.presenter.getBig5()));
+        setJianFanTiTextColorAndBg("1".equals(this.readerSettings.getBig5()));
     }
 
     /**
@@ -352,7 +352,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             fontSizeDecrease.setOnClickListener(this);
             fontSizeIncrease.setOnClickListener(this);
             jianFanTiButton = (TextView) fontSettingLayout.findViewById(R.id.mJFti);
-            setJianFanTiTextColorAndBg("1".equals(presenter.getBig5()));
+            setJianFanTiTextColorAndBg("1".equals(readerSettings.getBig5()));
             jianFanTiButton.setOnClickListener(this);
             styleBg1 = (ImageView) fontSettingLayout.findViewById(R.id.imgStylebg1);
             styleBg2 = (ImageView) fontSettingLayout.findViewById(R.id.imgStylebg2);
@@ -377,7 +377,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    ReaderMenuView2.this.presenter.setSystemBrightness(0);
+                    ReaderMenuView2.this.readerSettings.setSystemBrightness(0);
                 }
 
                 @Override
@@ -409,7 +409,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     private void updateTypefaceName() {
         if (this.typefaceLayout != null) {
-            String fontName = this.presenter.getFontName();
+            String fontName = this.readerSettings.getFontName();
             if ("".equals(fontName)) {
                 fontName = loadString(R.string.xitong_ziti);
             }
@@ -513,12 +513,12 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      */
     @Override
     public void applyMenuSize(int i, int i2) {
-        presenter.getBackColor();
-        menuHeight = presenter.getBackImage();
-        presenter.getBackImagePath();
-        presenter.getFontColor();
-        presenter.getColorChangePos();
-        presenter.getBackColorChangePos();
+        readerSettings.getBackColor();
+        menuHeight = readerSettings.getBackImage();
+        readerSettings.getBackImagePath();
+        readerSettings.getFontColor();
+        readerSettings.getColorChangePos();
+        readerSettings.getBackColorChangePos();
         // Errors as well as exceptions thrown while restyling are logged and swallowed, so the
         // menu keeps whatever state it had reached.
         try {
@@ -725,25 +725,25 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         } else if (id == R.id.imgStylebg1) {
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
-            this.presenter.setBackImage(1);
+            this.readerSettings.setBackImage(1);
             applyMenuState(1, true);
             return;
         } else if (id == R.id.imgStylebg2) {
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
-            this.presenter.setBackImage(2);
+            this.readerSettings.setBackImage(2);
             applyMenuState(2, true);
             return;
         } else if (id == R.id.imgStylebg3) {
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
-            this.presenter.setBackImage(3);
+            this.readerSettings.setBackImage(3);
             applyMenuState(3, true);
             return;
         } else if (id == R.id.imgStylebg4) {
             NightModeSettings.setReadingNightMode(1);
             this.nightModeLabel.setText(R.string.yejian);
-            this.presenter.setBackImage(4);
+            this.readerSettings.setBackImage(4);
             applyMenuState(4, true);
             return;
         } else if (id == R.id.imgFontSizeDecrease) {
@@ -754,17 +754,17 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             return;
         } else if (id == R.id.txvTypeFace) {
             showTypefaceSettings();
-            if ("".equals(this.presenter.getFontName())) {
+            if ("".equals(this.readerSettings.getFontName())) {
                 loadString(R.string.xitong_ziti);
             }
             return;
         } else if (id == R.id.mJFti) {
             // Toggles Big5 between "1" and "0". The button highlight follows the new value, and
             // the new value is dispatched.
-            String big5 = this.presenter.getBig5();
+            String big5 = this.readerSettings.getBig5();
             String str = !"1".equals(big5) ? "1" : "0";
             setJianFanTiTextColorAndBg(!"1".equals(big5));
-            this.presenter.setBig5(str);
+            this.readerSettings.setBig5(str);
             dispatchCommandWithArgs(new TypedPayload(236), new Object[]{str});
             return;
         } else if (id == R.id.layoutUpdateNotice) {
@@ -1072,8 +1072,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * Both seek bars are dimmed when getReadingNightMode() is 1.
      */
     private void refreshSeekBarStates() {
-        setSeekBarAlpha(this.progressSeekBar, this.presenter.getReadingNightMode() == 1);
-        setSeekBarAlpha(this.lightSeekBar, this.presenter.getReadingNightMode() == 1);
+        setSeekBarAlpha(this.progressSeekBar, this.readerSettings.getReadingNightMode() == 1);
+        setSeekBarAlpha(this.lightSeekBar, this.readerSettings.getReadingNightMode() == 1);
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * isOnlineBook() is false, mode 6 is treated as 4, because the shortened list may not include it.
      */
     private int getPageSwitchPosition() {
-        int pageSwitch = this.presenter.getPageSwitch();
+        int pageSwitch = this.readerSettings.getPageSwitch();
         if (!isOnlineBook() && pageSwitch == 6) {
             pageSwitch = 4;
         }

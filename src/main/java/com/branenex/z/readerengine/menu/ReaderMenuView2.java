@@ -91,8 +91,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     private RecyclerView pageFlipList;
     private PageFlipAdapter pageFlipAdapter;
     private BasePopupWindow bottomDialog;
-    private boolean isLocalOnly;
-    private int menuHeight;
+    private boolean pageMarked;
+    private int menuStyle;
     private View backgroundView;
     private LinearLayout bookmarkContainer;
     private ImageView bookmarkImage;
@@ -135,8 +135,8 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         }
         setAddBookMarkViews(false);
         this.bookMark = null;
-        this.isLocalOnly = false;
-        // bookMark and isLocalOnly are written from the pool thread. Only the label update is
+        this.pageMarked = false;
+        // bookMark and pageMarked are written from the pool thread. Only the label update is
         // posted to the UI thread.
         ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
@@ -152,7 +152,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                         // Position2 lies within [startPos, endPos).
                         if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= startPos && bookMarkItem.Position2 < endPos) {
                             ReaderMenuView2.this.bookMark = bookMarkItem;
-                            ReaderMenuView2.this.isLocalOnly = true;
+                            ReaderMenuView2.this.pageMarked = true;
                             ReaderMenuView2.this.settings.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -162,12 +162,12 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                             return;
                         }
                         ReaderMenuView2.this.bookMark = null;
-                        ReaderMenuView2.this.isLocalOnly = false;
+                        ReaderMenuView2.this.pageMarked = false;
                     }
                     return;
                 }
                 ReaderMenuView2.this.bookMark = null;
-                ReaderMenuView2.this.isLocalOnly = false;
+                ReaderMenuView2.this.pageMarked = false;
             }
         });
     }
@@ -206,7 +206,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         }
         setAddBookMarkViews(false);
         this.localBookMark = null;
-        this.isLocalOnly = false;
+        this.pageMarked = false;
         ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
             public void run() {
@@ -220,7 +220,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                         // Position2 must be at least startPos and strictly below endPos.
                         if (localBookMarkItem.Position == chapterIds[0] && localBookMarkItem.Position2 >= startPos && localBookMarkItem.Position2 < endPos) {
                             ReaderMenuView2.this.localBookMark = localBookMarkItem;
-                            ReaderMenuView2.this.isLocalOnly = true;
+                            ReaderMenuView2.this.pageMarked = true;
                             ReaderMenuView2.this.settings.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -230,12 +230,12 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                             return;
                         }
                         ReaderMenuView2.this.localBookMark = null;
-                        ReaderMenuView2.this.isLocalOnly = false;
+                        ReaderMenuView2.this.pageMarked = false;
                     }
                     return;
                 }
                 ReaderMenuView2.this.localBookMark = null;
-                ReaderMenuView2.this.isLocalOnly = false;
+                ReaderMenuView2.this.pageMarked = false;
             }
         });
     }
@@ -514,7 +514,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     @Override
     public void applyMenuSize(int i, int i2) {
         readerSettings.getBackColor();
-        menuHeight = readerSettings.getBackImage();
+        menuStyle = readerSettings.getBackImage();
         readerSettings.getBackImagePath();
         readerSettings.getFontColor();
         readerSettings.getColorChangePos();
@@ -1023,7 +1023,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Stores the style in menuHeight. showTypefaceSettings later uses it to color the typeface
+     * Stores the style in menuStyle. showTypefaceSettings later uses it to color the typeface
      * panel.
      */
     private void applyStyle(int i) {
@@ -1032,7 +1032,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         if (this.backgroundView != null) {
             this.backgroundView.setBackgroundColor(menuBackgroundColor);
         }
-        this.menuHeight = i;
+        this.menuStyle = i;
         refreshSeekBarStates();
     }
 
@@ -1059,7 +1059,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         initTypefaceView();
         this.typefaceShowing = true;
         ((TextView) this.typefaceLayout.findViewById(R.id.typeface_title)).setTextColor(ReaderStyle.getInstance().getTextColor());
-        this.typefaceLayout.setBackgroundColor(getMenuBackgroundColor(this.menuHeight));
+        this.typefaceLayout.setBackgroundColor(getMenuBackgroundColor(this.menuStyle));
         clearPadding(this.typefaceLayout);
         this.typefaceLayout.setVisibility(View.VISIBLE);
         this.typefaceLayout.startAnimation(this.bottomEnterAltAnim);
@@ -1104,7 +1104,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * local one otherwise.
      */
     private void onAddBookmarkClick() {
-        if (this.isLocalOnly) {
+        if (this.pageMarked) {
             if (isOnlineBook()) {
                 if (this.bookMark != null) {
                     this.menuListener.deleteBookmark(this.bookMark);

@@ -84,10 +84,10 @@ public abstract class ReaderMenuView extends LinearLayout {
         return getContext().getString(stringId);
     }
 
-    public abstract void applyMenuSize(int width, int height);
+    public abstract void resetMenuStyle(int width, int height);
 
-    public abstract void applyMenuState(
-            int stateFlags, boolean enabled);
+    public abstract void selectBackground(
+            int style, boolean resetSwatches);
 
     /**
      * Sets paddings to 0

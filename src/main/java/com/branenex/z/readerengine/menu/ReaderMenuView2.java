@@ -512,7 +512,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * ignored.
      */
     @Override
-    public void applyMenuSize(int i, int i2) {
+    public void resetMenuStyle(int width, int height) {
         readerSettings.getBackColor();
         menuStyle = readerSettings.getBackImage();
         readerSettings.getBackImagePath();
@@ -522,7 +522,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
         // Errors as well as exceptions thrown while restyling are logged and swallowed, so the
         // menu keeps whatever state it had reached.
         try {
-            applyMenuState(1, false);
+            selectBackground(1, false);
             syncJianFanTi();
             updateTypefaceName();
             onEmptyHook();
@@ -533,20 +533,21 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Marks background swatch i (1 to 4) as selected, then recolors the menu. When z is true, all
-     * four swatches are reset to normal first, so only one stays highlighted.
+     * Marks background swatch style (1 to 4) as selected, then recolors the menu. When
+     * resetSwatches is true, all four swatches are reset to normal first, so only one stays
+     * highlighted.
      */
     @Override
-    public void applyMenuState(int i, boolean z) {
-        notifyPageChanged(i);
-        if (z) {
+    public void selectBackground(int style, boolean resetSwatches) {
+        notifyPageChanged(style);
+        if (resetSwatches) {
             resetNightStyleImages();
         }
         ImageView view = styleBg1;
         // A null styleBg1 means the font panel was never inflated. In that case only the colors
         // change.
         if (view != null) {
-            switch (i) {
+            switch (style) {
                 case 1:
                     view.setImageResource(R.drawable.v5_colorimg1_select);
                     break;
@@ -566,7 +567,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                     break;
             }
         }
-        applyStyle(i);
+        applyStyle(style);
     }
 
     @Override
@@ -726,25 +727,25 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.readerSettings.setBackImage(1);
-            applyMenuState(1, true);
+            selectBackground(1, true);
             return;
         } else if (id == R.id.imgStylebg2) {
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.readerSettings.setBackImage(2);
-            applyMenuState(2, true);
+            selectBackground(2, true);
             return;
         } else if (id == R.id.imgStylebg3) {
             NightModeSettings.setReadingNightMode(0);
             this.nightModeLabel.setText(R.string.rijian);
             this.readerSettings.setBackImage(3);
-            applyMenuState(3, true);
+            selectBackground(3, true);
             return;
         } else if (id == R.id.imgStylebg4) {
             NightModeSettings.setReadingNightMode(1);
             this.nightModeLabel.setText(R.string.yejian);
             this.readerSettings.setBackImage(4);
-            applyMenuState(4, true);
+            selectBackground(4, true);
             return;
         } else if (id == R.id.imgFontSizeDecrease) {
             setFontSize(false);
@@ -793,11 +794,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             this.nightModeLabel.setText(i == 0 ? R.string.yejian : R.string.rijian);
             if (i == 0) {
                 NightModeSettings.setReadingNightMode(1);
-                applyMenuState(4, true);
+                selectBackground(4, true);
                 return;
             } else {
                 NightModeSettings.setReadingNightMode(0);
-                applyMenuState(1, true);
+                selectBackground(1, true);
                 return;
             }
         } else {

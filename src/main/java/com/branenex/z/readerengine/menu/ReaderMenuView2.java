@@ -392,7 +392,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
             });
             // These sync calls come last because the first two return early while
@@ -433,19 +433,19 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             this.typefaceHead.setOnClickListener(this);
             this.typefaceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // ClickGuard drops taps that come too quickly. Nothing happens until fontItems
                     // has loaded.
                     if (!ClickGuard.shouldBlock() && ReaderMenuView2.this.fontItems != null) {
                         FontItem fontItem = null;
                         // Exactly one item ends up selected: the one at the clicked position.
-                        for (int i2 = 0; i2 < ReaderMenuView2.this.fontItems.size(); i2++) {
-                            FontItem fontItem2 = ReaderMenuView2.this.fontItems.get(i2);
-                            if (i == i2) {
-                                fontItem2.selected = true;
-                                fontItem = fontItem2;
+                        for (int i = 0; i < ReaderMenuView2.this.fontItems.size(); i++) {
+                            FontItem item = ReaderMenuView2.this.fontItems.get(i);
+                            if (position == i) {
+                                item.selected = true;
+                                fontItem = item;
                             } else {
-                                fontItem2.selected = false;
+                                item.selected = false;
                             }
                         }
                         ReaderMenuView2.this.typefaceAdapter.notifyDataSetChanged();
@@ -960,22 +960,22 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     /**
      * Posted, so both labels are updated on the UI thread whatever thread the caller is on.
      */
-    private void setChapterName(final String str) {
+    private void setChapterName(final String name) {
         post(new Runnable() {
             @Override
             public void run() {
-                ReaderMenuView2.this.chapterNameView.setText(str);
-                ReaderMenuView2.this.chapterNameTop.setText(str);
+                ReaderMenuView2.this.chapterNameView.setText(name);
+                ReaderMenuView2.this.chapterNameTop.setText(name);
             }
         });
     }
 
     /**
-     * A true z dims the bar to 0.6 alpha. A null bar is ignored.
+     * A dimmed bar gets 0.6 alpha. A null bar is ignored.
      */
-    private void setSeekBarAlpha(SeekBar seekBar, boolean z) {
+    private void setSeekBarAlpha(SeekBar seekBar, boolean dimmed) {
         if (seekBar != null) {
-            seekBar.setAlpha(z ? 0.6f : 1.0f);
+            seekBar.setAlpha(dimmed ? 0.6f : 1.0f);
         }
     }
 
@@ -993,13 +993,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * z picks the regular exit animation. false uses the alternate one, for when another panel
+     * true picks the regular exit animation. false uses the alternate one, for when another panel
      * replaces this one. fontSettingLayout must already be inflated.
      */
-    private void hideFontSettings(boolean z) {
+    private void hideFontSettings(boolean regularExit) {
         this.fontSettingShowing = false;
         this.fontSettingLayout.setVisibility(View.INVISIBLE);
-        this.fontSettingLayout.startAnimation(z ? this.bottomExitAnim : this.bottomExitAltAnim);
+        this.fontSettingLayout.startAnimation(regularExit ? this.bottomExitAnim : this.bottomExitAltAnim);
     }
 
     /**
@@ -1007,9 +1007,9 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * readmenu_toolbar_color.
      */
     @ColorInt
-    private int getMenuBackgroundColor(int i) {
+    private int getMenuBackgroundColor(int style) {
         int i2 = R.color.readmenu_toolbar_color;
-        switch (i) {
+        switch (style) {
             case 8:
                 i2 = R.color.readmenu_toolbar_color_night;
                 break;
@@ -1027,13 +1027,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * Stores the style in menuStyle. showTypefaceSettings later uses it to color the typeface
      * panel.
      */
-    private void applyStyle(int i) {
-        int menuBackgroundColor = getMenuBackgroundColor(i);
+    private void applyStyle(int style) {
+        int menuBackgroundColor = getMenuBackgroundColor(style);
         this.topMenu.setBackgroundColor(-13421773);
         if (this.backgroundView != null) {
             this.backgroundView.setBackgroundColor(menuBackgroundColor);
         }
-        this.menuStyle = i;
+        this.menuStyle = style;
         refreshSeekBarStates();
     }
 
@@ -1093,9 +1093,9 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * Mode 1 is applied only when AppInfo.isNotX86() is true. Other modes are always dispatched,
      * and the list is rebound to move the highlight.
      */
-    private void setPageFlip(int i) {
-        if (AppInfo.isNotX86() || i != 1) {
-            dispatchCommandWithArgs(new TypedPayload(211), new Object[]{Integer.valueOf(i)});
+    private void setPageFlip(int mode) {
+        if (AppInfo.isNotX86() || mode != 1) {
+            dispatchCommandWithArgs(new TypedPayload(211), new Object[]{Integer.valueOf(mode)});
             this.pageFlipAdapter.notifyDataSetChanged();
         }
     }
@@ -1124,12 +1124,12 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * Does nothing while bookmarkContainer is null. z selects the yi_tianjia_shuqian text instead
-     * of tianjia_shuqian; the icon is the same in both cases.
+     * Does nothing while bookmarkContainer is null. marked selects the yi_tianjia_shuqian text
+     * instead of tianjia_shuqian; the icon is the same in both cases.
      */
-    private void setAddBookMarkViews(boolean z) {
+    private void setAddBookMarkViews(boolean marked) {
         if (this.bookmarkContainer != null) {
-            if (z) {
+            if (marked) {
                 bookmarkImage.setImageResource(R.drawable.reader_add_bookmark);
                 bookmarkText.setText(loadString(R.string.yi_tianjia_shuqian));
                 return;
@@ -1140,11 +1140,11 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     }
 
     /**
-     * f is a percentage. For example, 53.7 sets the seek bar to 537 and both labels to "53.7%".
+     * percent is out of 100. For example, 53.7 sets the seek bar to 537 and both labels to "53.7%".
      */
-    private void setChapterProcess(float f) {
-        this.progressSeekBar.setProgress((int) (10.0f * f));
-        String str = new DecimalFormat("#0.0").format(f) + "%";
+    private void setChapterProcess(float percent) {
+        this.progressSeekBar.setProgress((int) (10.0f * percent));
+        String str = new DecimalFormat("#0.0").format(percent) + "%";
         this.progressText.setText(str);
         this.progressTextView.setText(str);
     }
@@ -1152,9 +1152,9 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
     /**
      * ClickGuard throttles repeated taps. true increases the font size, false decreases it.
      */
-    private void setFontSize(boolean z) {
+    private void setFontSize(boolean larger) {
         if (!ClickGuard.shouldBlock()) {
-            dispatchCommandWithArgs(new TypedPayload(213), new Object[]{Boolean.valueOf(z)});
+            dispatchCommandWithArgs(new TypedPayload(213), new Object[]{Boolean.valueOf(larger)});
         }
     }
 
@@ -1162,10 +1162,10 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
      * true shows the selected style (yellow text, select shape). false shows white text with the
      * normal shape. No-op before the font panel is inflated.
      */
-    private void setJianFanTiTextColorAndBg(boolean z) {
+    private void setJianFanTiTextColorAndBg(boolean selected) {
         if (this.jianFanTiButton != null) {
             int i;
-            if (z) {
+            if (selected) {
                 this.jianFanTiButton.setTextColor(getResources().getColor(R.color.color_yellow));
                 i = R.drawable.readmenu_text_shape_select;
             } else {
@@ -1194,13 +1194,13 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
          * Returns null before the fonts load, and for positions past the end.
          */
         @Override
-        public Object getItem(int i) {
-            return (ReaderMenuView2.this.fontItems == null || i >= ReaderMenuView2.this.fontItems.size()) ? null : ReaderMenuView2.this.fontItems.get(i);
+        public Object getItem(int position) {
+            return (ReaderMenuView2.this.fontItems == null || position >= ReaderMenuView2.this.fontItems.size()) ? null : ReaderMenuView2.this.fontItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -1208,7 +1208,7 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
          * through FontManager. A recycled row keeps its holder in the view tag.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Typeface typeface = null;
             TypefaceViewHolder typefaceViewHolder;
             if (view == null) {
@@ -1221,10 +1221,10 @@ public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListe
             // Lookups that throw, such as while fontItems is still null, are logged, and the row
             // is returned unfilled.
             try {
-                FontItem fontItem = ReaderMenuView2.this.fontItems.get(i);
+                FontItem fontItem = ReaderMenuView2.this.fontItems.get(position);
                 typefaceViewHolder.fontNameView.setText(fontItem.name);
                 TextView fontNameView;
-                switch (i) {
+                switch (position) {
                     case 0:
                         fontNameView = typefaceViewHolder.fontNameView;
                         fontNameView.setTypeface(typeface);

@@ -6,8 +6,8 @@ import com.branenex.z.components.entity.LocalBookMarkItem;
 import com.branenex.z.readerengine.entity.qd.ReaderPage;
 
 /**
- * Reader state queried by the menu. Without a listener, ReaderMenuView reports no current chapter,
- * chapters not being split, and an online book.
+ * Reader state queried by the menu. Without a listener, ReaderMenuViewBase reports no current
+ * chapter, chapters not being split, and an online book.
  */
 public interface ReaderMenuListener {
     long[] getPosition();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ReaderMenuManager {
 
     private Activity activity;
-    private ReaderMenuView menuView;
+    private ReaderMenuViewBase menuView;
     private ArrayList<BasePopupWindow> popupWindows;
     private ReaderPopupWindow popupWindow;
     private View anchorView;
@@ -84,7 +84,7 @@ public class ReaderMenuManager {
     /**
      * Returns the reader menu view.
      */
-    public ReaderMenuView getReaderMenuView() {
+    public ReaderMenuViewBase getReaderMenuView() {
         return menuView;
     }
 

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and typeface list). The showing flags record which layer is open so that hideMenu and onDismiss
  * close the right one.
  */
-public class ReaderMenuView2 extends ReaderMenuView implements View.OnClickListener, Handler.Callback {
+public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickListener, Handler.Callback {
     private ImageView imgFeedback;
     private ImageView imgMenuMore;
     private TextView chapterNameView;

@@ -9,10 +9,10 @@ import com.branenex.ui.widget.BasePopupWindow;
  * Popup window for displaying reader menu.
  */
 public class ReaderPopupWindow extends BasePopupWindow {
-    private ReaderMenuView menu;
+    private ReaderMenuViewBase menu;
 
     public ReaderPopupWindow(
-            ReaderMenuView menu, int width,
+            ReaderMenuViewBase menu, int width,
             int height) {
         super(menu, width, height);
         this.menu = menu;

@@ -26,7 +26,7 @@ import com.branenex.ui.widget.CustomToast;
 /**
  * View defining menu look and actions for book reader screen
  */
-public abstract class ReaderMenuView extends LinearLayout {
+public abstract class ReaderMenuViewBase extends LinearLayout {
     protected Activity activity;
     protected ReaderSettings readerSettings;
     protected BookItem bookItem;
@@ -53,7 +53,7 @@ public abstract class ReaderMenuView extends LinearLayout {
      * setupListeners run inside the try, so any Exception or OutOfMemoryError is logged and the
      * view is still constructed, possibly with views or listeners left unset.
      */
-    public ReaderMenuView(Activity activity, ReaderSettings readerSettings,
+    public ReaderMenuViewBase(Activity activity, ReaderSettings readerSettings,
             BookItem bookItem, ReaderMenuListener menuListener) {
         super(activity);
         this.activity = activity;

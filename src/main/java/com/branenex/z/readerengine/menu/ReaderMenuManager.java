@@ -55,7 +55,7 @@ public class ReaderMenuManager {
             ReaderSettings settings, BookItem book,
             ReaderMenuListener listener, View parent) {
         // Replaces any previous menu view on every call.
-        menuView = new ReaderMenuView2(activity, settings, book, listener);
+        menuView = new ReaderMenuView(activity, settings, book, listener);
         menuView.setTag("Reader");
         menuView.setParent(parent);
     }

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and typeface list). The showing flags record which layer is open so that hideMenu and onDismiss
  * close the right one.
  */
-public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickListener, Handler.Callback {
+public class ReaderMenuView extends ReaderMenuViewBase implements View.OnClickListener, Handler.Callback {
     private ImageView imgFeedback;
     private ImageView imgMenuMore;
     private TextView chapterNameView;
@@ -118,7 +118,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
     private ImageView addBookmarkButton;
     private ImageView shareButton;
 
-    public ReaderMenuView2(Activity activity, ReaderSettings settings, BookItem bookItem, ReaderMenuListener listener) {
+    public ReaderMenuView(Activity activity, ReaderSettings settings, BookItem bookItem, ReaderMenuListener listener) {
         super(activity, settings, bookItem, listener);
     }
 
@@ -141,7 +141,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
         ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BookMarkItem> bookMarks = BookMarkManager.getInstance(ReaderMenuView2.this.bookItem.QDBookId, ReaderPreferences.getInstance().getUserId()).getBookMarks();
+                ArrayList<BookMarkItem> bookMarks = BookMarkManager.getInstance(ReaderMenuView.this.bookItem.QDBookId, ReaderPreferences.getInstance().getUserId()).getBookMarks();
                 if (bookMarks.size() > 0) {
                     int startPos = pageItem.getStartPos();
                     int endPos = pageItem.getEndPos();
@@ -151,23 +151,23 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
                         // A bookmark matches when Position equals the first chapter id and
                         // Position2 lies within [startPos, endPos).
                         if (bookMarkItem.Position == chapterIds[0] && bookMarkItem.Position2 >= startPos && bookMarkItem.Position2 < endPos) {
-                            ReaderMenuView2.this.bookMark = bookMarkItem;
-                            ReaderMenuView2.this.pageMarked = true;
-                            ReaderMenuView2.this.settings.post(new Runnable() {
+                            ReaderMenuView.this.bookMark = bookMarkItem;
+                            ReaderMenuView.this.pageMarked = true;
+                            ReaderMenuView.this.settings.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ReaderMenuView2.this.setAddBookMarkViews(true);
+                                    ReaderMenuView.this.setAddBookMarkViews(true);
                                 }
                             });
                             return;
                         }
-                        ReaderMenuView2.this.bookMark = null;
-                        ReaderMenuView2.this.pageMarked = false;
+                        ReaderMenuView.this.bookMark = null;
+                        ReaderMenuView.this.pageMarked = false;
                     }
                     return;
                 }
-                ReaderMenuView2.this.bookMark = null;
-                ReaderMenuView2.this.pageMarked = false;
+                ReaderMenuView.this.bookMark = null;
+                ReaderMenuView.this.pageMarked = false;
             }
         });
     }
@@ -210,7 +210,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
         ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<LocalBookMarkItem> loadLocalBookMarks = BookMarkManager.loadLocalBookMarks(ReaderMenuView2.this.bookItem.BookId);
+                ArrayList<LocalBookMarkItem> loadLocalBookMarks = BookMarkManager.loadLocalBookMarks(ReaderMenuView.this.bookItem.BookId);
                 if (loadLocalBookMarks.size() > 0) {
                     int startPos = pageItem.getStartPos();
                     int endPos = pageItem.getEndPos();
@@ -219,23 +219,23 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
                         LocalBookMarkItem localBookMarkItem = loadLocalBookMarks.get(i);
                         // Position2 must be at least startPos and strictly below endPos.
                         if (localBookMarkItem.Position == chapterIds[0] && localBookMarkItem.Position2 >= startPos && localBookMarkItem.Position2 < endPos) {
-                            ReaderMenuView2.this.localBookMark = localBookMarkItem;
-                            ReaderMenuView2.this.pageMarked = true;
-                            ReaderMenuView2.this.settings.post(new Runnable() {
+                            ReaderMenuView.this.localBookMark = localBookMarkItem;
+                            ReaderMenuView.this.pageMarked = true;
+                            ReaderMenuView.this.settings.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ReaderMenuView2.this.setAddBookMarkViews(true);
+                                    ReaderMenuView.this.setAddBookMarkViews(true);
                                 }
                             });
                             return;
                         }
-                        ReaderMenuView2.this.localBookMark = null;
-                        ReaderMenuView2.this.pageMarked = false;
+                        ReaderMenuView.this.localBookMark = null;
+                        ReaderMenuView.this.pageMarked = false;
                     }
                     return;
                 }
-                ReaderMenuView2.this.localBookMark = null;
-                ReaderMenuView2.this.pageMarked = false;
+                ReaderMenuView.this.localBookMark = null;
+                ReaderMenuView.this.pageMarked = false;
             }
         });
     }
@@ -250,7 +250,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
     private class PageFlipAdapter extends RecyclerView.Adapter<PageFlipAdapter.PageFlipViewHolder> {
         @Override
         public PageFlipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new PageFlipViewHolder(LayoutInflater.from(ReaderMenuView2.this.getContext()).inflate(R.layout.readmenu_pageflip_listitem_layout, parent, false));
+            return new PageFlipViewHolder(LayoutInflater.from(ReaderMenuView.this.getContext()).inflate(R.layout.readmenu_pageflip_listitem_layout, parent, false));
         }
 
         @Override
@@ -266,23 +266,23 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
         public void onBindViewHolder(PageFlipViewHolder holder, final int position) {
             int i;
             TextView textView;
-            if (position == ReaderMenuView2.this.getPageSwitchPosition()) {
-                holder.titleView.setTextColor(ReaderMenuView2.this.activity.getResources().getColor(R.color.color_yellow));
+            if (position == ReaderMenuView.this.getPageSwitchPosition()) {
+                holder.titleView.setTextColor(ReaderMenuView.this.activity.getResources().getColor(R.color.color_yellow));
                 textView = holder.titleView;
                 i = R.drawable.readmenu_text_shape_select;
             } else {
-                holder.titleView.setTextColor(ReaderMenuView2.this.activity.getResources().getColor(R.color.white));
+                holder.titleView.setTextColor(ReaderMenuView.this.activity.getResources().getColor(R.color.white));
                 textView = holder.titleView;
                 i = R.drawable.readmenu_text_shape_normal;
             }
             textView.setBackgroundResource(i);
-            holder.titleView.setText(ReaderMenuView2.this.pageFlipLabels[position]);
+            holder.titleView.setText(ReaderMenuView.this.pageFlipLabels[position]);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A failed lookup or dispatch is logged, and the click does nothing more.
                     try {
-                        ReaderMenuView2.this.setPageFlip(ReaderMenuView2.this.pageFlipValues.get(position));
+                        ReaderMenuView.this.setPageFlip(ReaderMenuView.this.pageFlipValues.get(position));
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -295,7 +295,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
          */
         @Override
         public int getItemCount() {
-            return ReaderMenuView2.this.isOnlineBook() ? ReaderMenuView2.this.pageFlipLabels.length : ReaderMenuView2.this.pageFlipLabels.length - 1;
+            return ReaderMenuView.this.isOnlineBook() ? ReaderMenuView.this.pageFlipLabels.length : ReaderMenuView.this.pageFlipLabels.length - 1;
         }
 
         class PageFlipViewHolder extends RecyclerView.ViewHolder {
@@ -377,18 +377,18 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
             lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    ReaderMenuView2.this.readerSettings.setSystemBrightness(0);
+                    ReaderMenuView.this.readerSettings.setSystemBrightness(0);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = ReaderMenuView2.this.lightSeekBar.getProgress();
+                    int progress = ReaderMenuView.this.lightSeekBar.getProgress();
                     // A released value of 0 is sent as 1. For example, dragging to the far left
                     // dispatches 1.
                     if (progress == 0) {
                         progress = 1;
                     }
-                    ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(219), new Object[]{progress});
+                    ReaderMenuView.this.dispatchCommandWithArgs(new TypedPayload(219), new Object[]{progress});
                 }
 
                 @Override
@@ -436,11 +436,11 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // ClickGuard drops taps that come too quickly. Nothing happens until fontItems
                     // has loaded.
-                    if (!ClickGuard.shouldBlock() && ReaderMenuView2.this.fontItems != null) {
+                    if (!ClickGuard.shouldBlock() && ReaderMenuView.this.fontItems != null) {
                         FontItem fontItem = null;
                         // Exactly one item ends up selected: the one at the clicked position.
-                        for (int i = 0; i < ReaderMenuView2.this.fontItems.size(); i++) {
-                            FontItem item = ReaderMenuView2.this.fontItems.get(i);
+                        for (int i = 0; i < ReaderMenuView.this.fontItems.size(); i++) {
+                            FontItem item = ReaderMenuView.this.fontItems.get(i);
                             if (position == i) {
                                 item.selected = true;
                                 fontItem = item;
@@ -448,27 +448,27 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
                                 item.selected = false;
                             }
                         }
-                        ReaderMenuView2.this.typefaceAdapter.notifyDataSetChanged();
-                        String fontName = ReaderMenuView2.this.loadString(R.string.xitong_ziti);
+                        ReaderMenuView.this.typefaceAdapter.notifyDataSetChanged();
+                        String fontName = ReaderMenuView.this.loadString(R.string.xitong_ziti);
                         // If the clicked position has no item, the system-font label is shown and
                         // null is dispatched.
                         if (fontItem != null) {
                             fontName = fontItem.name;
                         }
-                        ReaderMenuView2.this.typefaceButton.setText(fontName);
-                        ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(233), new Object[]{fontItem});
+                        ReaderMenuView.this.typefaceButton.setText(fontName);
+                        ReaderMenuView.this.dispatchCommandWithArgs(new TypedPayload(233), new Object[]{fontItem});
                     }
                 }
             });
             ExecutorPools.getPool(ExecutorPools.POOL_CACHED).submit(new Runnable() {
                 @Override
                 public void run() {
-                    ReaderMenuView2.this.fontItems = new FontLoader().loadFonts();
-                    ReaderMenuView2.this.settings.post(new Runnable() {
+                    ReaderMenuView.this.fontItems = new FontLoader().loadFonts();
+                    ReaderMenuView.this.settings.post(new Runnable() {
                         @Override
                         public void run() {
-                            ReaderMenuView2.this.typefaceAdapter.notifyDataSetChanged();
-                            ReaderMenuView2.this.typefaceProgress.setVisibility(View.INVISIBLE);
+                            ReaderMenuView.this.typefaceAdapter.notifyDataSetChanged();
+                            ReaderMenuView.this.typefaceProgress.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -617,7 +617,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
         this.bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReaderMenuView2.this.hideMenu();
+                ReaderMenuView.this.hideMenu();
             }
         });
         this.topMenuBox = (RelativeLayout) this.topBar.findViewById(R.id.layoutMenuTopBox);
@@ -891,11 +891,11 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
                     f = 100.0f;
                 }
                 DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-                ReaderMenuView2.this.progressTextView.setText(decimalFormat.format(f) + "%");
-                ReaderMenuView2.this.progressText.setText(decimalFormat.format(f) + "%");
+                ReaderMenuView.this.progressTextView.setText(decimalFormat.format(f) + "%");
+                ReaderMenuView.this.progressText.setText(decimalFormat.format(f) + "%");
                 // The chapter name shown while dragging comes from getChapterNameAt for the
                 // displayed percentage.
-                ReaderMenuView2.this.setChapterName(ReaderMenuView2.this.menuListener.getChapterNameAt(f));
+                ReaderMenuView.this.setChapterName(ReaderMenuView.this.menuListener.getChapterNameAt(f));
             }
 
             @Override
@@ -905,7 +905,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends progress/10 as a float. For example, 537 dispatches 53.7f.
-                ReaderMenuView2.this.dispatchCommandWithArgs(new TypedPayload(206), new Object[]{seekBar.getProgress() * 0.1f});
+                ReaderMenuView.this.dispatchCommandWithArgs(new TypedPayload(206), new Object[]{seekBar.getProgress() * 0.1f});
             }
         });
     }
@@ -964,8 +964,8 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
         post(new Runnable() {
             @Override
             public void run() {
-                ReaderMenuView2.this.chapterNameView.setText(name);
-                ReaderMenuView2.this.chapterNameTop.setText(name);
+                ReaderMenuView.this.chapterNameView.setText(name);
+                ReaderMenuView.this.chapterNameTop.setText(name);
             }
         });
     }
@@ -1187,7 +1187,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
          */
         @Override
         public int getCount() {
-            return ReaderMenuView2.this.fontItems != null ? ReaderMenuView2.this.fontItems.size() : 4;
+            return ReaderMenuView.this.fontItems != null ? ReaderMenuView.this.fontItems.size() : 4;
         }
 
         /**
@@ -1195,7 +1195,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
          */
         @Override
         public Object getItem(int position) {
-            return (ReaderMenuView2.this.fontItems == null || position >= ReaderMenuView2.this.fontItems.size()) ? null : ReaderMenuView2.this.fontItems.get(position);
+            return (ReaderMenuView.this.fontItems == null || position >= ReaderMenuView.this.fontItems.size()) ? null : ReaderMenuView.this.fontItems.get(position);
         }
 
         @Override
@@ -1212,7 +1212,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
             Typeface typeface = null;
             TypefaceViewHolder typefaceViewHolder;
             if (view == null) {
-                view = LayoutInflater.from(ReaderMenuView2.this.getContext()).inflate(R.layout.readmenu_typeface_item, null);
+                view = LayoutInflater.from(ReaderMenuView.this.getContext()).inflate(R.layout.readmenu_typeface_item, null);
                 typefaceViewHolder = new TypefaceViewHolder(view);
                 view.setTag(typefaceViewHolder);
             } else {
@@ -1221,7 +1221,7 @@ public class ReaderMenuView2 extends ReaderMenuViewBase implements View.OnClickL
             // Lookups that throw, such as while fontItems is still null, are logged, and the row
             // is returned unfilled.
             try {
-                FontItem fontItem = ReaderMenuView2.this.fontItems.get(position);
+                FontItem fontItem = ReaderMenuView.this.fontItems.get(position);
                 typefaceViewHolder.fontNameView.setText(fontItem.name);
                 TextView fontNameView;
                 switch (position) {

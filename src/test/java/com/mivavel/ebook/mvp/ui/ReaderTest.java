@@ -213,6 +213,15 @@ public class ReaderTest {
         }
     }
 
+    /** Switches the page-turn mode and reopens chapter 10101 in it. */
+    private static ChapterReader inMode(Activity reader, int mode) throws InterruptedException {
+        TypedPayload payload = new TypedPayload(211);
+        payload.setArgs(new Object[]{mode});
+        ReaderEventBus.getInstance().post(payload);
+        readerView(reader).onChapterChanged(10101);
+        return shown(reader, 10101);
+    }
+
     /** The page view in the page-turn view's current container (content, buy or error page). */
     private static BasePageView currentPage(Activity reader) {
         AbstractPageContainer container = readerView(reader).getPageView().findViewById(R.id.cvCurrentPager);
@@ -370,11 +379,7 @@ public class ReaderTest {
         ActivityController<BookReaderActivity> c = openReader("101", "10101");
         shown(c.get(), 10101);
         for (int mode : new int[]{0, 1, 2, 3, 4, 5, 6}) {
-            TypedPayload payload = new TypedPayload(211);
-            payload.setArgs(new Object[]{mode});
-            ReaderEventBus.getInstance().post(payload);
-            readerView(c.get()).onChapterChanged(10101);
-            ChapterReader reader = shown(c.get(), 10101);
+            ChapterReader reader = inMode(c.get(), mode);
             int pages = reader.getPageCount();
             for (int i = 0; i < pages; i++) {
                 if (mode == 6) {
@@ -408,11 +413,7 @@ public class ReaderTest {
         ActivityController<BookReaderActivity> c = openReader("101", "10101");
         shown(c.get(), 10101);
         for (int mode : new int[]{2, 3, 4, 5}) {
-            TypedPayload payload = new TypedPayload(211);
-            payload.setArgs(new Object[]{mode});
-            ReaderEventBus.getInstance().post(payload);
-            readerView(c.get()).onChapterChanged(10101);
-            ChapterReader reader = shown(c.get(), 10101);
+            ChapterReader reader = inMode(c.get(), mode);
             boolean vertical = mode >= 4;
             waitFor(() -> ChapterManager.getInstance(101).isChapterCached(10102));
             // The chapter's two pages: a turn within it, then one into the next chapter.
@@ -776,11 +777,7 @@ public class ReaderTest {
         ReaderSettings size = ReaderSettings.getInstance();
         Canvas screen = new Canvas(Bitmap.createBitmap(size.getEngineViewWidth(), size.getEngineViewHeight(), Bitmap.Config.ARGB_8888));
         for (int mode : new int[]{2, 3, 4, 5}) {
-            TypedPayload payload = new TypedPayload(211);
-            payload.setArgs(new Object[]{mode});
-            ReaderEventBus.getInstance().post(payload);
-            readerView(c.get()).onChapterChanged(10101);
-            ChapterReader reader = shown(c.get(), 10101);
+            ChapterReader reader = inMode(c.get(), mode);
             boolean vertical = mode >= 4;
             drag(c.get(), vertical, true, true, 0.8f, 0.7f, 0.75f, 0.8f);
             frames(c.get());

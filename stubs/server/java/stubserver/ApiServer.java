@@ -219,13 +219,12 @@ public final class ApiServer {
             return r;
         }
         byte[] body = readAll(ex.getRequestBody());
-        // The app sends "Content-Encoding: gzip" on plain bodies, so the header is ignored; a body
-        // that really is gzip (by its magic bytes) is unpacked.
-        if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+        // A body declared gzip is unpacked; one that is not gzip is refused.
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             try {
                 body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
-            } catch (IOException ignored) {
-                // not gzip after all
+            } catch (IOException e) {
+                throw new IllegalArgumentException("body is not gzip as its Content-Encoding says", e);
             }
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");

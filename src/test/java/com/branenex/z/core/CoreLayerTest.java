@@ -14,6 +14,7 @@ import com.branenex.z.components.entity.ChapterItem;
 import com.branenex.z.components.preferences.ReaderPreferences;
 import com.branenex.z.components.settings2.ReaderSettings;
 import com.branenex.z.core.error.ErrorMessages;
+import com.branenex.z.core.file.FileUtils;
 import com.branenex.z.core.image.BitmapCache;
 import com.branenex.z.core.network.HttpManager;
 import com.branenex.z.core.network.ResponseMapper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
@@ -100,6 +102,23 @@ public class CoreLayerTest {
         assertTrue(dao.updateChapters(update));
         assertEquals(1, new ChapterDao(77, 5).queryChapters().get(1).Paid);
         assertTrue(new ChapterDao(78, 5).queryChapters().isEmpty());
+
+        // A list that holds a chapter already stored still inserts the new ones.
+        ArrayList<ChapterItem> again = new ArrayList<>();
+        again.add(chapter(11, "One", 0));
+        again.add(chapter(13, "Three", 2));
+        assertTrue(dao.insertChapters(again));
+        assertEquals(3, dao.queryChapters().size());
+    }
+
+    @Test
+    public void oldFileIsCopiedIntoFoldersNotYetMade() {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File old = new File(dir, "old.db");
+        assertTrue(FileUtils.writeText(old, "rows", "UTF-8"));
+        File copy = new File(dir, "a/b/new.db");
+        FileUtils.copyFile(old, copy, true);
+        assertEquals("rows", FileUtils.readText(copy));
     }
 
     @Test
@@ -145,7 +164,9 @@ public class CoreLayerTest {
         server.createContext("/ok", exchange -> reply(exchange, 200, "{\"error\":0}"));
         server.createContext("/post", exchange -> {
             String form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
-            reply(exchange, 200, "{\"form\":\"" + form + "\"}");
+            // A plain form must not be declared gzip.
+            boolean encoded = exchange.getRequestHeaders().containsKey("Content-Encoding");
+            reply(exchange, encoded ? 415 : 200, "{\"form\":\"" + form + "\"}");
         });
         server.createContext("/gone", exchange -> reply(exchange, 404, "no"));
         server.start();

@@ -69,14 +69,9 @@ public class ChapterDao extends BaseDao {
                     sqLiteStatement.bindLong(8, item.ExpiredTime);
                     sqLiteStatement.bindLong(9, item.ShowOrder);
                     sqLiteStatement.bindLong(10, item.Paid);
-                    long id = sqLiteStatement.executeInsert();
-                    // Returning before setTransactionSuccessful makes the finally block roll back
-                    // every row inserted in this call.
-                    if (id == -1) {
-                        return false;
-                    } else {
-                        continue;
-                    }
+                    // A chapter already stored is skipped by OR IGNORE (executeInsert gives -1);
+                    // the others are still inserted.
+                    sqLiteStatement.executeInsert();
                 }
                 database.setTransactionSuccessful();
             }

@@ -61,18 +61,16 @@ public class FileUtils {
             if (!file.getParentFile().exists()) {
                 ensureExists(file.getParentFile(), false);
             }
+            if (isFile) {
+                try {
+                    file.createNewFile();
+                }
+                catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
             else {
-                if (isFile) {
-                    try {
-                        file.createNewFile();
-                    }
-                    catch (IOException e) {
-                        Logger.logException(e);
-                    }
-                }
-                else {
-                    file.mkdirs();
-                }
+                file.mkdirs();
             }
         }
     }

@@ -53,7 +53,7 @@ public class PostTask implements Runnable, OkHttpService.Detachable {
         if (tag != null) {
             requestBuilder.tag(tag);
         }
-        OkHttpService.addGzipHeader(requestBuilder, config);
+        // The form goes plain, so no gzip Content-Encoding is declared for it.
         Request request = requestBuilder.build();
         Response response;
         try {

@@ -103,10 +103,10 @@ public class ChapterReader extends BaseReader {
     public boolean moveToNextPage() throws Exception {
         if (hasAdjacentPage(true)) {
             int nextIndex;
-            // While ChapterManager is refreshing, the chapter index captured in loadBook is
-            // reloaded instead of advancing. The refresh flag is consumed here.
+            // While ChapterManager is refreshing, the index stored in loadBook plus one is used;
+            // the refresh flag is consumed here.
             if (ChapterManager.getInstance(bookId).isRefreshing()) {
-                nextIndex = chapterIndex;
+                nextIndex = chapterIndex + 1;
                 ChapterManager.getInstance(bookId).setRefreshing(false);
             } else {
                 nextIndex = getChapterIndex() + 1;

@@ -48,8 +48,8 @@ public class PageTurnGuideView extends LinearLayout
 
     public void recycle()
     {
+        // The icon's bitmap belongs to the shared resource cache, so it is released, not recycled.
         if(bitmap!=null) {
-            bitmap.recycle();
             bitmap = null;
         }
     }

@@ -173,7 +173,10 @@ public class RetrofitClient {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
-                requestBuilder.addHeader("Content-Encoding", "gzip");
+                // A body is sent plain, so only a request without one is marked gzip.
+                if (chain.request().body() == null) {
+                    requestBuilder.addHeader("Content-Encoding", "gzip");
+                }
                 requestBuilder.addHeader("Content-Language", locale);
                 Request request = requestBuilder.build();
                 return chain.proceed(request);

@@ -81,6 +81,9 @@ public class BookShelfAdapter extends BaseListAdapter<Book> {
         int preItemCount = this.items.size();
         if (this.items.addAll(items)) {
             notifyItemRangeInserted(preItemCount, items.size());
+            // The add slot moves to the end without a rebind, so its tap would keep the old
+            // position; rebinding it gives the new one.
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 

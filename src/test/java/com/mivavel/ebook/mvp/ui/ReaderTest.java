@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -675,6 +676,12 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         PopupWindow guide = shadowOf(app).getLatestPopupWindow();
         assertTrue(guide.getContentView() instanceof PageTurnGuideView);
+        // Any touch closes the guide; the icon it drew stays usable for the next one to draw it.
+        guide.getContentView().draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        guide.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guide.isShowing());
+        assertFalse(((BitmapDrawable) app.getResources().getDrawable(R.drawable.v5_read_yindao_icon)).getBitmap().isRecycled());
         View menu = menu(c.get());
         menu.findViewById(R.id.reading_download).performClick();
         waitFor(() -> toasts().contains("Download finished"));

@@ -49,9 +49,7 @@ public class PageTurnGuideView extends LinearLayout
     public void recycle()
     {
         // The icon's bitmap belongs to the shared resource cache, so it is released, not recycled.
-        if(bitmap!=null) {
-            bitmap = null;
-        }
+        bitmap = null;
     }
 
     @Override
